@@ -1,0 +1,3 @@
+package com.garnorio.xiuxianba.ui;
+
+public class SearchNearGroupActivity {}

@@ -1,0 +1,3 @@
+package com.garnorio.xiuxianba.util.a;
+
+public abstract class Codec {}

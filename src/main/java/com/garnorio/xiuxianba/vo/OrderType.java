@@ -1,0 +1,8 @@
+package com.garnorio.xiuxianba.vo;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public enum OrderType {
+    SERVER,DASHANG,PIC,TUIGUANG,HUIYUAN,TOUSU;
+}
