@@ -147,7 +147,7 @@ public interface XiuxianKaService {
     Call<ResponseObject> obtainImageToken(@Path("userId") int userId);
 
     //获取图片token
-    @GET("entrance/obtainImageToken/{userId}{userId}")
+    @GET("entrance/obtainImageToken/{userId}")
     Call<ResponseObject> getToken(@Path("userId") int userId);
 
     //获取js详情

@@ -1,6 +1,8 @@
 package com.garnorio.xiuxianba.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garnorio.xiuxianba.common.CommonConstants;
 import com.garnorio.xiuxianba.server.ResponseObject;
@@ -12,6 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import java.util.concurrent.Executor;
 
 /**
  * Holds the one Retrofit client and service used for all server calls.
@@ -35,6 +39,15 @@ public class XiuxiankaServiceManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
+                .callbackExecutor(new Executor() {
+                    // Callbacks run on the main thread, as Retrofit does by itself on a phone.
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
 
         // Annotations are checked when each method is first called, not here.

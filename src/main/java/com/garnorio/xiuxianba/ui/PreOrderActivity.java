@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.common.CommonConstants;
 import com.garnorio.xiuxianba.entity.OrderState;
-import com.garnorio.xiuxianba.entity.OrderType;
+import com.garnorio.xiuxianba.vo.OrderType;
 import com.garnorio.xiuxianba.entity.PayResult;
 import com.garnorio.xiuxianba.server.RequestObject;
 import com.garnorio.xiuxianba.server.ResponseObject;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.adapter.TobeVipAdapter;
 import com.garnorio.xiuxianba.common.CommonConstants;
-import com.garnorio.xiuxianba.entity.OrderType;
+import com.garnorio.xiuxianba.vo.OrderType;
 import com.garnorio.xiuxianba.server.RequestObject;
 import com.garnorio.xiuxianba.server.ResponseObject;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;

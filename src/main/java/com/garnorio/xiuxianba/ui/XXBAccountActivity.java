@@ -16,7 +16,7 @@ import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.adapter.PayAdapter;
 import com.garnorio.xiuxianba.adapter.SelectMoneyAdapter;
 import com.garnorio.xiuxianba.common.CommonConstants;
-import com.garnorio.xiuxianba.entity.OrderType;
+import com.garnorio.xiuxianba.vo.OrderType;
 import com.garnorio.xiuxianba.server.ResponseObject;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
 import com.garnorio.xiuxianba.util.JSONUtil;

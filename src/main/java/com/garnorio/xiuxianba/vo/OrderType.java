@@ -4,5 +4,5 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public enum OrderType {
-    SERVER,DASHANG,PIC,TUIGUANG,HUIYUAN,TOUSU;
+    SERVER,DASHANG,PIC,TUIGUANG,HUIYUAN,TOUSU,CHONGZHI,INKE;
 }

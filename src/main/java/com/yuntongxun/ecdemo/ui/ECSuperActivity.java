@@ -1,0 +1,181 @@
+package com.yuntongxun.ecdemo.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.garnorio.xiuxianba.XXBApplication;
+import com.garnorio.xiuxianba.manager.DataCleanManager;
+import com.garnorio.xiuxianba.retrofit.RetrofitProgressDialog;
+import com.garnorio.xiuxianba.retrofit.XiuxiankaServiceManager;
+import com.garnorio.xiuxianba.server.ResponseObject;
+import com.garnorio.xiuxianba.ui.LoginActivity;
+import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Base of the app's screens. onCreate reads the logged-in user's data from the preferences and
+ * sets the content view from getLayoutId(). As the Retrofit callback of its screens it does what
+ * FragmentTemplate does for fragments: dismisses the progress dialog, forces a logout on
+ * responseStatus -200 and otherwise stores the account and ad flags the server sends with every
+ * answer. Subclasses calling super.onResponse/onFailure get that.
+ */
+public abstract class ECSuperActivity extends FragmentActivity implements Callback<ResponseObject> {
+
+    /** The logged-in user's id (pref "userId"), 0 when nobody is logged in. */
+    protected int userId;
+    protected String nickname;
+    protected String headerImages;
+    protected int sex;
+    /** The customer-service user id (pref "comtumeerId"). */
+    protected int customerId;
+    protected XXBApplication application;
+    protected XiuxiankaServiceManager xiuxiankaServiceManager;
+
+    /** Receives the actions given to registerReceiver(String[]) and hands them to handleReceiver. */
+    private BroadcastReceiver mInternalReceiver;
+
+    /** The layout set as content view in onCreate; 0 or less sets none. */
+    protected abstract int getLayoutId();
+
+    /** -1: no title layout; the screens build their title bar from their own layout. */
+    public int getTitleLayout() {
+        return -1;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = XXBApplication.getInstance();
+        xiuxiankaServiceManager = XiuxiankaServiceManager.getInstances();
+        userId = (Integer) FreebarSharedPreferences.getData(this, "userId", 0);
+        nickname = (String) FreebarSharedPreferences.getData(this, "nickname", "");
+        headerImages = (String) FreebarSharedPreferences.getData(this, "headerImages", "");
+        sex = (Integer) FreebarSharedPreferences.getData(this, "sex", 0);
+        customerId = (Integer) FreebarSharedPreferences.getData(this, "comtumeerId", 0);
+
+        int layoutId = getLayoutId();
+        if (layoutId > 0) {
+            setContentView(layoutId);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInternalReceiver != null) {
+            unregisterReceiver(mInternalReceiver);
+            mInternalReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Registers for the given broadcast actions; each one received goes to handleReceiver. A
+     * second call replaces the first. Unregistered in onDestroy.
+     */
+    protected void registerReceiver(String[] actions) {
+        if (actions == null) {
+            return;
+        }
+        if (mInternalReceiver != null) {
+            unregisterReceiver(mInternalReceiver);
+        }
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        mInternalReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent != null) {
+                    handleReceiver(context, intent);
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            // The app's own broadcasts only; required for newer target SDKs.
+            registerReceiver(mInternalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mInternalReceiver, filter);
+        }
+    }
+
+    /** Called for every broadcast registered with registerReceiver(String[]). */
+    protected void handleReceiver(Context context, Intent intent) {
+    }
+
+    /** Hides the soft keyboard of this window. */
+    public void hideSoftKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        View focus = getCurrentFocus();
+        IBinder token = focus != null ? focus.getWindowToken() : getWindow().getDecorView().getWindowToken();
+        if (token != null) {
+            imm.hideSoftInputFromWindow(token, 0);
+        }
+    }
+
+    public Activity getActionBarActivityContext() {
+        return this;
+    }
+
+    @Override
+    public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+        RetrofitProgressDialog.dismissProgressDialog();
+        ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            return;
+        }
+        if (responseObject.getResponseStatus() == -200) {
+            // -200: the server ended the session; log out, clear local data, back to login.
+            Intent outIntent = new Intent(XXBApplication.getInstance(), LoginActivity.class);
+            SDKCoreHelper.logout(false);
+            DataCleanManager.cleanSharedPreference(XXBApplication.getInstance());
+            SharedPreferences sharedPreferences = XXBApplication.getInstance().getSharedPreferences("save_file_name", Context.MODE_PRIVATE);
+            FreebarSharedPreferences.removeAll(sharedPreferences);
+            SharedPreferences sharedPreferences1 = XXBApplication.getInstance().getSharedPreferences("com.yuntongxun.ecdemo_preferences", Context.MODE_PRIVATE);
+            FreebarSharedPreferences.removeAll(sharedPreferences1);
+            outIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            XXBApplication.getInstance().startActivity(outIntent);
+        } else {
+            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "comtumeerId", responseObject.getCustomerId());
+            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "comtume_number", responseObject.getCustomePhone());
+            // Only a 1 is stored; a later 0 does not undo it.
+            if (responseObject.getIsHy() == 1) {
+                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "is_hy", responseObject.getIsHy());
+            }
+            String adSdk = responseObject.getAndroid_AD_SDK();
+            if (!TextUtils.isEmpty(adSdk)) {
+                // "a;b": the whole list is kept and its first entry becomes the current key.
+                String[] keySet = adSdk.split(";");
+                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "Android_AD_SDK_ARRAY", adSdk);
+                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "Android_AD_SDK", keySet[0]);
+            }
+            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "SHOW_AD", responseObject.isWhether_show_ad());
+            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "SHOW_H_AD", responseObject.isWhether_show_h_ad());
+            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "FLOW_AD_STEP", responseObject.getFlowAdStep());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ResponseObject> call, Throwable t) {
+        RetrofitProgressDialog.dismissProgressDialog();
+        Log.e(getClass().getSimpleName(), "request failed: " + t);
+    }
+}

@@ -1,0 +1,185 @@
+package com.yuntongxun.ecdemo.ui.chatting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecdemo.common.utils.ToastUtil;
+import com.yuntongxun.ecdemo.core.ClientUser;
+import com.yuntongxun.ecdemo.storage.ContactSqlManager;
+import com.yuntongxun.ecdemo.ui.ECSuperActivity;
+import com.yuntongxun.ecdemo.ui.contact.ECContacts;
+import com.yuntongxun.ecsdk.ECChatManager;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECCallMessageBody;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 1:1 chat with one IM account (extra RECIPIENTS, titled CONTACT_USER): the conversation's
+ * messages, oldest first, and an input with a send button.
+ */
+public class ChattingActivity extends ECSuperActivity implements View.OnClickListener {
+
+    /** The peer's IM account (a phone number). */
+    public static final String RECIPIENTS = "recipients";
+    /** The name shown as title. */
+    public static final String CONTACT_USER = "contact_user";
+
+    private String mRecipients;
+    private String mContactName;
+    private ListView mListView;
+    private EditText mInput;
+    private final MessageAdapter mAdapter = new MessageAdapter();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ec_chatting_activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mListView = (ListView) findViewById(R.id.ec_chatting_list);
+        mInput = (EditText) findViewById(R.id.ec_chatting_input);
+        Button send = (Button) findViewById(R.id.ec_chatting_send);
+        send.setOnClickListener(this);
+        mListView.setAdapter(mAdapter);
+        readIntent();
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntent();
+        refresh();
+    }
+
+    private void readIntent() {
+        mRecipients = getIntent().getStringExtra(RECIPIENTS);
+        mContactName = getIntent().getStringExtra(CONTACT_USER);
+        if (TextUtils.isEmpty(mContactName) && mRecipients != null) {
+            ECContacts contact = ContactSqlManager.getContact(mRecipients);
+            mContactName = contact != null && !TextUtils.isEmpty(contact.getNickname())
+                    ? contact.getNickname() : mRecipients;
+        }
+        ((TextView) findViewById(R.id.ec_chatting_title)).setText(mContactName);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    private void refresh() {
+        mAdapter.setMessages(ECDevice.getECChatManager().getMessages(mRecipients));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() != R.id.ec_chatting_send) {
+            return;
+        }
+        String text = mInput.getText().toString().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setTo(mRecipients);
+        msg.setBody(new ECTextMessageBody(text));
+        ECDevice.getECChatManager().sendMessage(msg, new ECChatManager.OnSendMessageListener() {
+            @Override
+            public void onSendMessageComplete(ECError error, ECMessage message) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (error.errorCode == ECError.SUCCESS) {
+                    mInput.setText("");
+                    refresh();
+                } else {
+                    ToastUtil.showMessage(getString(R.string.ec_chatting_send_failed, error.errorCode));
+                }
+            }
+
+            @Override
+            public void onProgress(String msgId, int total, int progress) {
+            }
+        });
+    }
+
+    private String senderName(ECMessage msg) {
+        if (msg.getDirection() == ECMessage.Direction.RECEIVE) {
+            return mContactName;
+        }
+        ClientUser me = CCPAppManager.getClientUser();
+        if (me != null && !TextUtils.isEmpty(me.getUserName())) {
+            return me.getUserName();
+        }
+        return msg.getFrom();
+    }
+
+    private static String messageText(ECMessage msg) {
+        if (msg.getBody() instanceof ECTextMessageBody) {
+            return ((ECTextMessageBody) msg.getBody()).getMessage();
+        }
+        if (msg.getBody() instanceof ECCallMessageBody) {
+            return ((ECCallMessageBody) msg.getBody()).getCallText();
+        }
+        return "";
+    }
+
+    private class MessageAdapter extends BaseAdapter {
+
+        private final List<ECMessage> mMessages = new ArrayList<ECMessage>();
+
+        void setMessages(List<ECMessage> messages) {
+            mMessages.clear();
+            mMessages.addAll(messages);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mMessages.size();
+        }
+
+        @Override
+        public ECMessage getItem(int position) {
+            return mMessages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            ECMessage msg = getItem(position);
+            TextView head = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView body = (TextView) convertView.findViewById(android.R.id.text2);
+            head.setText(senderName(msg) + "  "
+                    + DateFormat.format("MM-dd HH:mm", msg.getMsgTime()));
+            body.setText(messageText(msg));
+            return convertView;
+        }
+    }
+}

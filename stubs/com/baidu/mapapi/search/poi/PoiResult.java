@@ -1,0 +1,23 @@
+// Stand-in for the Baidu search SDK's PoiResult, not served by any registry.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.CityInfo;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The answer to a POI search. */
+public class PoiResult extends SearchResult {
+    private final List<PoiInfo> allPoi = new ArrayList<PoiInfo>();
+    private final List<CityInfo> suggestCityList = new ArrayList<CityInfo>();
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+
+    public List<CityInfo> getSuggestCityList() {
+        return suggestCityList;
+    }
+}

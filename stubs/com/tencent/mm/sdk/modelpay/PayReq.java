@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk.modelpay), not served by any registry.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/** A payment request. */
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

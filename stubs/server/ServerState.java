@@ -1,0 +1,459 @@
+// Stand-in for the app's own server, which can't be had: the in-memory state of the stand-in
+// backend (users, technicians, stores, reviews, follows, tokens, codes, uploaded files), loaded
+// from the data file server/data.json.
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Everything the stand-in server knows. Not thread-safe: the server calls it under its own lock.
+ */
+final class ServerState {
+
+    static final String DATA_RESOURCE = "server/data.json";
+    static final String DATA_FILE = "stubs/server/data.json";
+    static final String PRESET_PREFIX = "/files/preset/";
+
+    /** Amounts in fen. */
+    static final class Wallet {
+        int allCount;
+        int tgCount;
+        int historyCount;
+        int zhongJiFen;
+    }
+
+    /** One service a technician offers; sprice in yuan. */
+    static final class Service {
+        String sindex;
+        String sdescribe;
+        double sprice;
+    }
+
+    static final class User {
+        int id;
+        String phone;
+        String password;
+        String nickname;
+        int sex;
+        String birthday;
+        String head;
+        String inviteCode;
+        int invitedBy;
+        int isJs;
+        String jsState;
+        String vip;
+        String sign;
+        Wallet wallet;
+        long updatetime;
+        // technicians only
+        String city;
+        double lat;
+        double lon;
+        int storeId;
+        String employeeNumber;
+        int lineState;
+        int ordersCount;
+        int satisfaction;
+        List<Service> services;
+        List<String> schedule;
+        List<String> images;
+        long minutesAgo;
+    }
+
+    static final class Store {
+        int id;
+        String name;
+        String city;
+        double lat;
+        double lon;
+        String locationdes;
+        String worktime;
+    }
+
+    static final class Review {
+        int jsId;
+        int userId;
+        String comment;
+        int satisfaction;
+        long minutesAgo;
+        long updatetime;
+    }
+
+    /** The shape of data.json. */
+    static final class Data {
+        int customerService;
+        List<String> cities;
+        List<Store> stores;
+        List<User> users;
+        List<Review> reviews;
+        Map<String, List<Integer>> follows;
+    }
+
+    final String baseUrl;
+    final SecureRandom random = new SecureRandom();
+    final long startTime = System.currentTimeMillis();
+
+    int customerServiceId;
+    final List<String> cities = new ArrayList<>();
+    final Map<Integer, Store> stores = new LinkedHashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final List<Review> reviews = new ArrayList<>();
+    /** follower id -> ids of the users followed */
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** access token -> user id */
+    final Map<String, Integer> tokens = new HashMap<>();
+    /** phone -> last validate code sent */
+    final Map<String, String> codes = new HashMap<>();
+    /** upload token -> the user id path segment it was asked with */
+    final Map<String, String> uploadTokens = new HashMap<>();
+    /** "dir/name" -> bytes */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    ServerState(String baseUrl) {
+        this.baseUrl = baseUrl;
+        load();
+    }
+
+    private void load() {
+        Data data;
+        try (Reader reader = openData()) {
+            data = new Gson().fromJson(reader, Data.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: cannot read " + DATA_RESOURCE, e);
+        }
+        customerServiceId = data.customerService;
+        if (data.cities != null) {
+            cities.addAll(data.cities);
+        }
+        if (data.stores != null) {
+            for (Store s : data.stores) {
+                stores.put(s.id, s);
+            }
+        }
+        if (data.users != null) {
+            for (User u : data.users) {
+                u.head = expand(u.head);
+                if (u.images == null) {
+                    u.images = new ArrayList<>();
+                }
+                for (int i = 0; i < u.images.size(); i++) {
+                    u.images.set(i, expand(u.images.get(i)));
+                }
+                if (u.services == null) {
+                    u.services = new ArrayList<>();
+                }
+                if (u.schedule == null) {
+                    u.schedule = new ArrayList<>();
+                }
+                if (u.wallet == null) {
+                    u.wallet = new Wallet();
+                }
+                if (u.jsState == null) {
+                    u.jsState = u.isJs == 1 ? "PASS" : "";
+                }
+                u.updatetime = startTime - u.minutesAgo * 60000L;
+                users.put(u.id, u);
+            }
+        }
+        if (data.reviews != null) {
+            for (Review r : data.reviews) {
+                r.updatetime = startTime - r.minutesAgo * 60000L;
+                reviews.add(r);
+            }
+        }
+        if (data.follows != null) {
+            for (Map.Entry<String, List<Integer>> e : data.follows.entrySet()) {
+                follows.put(Integer.valueOf(e.getKey()), new LinkedHashSet<>(e.getValue()));
+            }
+        }
+    }
+
+    private static Reader openData() throws IOException {
+        InputStream in = ServerState.class.getClassLoader().getResourceAsStream(DATA_RESOURCE);
+        if (in == null) {
+            File f = new File(DATA_FILE);
+            if (!f.exists()) {
+                throw new IOException("neither the class path resource " + DATA_RESOURCE + " nor the file "
+                        + f.getAbsolutePath() + " exists");
+            }
+            in = Files.newInputStream(f.toPath());
+        }
+        return new InputStreamReader(in, StandardCharsets.UTF_8);
+    }
+
+    /** A preset image path of the data file becomes a URL of this server, with a picture behind it. */
+    private String expand(String path) {
+        if (path == null || !path.startsWith(PRESET_PREFIX)) {
+            return path;
+        }
+        String key = path.substring("/files/".length());
+        if (!files.containsKey(key)) {
+            files.put(key, solidPng(96, 96, key.hashCode()));
+        }
+        return baseUrl + path.substring(1);
+    }
+
+    // ---- look-ups ----
+
+    User userByPhone(String phone) {
+        if (phone == null) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByInviteCode(String code) {
+        if (code == null || code.isEmpty()) {
+            return null;
+        }
+        for (User u : users.values()) {
+            if (code.equalsIgnoreCase(u.inviteCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        Integer id = tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    List<User> technicians() {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.isJs == 1) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    List<Review> reviewsOf(int jsId) {
+        List<Review> list = new ArrayList<>();
+        for (Review r : reviews) {
+            if (r.jsId == jsId) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    Set<Integer> followsOf(int userId) {
+        Set<Integer> set = follows.get(userId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            follows.put(userId, set);
+        }
+        return set;
+    }
+
+    User customerService() {
+        return users.get(customerServiceId);
+    }
+
+    boolean isVip(User u) {
+        return u != null && u.vip != null && !u.vip.isEmpty();
+    }
+
+    // ---- creation ----
+
+    int nextUserId() {
+        int max = 0;
+        for (int id : users.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
+    }
+
+    String newToken() {
+        String t;
+        do {
+            t = randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32);
+        } while (tokens.containsKey(t) || uploadTokens.containsKey(t));
+        return t;
+    }
+
+    String newInviteCode() {
+        String c;
+        do {
+            c = randomText("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
+        } while (userByInviteCode(c) != null);
+        return c;
+    }
+
+    String newValidateCode() {
+        return randomText("0123456789", 6);
+    }
+
+    private String randomText(String alphabet, int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return sb.toString();
+    }
+
+    // ---- computed values ----
+
+    /** Great-circle distance in metres. */
+    static double haversine(double lat1, double lon1, double lat2, double lon2) {
+        double r = 6371000d;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * r * Math.asin(Math.min(1d, Math.sqrt(a)));
+    }
+
+    /** "850m" under a kilometre, else "1.2km". */
+    static String formatDistance(double metres) {
+        if (metres < 1000) {
+            return Math.round(metres) + "m";
+        }
+        return String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000d);
+    }
+
+    /** {year, month, day} from "1988-6-5", or null. */
+    static int[] parseBirthday(String birthday) {
+        if (birthday == null) {
+            return null;
+        }
+        String[] p = birthday.trim().split("-");
+        if (p.length != 3) {
+            return null;
+        }
+        try {
+            return new int[]{Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static int age(String birthday) {
+        int[] b = parseBirthday(birthday);
+        if (b == null) {
+            return 0;
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int age = today.getYear() - b[0];
+        if (today.getMonthValue() < b[1] || (today.getMonthValue() == b[1] && today.getDayOfMonth() < b[2])) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+
+    private static final int[] SIGN_START_DAY = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final String[] SIGNS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
+            "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+
+    /** The star sign of a birthday, e.g. "白羊座"; "" when the birthday is unknown. */
+    static String xingzuo(String birthday) {
+        int[] b = parseBirthday(birthday);
+        if (b == null || b[1] < 1 || b[1] > 12) {
+            return "";
+        }
+        int m = b[1];
+        return b[2] < SIGN_START_DAY[m - 1] ? SIGNS[m - 1] : SIGNS[m];
+    }
+
+    /** Mean review score of a technician, or the start-data score while there is no review. */
+    int satisfaction(User js) {
+        List<Review> list = reviewsOf(js.id);
+        if (list.isEmpty()) {
+            return js.satisfaction;
+        }
+        int sum = 0;
+        for (Review r : list) {
+            sum += r.satisfaction;
+        }
+        return Math.round((float) sum / list.size());
+    }
+
+    // ---- pictures ----
+
+    /** A one-colour RGB PNG, for the preset pictures the data file names. */
+    static byte[] solidPng(int w, int h, int seed) {
+        int rgb = 0x808080 | (seed & 0x7f7f7f);
+        byte[] raw = new byte[h * (1 + w * 3)];
+        int i = 0;
+        for (int y = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            int n = deflater.deflate(buf);
+            z.write(buf, 0, n);
+        }
+        deflater.end();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        byte[] ihdr = new byte[13];
+        putInt(ihdr, 0, w);
+        putInt(ihdr, 4, h);
+        ihdr[8] = 8;  // bit depth
+        ihdr[9] = 2;  // RGB
+        chunk(out, "IHDR", ihdr);
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] len = new byte[4];
+        putInt(len, 0, data.length);
+        out.write(len, 0, 4);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        byte[] c = new byte[4];
+        putInt(c, 0, (int) crc.getValue());
+        out.write(c, 0, 4);
+    }
+
+    private static void putInt(byte[] b, int off, int v) {
+        b[off] = (byte) (v >>> 24);
+        b[off + 1] = (byte) (v >>> 16);
+        b[off + 2] = (byte) (v >>> 8);
+        b[off + 3] = (byte) v;
+    }
+}

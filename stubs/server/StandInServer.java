@@ -1,0 +1,472 @@
+// Stand-in for the app's own server, which can't be had: a small HTTP server on localhost that
+// answers the paths of the app's XiuxianKaService with ResponseObject JSON computed from the
+// in-memory state in ServerState, and stores and serves the files of the upload stand-in.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.Endpoints.Answer;
+import server.Endpoints.Req;
+import server.ServerState.User;
+
+/**
+ * The stand-in app server. {@link #start()} runs it on localhost:{@value #DEFAULT_PORT}, the
+ * app's CommonConstants.SERVER_HOST_URL. Besides the API paths it has
+ * POST /upload/&lt;token&gt;?dir=..&amp;name=.. (file bytes in the body; answers the file's URL as plain
+ * text, 403 for an unknown token) and GET /files/&lt;dir&gt;/&lt;name&gt;.
+ */
+public final class StandInServer {
+
+    public static final int DEFAULT_PORT = 18960;
+
+    private static StandInServer running;
+
+    private interface Handler {
+        Answer handle(Req r);
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] pattern;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.pattern = path.split("/", -1);
+            this.handler = handler;
+        }
+
+        /** The values of the {..} segments, or null when the path is not this route's. */
+        List<String> match(String method, String[] segments) {
+            if (!this.method.equals(method) || segments.length != pattern.length) {
+                return null;
+            }
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < pattern.length; i++) {
+                if (pattern[i].startsWith("{")) {
+                    values.add(segments[i]);
+                } else if (!pattern[i].equals(segments[i])) {
+                    return null;
+                }
+            }
+            return values;
+        }
+    }
+
+    private final int port;
+    private final String baseUrl;
+    private final HttpServer http;
+    private final List<Route> routes = new ArrayList<>();
+    private ServerState state;
+    private Endpoints endpoints;
+
+    private StandInServer(int port) throws IOException {
+        this.port = port;
+        this.baseUrl = "http://localhost:" + port + "/";
+        reset();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    dispatch(exchange);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "application/json;charset=UTF-8",
+                            utf8(response(Answer.fail("服务器内部错误"), null).toString()));
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        addRoutes();
+    }
+
+    /**
+     * Starts the server on {@value #DEFAULT_PORT}, or returns the one this JVM already runs.
+     *
+     * @throws IllegalStateException when the port is taken by something else (for example a
+     *                               stand-in server in another process)
+     */
+    public static synchronized StandInServer start() {
+        return start(DEFAULT_PORT);
+    }
+
+    /** As {@link #start()}, on another port (the app only talks to {@value #DEFAULT_PORT}). */
+    public static synchronized StandInServer start(int port) {
+        if (running != null) {
+            if (running.port != port) {
+                throw new IllegalStateException("The stand-in server already runs in this JVM on port "
+                        + running.port + "; stop it before starting one on port " + port);
+            }
+            return running;
+        }
+        StandInServer server;
+        try {
+            server = new StandInServer(port);
+        } catch (BindException e) {
+            throw new IllegalStateException("Port " + port + " on localhost is already taken by another process"
+                    + " (another stand-in server?); stop it or let that one serve the app", e);
+        } catch (IOException e) {
+            throw new IllegalStateException("The stand-in server could not start on port " + port, e);
+        }
+        server.http.start();
+        running = server;
+        return server;
+    }
+
+    /** Stops the server and frees the port; a later start() begins from the data file again. */
+    public void stop() {
+        synchronized (StandInServer.class) {
+            http.stop(0);
+            if (running == this) {
+                running = null;
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        final StandInServer server = start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                server.stop();
+            }
+        });
+        System.out.println("Stand-in app server listening on " + server.baseUrl());
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    // ---------------------------------------------------------------- state for tests
+
+    /** Forgets everything (sign-ins, codes, uploads, changes) and reloads the data file. */
+    public synchronized void reset() {
+        state = new ServerState(baseUrl);
+        endpoints = new Endpoints(state);
+    }
+
+    /**
+     * A copy of the stored record of the user with this phone (keys: id, phone, password,
+     * nickname, sex, birthday, head, inviteCode, invitedBy, isJs, jsState, vip, lineState, ...),
+     * or null.
+     */
+    public synchronized JsonObject user(String phone) {
+        User u = state.userByPhone(phone);
+        return u == null ? null : new Gson().toJsonTree(u).getAsJsonObject();
+    }
+
+    /** The ids of the users this user follows. */
+    public synchronized Set<Integer> follows(int userId) {
+        return new LinkedHashSet<>(state.followsOf(userId));
+    }
+
+    /** The last validate code sent to this phone, or null. */
+    public synchronized String validateCode(String phone) {
+        return state.codes.get(phone);
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private void addRoutes() {
+        // Each handler looks the endpoints up per call, since reset() replaces them.
+        route("POST", "entrance/login", new Handler() {
+            public Answer handle(Req r) { return endpoints.login(r); }
+        });
+        route("GET", "entrance/getValidateCode/{phone}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.validateCodeForRegister(r); }
+        });
+        route("GET", "entrance/getValidateCode/forGetpw/{phone}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.validateCodeForPassword(r); }
+        });
+        route("GET", "entrance/checkInvitedCode/{inviteCode}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.checkInvitedCode(r); }
+        });
+        route("POST", "entrance/register", new Handler() {
+            public Answer handle(Req r) { return endpoints.register(r); }
+        });
+        route("POST", "entrance/changePassword", new Handler() {
+            public Answer handle(Req r) { return endpoints.changePassword(r); }
+        });
+        route("GET", "entrance/obtainImageToken/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.obtainImageToken(r); }
+        });
+        route("GET", "userinfo/getUserInfo/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getUserInfo(r); }
+        });
+        route("GET", "userinfo/getMyWalletInfo/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getMyWalletInfo(r); }
+        });
+        route("GET", "jsmamager/getjsinfos/{cityName}/{lat}/{lon}/{descript}/{timeline}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getJsInfos(r); }
+        });
+        route("GET", "storemanager/getCityDatas", new Handler() {
+            public Answer handle(Req r) { return endpoints.getCityDatas(r); }
+        });
+        route("GET", "jsmamager/searchjs/{jsNickname}/{lat}/{lon}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.searchJs(r); }
+        });
+        route("GET", "jsmamager/getjsdetail/{jsId}/{contactId}/{lat}/{lon}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getJsDetail(r); }
+        });
+        route("GET", "jsmamager/getjscomment/{jsId}/{timeline}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getJsComment(r); }
+        });
+        route("POST", "pay_attation/attation", new Handler() {
+            public Answer handle(Req r) { return endpoints.follow(r); }
+        });
+        route("POST", "pay_attation/cancel_attation", new Handler() {
+            public Answer handle(Req r) { return endpoints.unfollow(r); }
+        });
+        route("GET", "applymanager/getjslinestate/{userId}/{jsId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getJsLineState(r); }
+        });
+        route("POST", "applymanager/modifyJsLineState", new Handler() {
+            public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
+        });
+    }
+
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private synchronized void dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String rawPath = exchange.getRequestURI().getRawPath();
+        if (rawPath.startsWith("/upload/")) {
+            upload(exchange, decode(rawPath.substring("/upload/".length())));
+            return;
+        }
+        if (rawPath.startsWith("/files/")) {
+            serveFile(exchange, decode(rawPath.substring("/files/".length())));
+            return;
+        }
+        // Split before decoding, so a value holding an encoded '/' stays one segment.
+        String[] raw = rawPath.substring(1).split("/", -1);
+        String[] segments = new String[raw.length];
+        for (int i = 0; i < raw.length; i++) {
+            segments[i] = decode(raw[i]);
+        }
+        JsonObject body = new JsonObject();
+        if ("POST".equals(method)) {
+            body = parseObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        }
+        JsonObject bp = parseObject(Endpoints.str(body, "businessParam"));
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        if (token == null || token.isEmpty()) {
+            token = Endpoints.str(body, "usertoken");
+        }
+        User viewer = state.userByToken(token);
+
+        Answer answer = null;
+        for (Route route : routes) {
+            List<String> values = route.match(method, segments);
+            if (values != null) {
+                answer = route.handler.handle(new Req(values, body, bp, viewer));
+                break;
+            }
+        }
+        if (answer == null) {
+            answer = Answer.fail("未知接口");
+            answer.http = 404;
+        }
+        System.err.println("[stand-in server] " + method + " " + decode(rawPath) + " -> " + answer.http + " "
+                + answer.status + (answer.status == 1 ? "" : " " + answer.msg));
+        send(exchange, answer.http, "application/json;charset=UTF-8", utf8(response(answer, viewer).toString()));
+    }
+
+    /** The ResponseObject around an answer. Ads are off. */
+    private JsonObject response(Answer a, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseStatus", a.status);
+        o.addProperty("responseMsg", a.msg);
+        if (a.bp != null) {
+            o.addProperty("businessParam", a.bp);
+        }
+        if (a.accessToken != null) {
+            o.addProperty("access_token", a.accessToken);
+        }
+        if (state != null) {
+            User cs = state.customerService();
+            if (cs != null) {
+                o.addProperty("customerId", cs.id);
+                o.addProperty("customePhone", cs.phone);
+            }
+            User hy = a.hyUser != null ? a.hyUser : viewer;
+            o.addProperty("isHy", state.isVip(hy) ? 1 : 0);
+        }
+        o.addProperty("Android_AD_SDK", "");
+        o.addProperty("whether_show_ad", false);
+        o.addProperty("whether_show_h_ad", false);
+        o.addProperty("flowAdStep", 0);
+        return o;
+    }
+
+    /** POST /upload/<token>?dir=<dir>&name=<alias>: keeps the bytes, answers their URL. */
+    private void upload(HttpExchange exchange, String token) throws IOException {
+        byte[] bytes = readAll(exchange.getRequestBody());
+        if (!"POST".equals(exchange.getRequestMethod()) || !state.uploadTokens.containsKey(token)) {
+            System.err.println("[stand-in server] upload refused, token " + token);
+            send(exchange, 403, "text/plain;charset=UTF-8", utf8("unknown upload token"));
+            return;
+        }
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String dir = query.get("dir") == null ? "" : query.get("dir");
+        String name = query.get("name");
+        if (name == null || name.trim().isEmpty()) {
+            name = "file_" + state.newToken();
+        }
+        StringBuilder key = new StringBuilder();
+        for (String part : (dir + "/" + name).split("/")) {
+            if (!part.isEmpty() && !part.equals(".") && !part.equals("..")) {
+                key.append(key.length() == 0 ? "" : "/").append(part);
+            }
+        }
+        state.files.put(key.toString(), bytes);
+        String url = baseUrl + "files/" + key;
+        System.err.println("[stand-in server] upload " + bytes.length + " bytes -> " + url);
+        send(exchange, 200, "text/plain;charset=UTF-8", utf8(url));
+    }
+
+    /** GET /files/<key>: the stored bytes. */
+    private void serveFile(HttpExchange exchange, String key) throws IOException {
+        byte[] bytes = state.files.get(key);
+        if (bytes == null || !"GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 404, "text/plain;charset=UTF-8", utf8("no such file"));
+            return;
+        }
+        send(exchange, 200, contentType(key, bytes), bytes);
+    }
+
+    private static String contentType(String name, byte[] bytes) {
+        String type = URLConnection.guessContentTypeFromName(name);
+        if (type == null) {
+            String lower = name.toLowerCase();
+            if (lower.endsWith(".mp4")) {
+                type = "video/mp4";
+            } else if (lower.endsWith(".webp")) {
+                type = "image/webp";
+            }
+        }
+        if (type == null && bytes.length >= 12) {
+            if ((bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G') {
+                type = "image/png";
+            } else if ((bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8) {
+                type = "image/jpeg";
+            } else if (bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F') {
+                type = "image/gif";
+            } else if (bytes[4] == 'f' && bytes[5] == 't' && bytes[6] == 'y' && bytes[7] == 'p') {
+                type = "video/mp4";
+            }
+        }
+        return type == null ? "application/octet-stream" : type;
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static JsonObject parseObject(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return new JsonObject();
+        }
+        try {
+            JsonElement e = new JsonParser().parse(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException ex) {
+            return new JsonObject();
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return map;
+    }
+
+    /** Percent-decoding of a path segment ('+' stays '+'). */
+    private static String decode(String s) {
+        if (s.indexOf('%') < 0) {
+            return s;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            int v = c == '%' && i + 2 < s.length() ? hex(s.charAt(i + 1)) * 16 + hex(s.charAt(i + 2)) : -1;
+            if (v >= 0) {
+                out.write(v);
+                i += 2;
+            } else {
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                out.write(b, 0, b.length);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static int hex(char c) {
+        int d = Character.digit(c, 16);
+        return d < 0 ? -1000 : d;
+    }
+
+    private static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+}
