@@ -23,9 +23,17 @@ public class ProductionActivity extends ECSuperActivity {
                 finish();
             }
         });
-        TitleBarWrap.setTitleBarText(this, "#ffffff", 18f, getString(R.string.widgets_production_title));
+        TitleBarWrap.setTitleBarText(this, "#ffffff", 18f, getString(getTitleRes()));
         TextView tvContent = (TextView) findViewById(R.id.info_text_content);
-        tvContent.setText(R.string.widgets_production_content);
+        tvContent.setText(getContentRes());
+    }
+
+    protected int getTitleRes() {
+        return R.string.widgets_production_title;
+    }
+
+    protected int getContentRes() {
+        return R.string.widgets_production_content;
     }
 
     @Override
