@@ -292,7 +292,14 @@ public final class StandInServer {
         User viewer = state.userByToken(token);
 
         Answer answer = null;
-        for (Route route : routes) {
+        if (viewer == null && token != null && !token.isEmpty() && !rawPath.startsWith("/entrance/")) {
+            // A token the server no longer knows (its user changed the password) ends the session:
+            // -200, the app's forced logout. The entrance paths (login, register, codes) need none.
+            answer = Answer.fail("登录已失效，请重新登录");
+            answer.status = -200;
+        }
+        for (int i = 0; answer == null && i < routes.size(); i++) {
+            Route route = routes.get(i);
             List<String> values = route.match(method, segments);
             if (values != null) {
                 answer = route.handler.handle(new Req(values, body, bp, viewer));
