@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garnorio.xiuxianba.ui.LoginActivity;
+
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -54,6 +56,21 @@ public final class JobSupport {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in from the home screen's Mine tab, through the login screen, as the given user. */
+    public static void logIn(Activity home, String phone, String password) throws Exception {
+        click(home, R.id.home_tab_mine);
+        final LoginActivity login = next(home, LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 
     public static void type(Activity activity, int id, String text) {
