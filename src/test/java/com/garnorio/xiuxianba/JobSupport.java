@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garnorio.xiuxianba.ui.LoginActivity;
+
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
@@ -64,5 +66,18 @@ public final class JobSupport {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** Logs in on this login screen with phone and password; returns once the screen has closed. */
+    public static void logIn(final LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 }

@@ -123,6 +123,7 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
                 CommonUtil.hideSoftKeyboard(this);
                 obtainVerificationCodeBtn.setText(R.string.obtaining_verification_code);
                 obtainVerificationCodeBtn.setEnabled(false);
+                phoneNumToGetVerificationCode=telephoneNumEt.getText().toString();
                 Call<ResponseObject> responseObjectCall=xiuxiankaServiceManager.getXiuxianKaService().getValidateCode(phoneNumToGetVerificationCode,userId);
                 xiuxiankaServiceManager.enqueue(responseObjectCall,true,this,this);
                 break;
