@@ -5,7 +5,10 @@ import android.widget.EditText;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,12 @@ public class ResetPasswordTest {
     @Before
     public void setUp() {
         server = JobSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        SDKCoreHelper.logout(false);
+        CCPAppManager.setClientUser(null);
     }
 
     @Test
