@@ -82,4 +82,17 @@ public final class JobSupport {
         assertNotNull(view);
         view.performClick();
     }
+
+    /** Logs in on this login screen with phone and password; returns once the screen has closed. */
+    public static void logIn(final LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
 }
