@@ -61,16 +61,7 @@ public final class JobSupport {
     /** Logs in from the home screen's Mine tab, through the login screen, as the given user. */
     public static void logIn(Activity home, String phone, String password) throws Exception {
         click(home, R.id.home_tab_mine);
-        final LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_password, password);
-        click(login, R.id.btn_login);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        logIn(next(home, LoginActivity.class), phone, password);
     }
 
     public static void type(Activity activity, int id, String text) {
