@@ -258,7 +258,8 @@ final class Endpoints {
     /**
      * jsmamager/getjsinfos/{cityName}/{lat}/{lon}/{descript}/{timeline}/{flag}/{userId} ->
      * JSDisplayVo[]. "refresh" gives the newest page (newer than timeline when it is above 0),
-     * "more" the page older than timeline; within a page, nearest first.
+     * "more" the page older than timeline; newest first, as the app pages by updatetime (its next
+     * "more" cursor is the last row's updatetime). Each row carries its distance from lat/lon.
      */
     Answer getJsInfos(Req r) {
         String city = r.p(0);
@@ -286,7 +287,6 @@ final class Endpoints {
         if (page.size() > PAGE_JS) {
             page = new ArrayList<>(page.subList(0, PAGE_JS));
         }
-        sortByDistance(page, at);
         JsonArray arr = new JsonArray();
         for (User js : page) {
             arr.add(jsDisplay(js, at));

@@ -692,11 +692,11 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
                     // cursors stay as they were.
                     return;
                 }
-                // Load-more pages only extend saveDatas in memory. The table is not rewritten in
-                // this branch, so the rebuild below reads what the last first load or refresh
-                // stored.
+                // Load-more pages extend saveDatas and are added to the table, which the rebuild
+                // below reads.
                 for (int i = 0; i < attZhouDatas.size(); i++) {
                     saveDatas.add(attZhouDatas.get(i));
+                    jsDisplayPoDao.insertOrReplace(TransPoToVo.transJsdisplayVoToPo(attZhouDatas.get(i), currentCity));
                 }
             }
 

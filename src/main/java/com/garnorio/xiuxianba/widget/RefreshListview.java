@@ -56,6 +56,8 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
     private boolean mLoadingMore = false;
     /** Set while the user drags or flings the list, so reaching the end by layout alone loads nothing. */
     private boolean mUserScrolled = false;
+    /** Set when the current gesture pulled the header, so a pull on a short list loads nothing more. */
+    private boolean mPulledHeader = false;
 
     public RefreshListview(Context context) {
         super(context);
@@ -240,11 +242,13 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                mPulledHeader = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
                 if (isAtTop() && (getVisibleHeaderHeight() > 0 || deltaY > 0)) {
+                    mPulledHeader = true;
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
                 }
                 break;
@@ -273,7 +277,7 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
             mUserScrolled = true;
         } else {
             // Scrolled to the end by the user: the footer is the last row and is on screen.
-            if (mUserScrolled && mIsFooterReady && getAdapter() != null && !getAdapter().isEmpty()
+            if (mUserScrolled && !mPulledHeader && mIsFooterReady && getAdapter() != null && !getAdapter().isEmpty()
                     && getLastVisiblePosition() == getCount() - 1) {
                 startLoadMore();
             }
