@@ -13,7 +13,6 @@ import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.ui.CityListActivity;
 import com.garnorio.xiuxianba.ui.HomeActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
-import com.garnorio.xiuxianba.vo.CityVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,17 +64,15 @@ public class FragmentIndexTest {
                 return cityList.getAdapter() != null;
             }
         });
-        for (int i = 0; i < cityList.getCount(); i++) {
-            if ("深圳".equals(((CityVo) cityList.getAdapter().getItem(i)).getCityName())) {
-                cityList.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
+        JobSupport.type(cities, R.id.et_search, "shen"); // the pinyin of 深圳
+        assertEquals(1, cityList.getCount());
+        cityList.performItemClick(null, 0, 0);
+        shadowOf(getMainLooper()).idle(); // the CHANGE_CITY broadcast reaches the home list
         ShadowActivity shadowCities = shadowOf(cities);
         shadowOf(home).receiveResult(request, shadowCities.getResultCode(), shadowCities.getResultIntent());
         controller.restart().resume();
 
-        // 小美 is offline, the other cities' technicians are gone
+        // applied on resume: 小美 is offline, the other cities' technicians are gone
         waitForRows("小雅", "阿杰", "晓晴", "大伟", "13.3km");
         assertEquals("深圳", ((TextView) home.findViewById(R.id.title_bar_left_tv)).getText().toString());
         assertEquals("深圳", FreebarSharedPreferences.getData(home, "currentCity", ""));
