@@ -17,7 +17,7 @@ import com.garnorio.xiuxianba.util.TitleBarWrap;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 /**
- * Main screen: the technician list, discover and mine tabs. The title bar shows the current city,
+ * Main screen: two tabs, the technician list and mine. The title bar shows the current city,
  * which opens the city list, and a search icon.
  */
 public class HomeActivity extends ECSuperActivity implements View.OnClickListener {
