@@ -161,10 +161,6 @@ public final class StandInServer {
         System.out.println("Stand-in app server listening on " + server.baseUrl());
     }
 
-    public int port() {
-        return port;
-    }
-
     public String baseUrl() {
         return baseUrl;
     }

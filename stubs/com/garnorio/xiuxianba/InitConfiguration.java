@@ -3,16 +3,10 @@ package com.garnorio.xiuxianba;
 
 import android.content.Context;
 
-/** Settings handed to the ad managers' init. */
+/** Settings handed to the ad managers' init; the stand-in keeps none of them. */
 public class InitConfiguration {
-    private final UpdateMode updateMode;
-    private final BannerSwitcher bannerSwitcher;
-    private final RunMode runMode;
 
-    private InitConfiguration(Builder b) {
-        this.updateMode = b.updateMode;
-        this.bannerSwitcher = b.bannerSwitcher;
-        this.runMode = b.runMode;
+    private InitConfiguration() {
     }
 
     public enum UpdateMode {
@@ -28,30 +22,24 @@ public class InitConfiguration {
     }
 
     public static class Builder {
-        private UpdateMode updateMode;
-        private BannerSwitcher bannerSwitcher;
-        private RunMode runMode;
 
         public Builder(Context context) {
         }
 
         public Builder setUpdateMode(UpdateMode updateMode) {
-            this.updateMode = updateMode;
             return this;
         }
 
         public Builder setBannerCloseble(BannerSwitcher bannerSwitcher) {
-            this.bannerSwitcher = bannerSwitcher;
             return this;
         }
 
         public Builder setRunMode(RunMode runMode) {
-            this.runMode = runMode;
             return this;
         }
 
         public InitConfiguration build() {
-            return new InitConfiguration(this);
+            return new InitConfiguration();
         }
     }
 }

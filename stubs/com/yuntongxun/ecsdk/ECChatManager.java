@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Sends messages and keeps them. Every account has one conversation per peer; a sent message is
@@ -33,29 +32,23 @@ public class ECChatManager {
 
     /**
      * Sends the message from the logged-in account to message.getTo(). The listener is told the
-     * result on the main thread. Returns the message, with id, sender and time filled in.
+     * result on the main thread. Returns the message, with sender and time filled in.
      */
     public ECMessage sendMessage(final ECMessage message, final OnSendMessageListener listener) {
         final ECError error;
         String me = ECDevice.getLoginUser();
         if (me == null || ECDevice.getECConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS) {
-            message.setMsgStatus(ECMessage.MessageStatus.FAILED);
             error = new ECError(ECError.ERROR_NOT_CONNECTED, "not connected");
         } else if (TextUtils.isEmpty(message.getTo()) || message.getBody() == null) {
-            message.setMsgStatus(ECMessage.MessageStatus.FAILED);
             error = new ECError(ECError.ERROR_PARAMS, "receiver or body missing");
         } else {
             String to = message.getTo();
-            message.setMsgId(UUID.randomUUID().toString());
             message.setFrom(me);
             message.setMsgTime(System.currentTimeMillis());
-            message.setSessionId(to);
-            message.setMsgStatus(ECMessage.MessageStatus.SUCCESS);
             synchronized (conversations) {
                 conversation(me, to).add(message);
                 if (!to.equals(me)) {
-                    conversation(to, me).add(message.copyFor(me, ECMessage.Direction.RECEIVE,
-                            ECMessage.MessageStatus.RECEIVE));
+                    conversation(to, me).add(message.copyFor(ECMessage.Direction.RECEIVE));
                 }
             }
             error = new ECError(ECError.SUCCESS, "");

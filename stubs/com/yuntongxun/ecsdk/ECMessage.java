@@ -3,7 +3,7 @@ package com.yuntongxun.ecsdk;
 
 /**
  * One IM message. The sender fills type, receiver (to), body and user data; the chat manager
- * fills id, sender (from), time and session when it sends the message.
+ * fills sender (from) and time when it sends the message.
  */
 public class ECMessage {
 
@@ -11,24 +11,17 @@ public class ECMessage {
         TXT, CALL
     }
 
-    public enum MessageStatus {
-        SENDING, SUCCESS, FAILED, RECEIVE
-    }
-
     public enum Direction {
         SEND, RECEIVE
     }
 
-    private String msgId;
     private Type type;
     private String from;
     private String to;
-    private String sessionId;
     private ECMessageBody body;
     private String userData;
     private long msgTime;
     private Direction direction = Direction.SEND;
-    private MessageStatus msgStatus = MessageStatus.SENDING;
 
     private ECMessage(Type type) {
         this.type = type;
@@ -38,27 +31,16 @@ public class ECMessage {
         return new ECMessage(type);
     }
 
-    /** The copy kept in another conversation: same content, its own session and direction. */
-    ECMessage copyFor(String sessionId, Direction direction, MessageStatus status) {
+    /** The copy kept in another conversation: same content, its own direction. */
+    ECMessage copyFor(Direction direction) {
         ECMessage copy = new ECMessage(type);
-        copy.msgId = msgId;
         copy.from = from;
         copy.to = to;
         copy.body = body;
         copy.userData = userData;
         copy.msgTime = msgTime;
-        copy.sessionId = sessionId;
         copy.direction = direction;
-        copy.msgStatus = status;
         return copy;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    void setMsgId(String msgId) {
-        this.msgId = msgId;
     }
 
     public Type getType() {
@@ -79,15 +61,6 @@ public class ECMessage {
 
     public void setTo(String to) {
         this.to = to;
-    }
-
-    /** The peer of the conversation this copy belongs to. */
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
     }
 
     public ECMessageBody getBody() {
@@ -116,13 +89,5 @@ public class ECMessage {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    public MessageStatus getMsgStatus() {
-        return msgStatus;
-    }
-
-    void setMsgStatus(MessageStatus msgStatus) {
-        this.msgStatus = msgStatus;
     }
 }

@@ -35,7 +35,7 @@ public class BaiduMap {
     }
 
     public Marker addOverlay(MarkerOptions options) {
-        Marker marker = new Marker(options.position);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }

@@ -32,7 +32,6 @@ public class WantuService {
     private static WantuService instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context context;
 
     private WantuService() {
     }
@@ -45,7 +44,6 @@ public class WantuService {
     }
 
     public void asyncInit(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /** Starts the upload and returns its task id. */

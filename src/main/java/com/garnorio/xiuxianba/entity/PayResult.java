@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 /**
  * 支付宝支付结果。Parses the result string the pay call returns, of the form
- * resultStatus={9000};result={...};memo={...}. A missing part reads as null.
+ * resultStatus={9000};result={...};memo={...} (the memo is not kept).
+ * A missing part reads as null.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -21,8 +21,6 @@ public class PayResult {
                 resultStatus = valueOf(resultParam, "resultStatus");
             } else if (resultParam.startsWith("result=")) {
                 result = valueOf(resultParam, "result");
-            } else if (resultParam.startsWith("memo=")) {
-                memo = valueOf(resultParam, "memo");
             }
         }
     }
@@ -42,23 +40,11 @@ public class PayResult {
         return content.substring(prefix.length(), end);
     }
 
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-    }
-
     /**
      * @return the resultStatus
      */
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    /**
-     * @return the memo
-     */
-    public String getMemo() {
-        return memo;
     }
 
     /**
