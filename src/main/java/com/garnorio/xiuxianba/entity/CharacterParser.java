@@ -1,5 +1,7 @@
 package com.garnorio.xiuxianba.entity;
 
+import com.garnorio.xiuxianba.util.LogUtil;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
@@ -36,7 +38,7 @@ public class CharacterParser {
         try {
             pinyins = PinyinHelper.toHanyuPinyinStringArray(ch, format);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
-            e.printStackTrace();
+            LogUtil.e(LogUtil.getLogUtilsTag(CharacterParser.class), "pinyin of " + ch + ": " + e);
         }
         if (pinyins == null || pinyins.length == 0) {
             return String.valueOf(ch);

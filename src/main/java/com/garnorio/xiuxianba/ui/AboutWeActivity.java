@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.util.LogUtil;
 import com.garnorio.xiuxianba.util.TitleBarWrap;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
@@ -38,7 +39,7 @@ public class AboutWeActivity extends ECSuperActivity {
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
+            LogUtil.e(LogUtil.getLogUtilsTag(AboutWeActivity.class), "no package info: " + e);
         }
         tvVersion.setText(getString(R.string.widgets_about_version, version));
     }
