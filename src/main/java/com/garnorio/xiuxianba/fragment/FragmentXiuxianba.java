@@ -3,8 +3,8 @@ package com.garnorio.xiuxianba.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
+
+import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 /**
  * Base of fragments that listen to broadcasts (the bind-account pages wait for the IM connect
@@ -27,18 +27,9 @@ public abstract class FragmentXiuxianba extends FragmentTemplate {
             return;
         }
         unregisterInternalReceiver();
-        IntentFilter intentfilter = new IntentFilter();
-        for (String action : actionArray) {
-            intentfilter.addAction(action);
-        }
         internalReceiver = new InternalReceiver();
         receiverContext = getActivity();
-        if (Build.VERSION.SDK_INT >= 33) {
-            // The app's own broadcasts only, as ECSuperActivity registers them.
-            receiverContext.registerReceiver(internalReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            receiverContext.registerReceiver(internalReceiver, intentfilter);
-        }
+        ECSuperActivity.registerForActions(receiverContext, internalReceiver, actionArray);
     }
 
     /**

@@ -8,12 +8,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.manager.DataCleanManager;
@@ -22,6 +19,7 @@ import com.garnorio.xiuxianba.retrofit.XiuxiankaServiceManager;
 import com.garnorio.xiuxianba.server.ResponseObject;
 import com.garnorio.xiuxianba.ui.LoginActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
+import com.garnorio.xiuxianba.util.Util;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -94,10 +92,6 @@ public abstract class ECSuperActivity extends FragmentActivity implements Callba
         if (mInternalReceiver != null) {
             unregisterReceiver(mInternalReceiver);
         }
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
         mInternalReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -106,11 +100,22 @@ public abstract class ECSuperActivity extends FragmentActivity implements Callba
                 }
             }
         };
+        registerForActions(this, mInternalReceiver, actions);
+    }
+
+    /**
+     * Registers receiver on context for the given actions, the app's own broadcasts only (as newer
+     * target SDKs require). Also used by FragmentXiuxianba.
+     */
+    public static void registerForActions(Context context, BroadcastReceiver receiver, String[] actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
         if (Build.VERSION.SDK_INT >= 33) {
-            // The app's own broadcasts only; required for newer target SDKs.
-            registerReceiver(mInternalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mInternalReceiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 
@@ -120,15 +125,7 @@ public abstract class ECSuperActivity extends FragmentActivity implements Callba
 
     /** Hides the soft keyboard of this window. */
     public void hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) {
-            return;
-        }
-        View focus = getCurrentFocus();
-        IBinder token = focus != null ? focus.getWindowToken() : getWindow().getDecorView().getWindowToken();
-        if (token != null) {
-            imm.hideSoftInputFromWindow(token, 0);
-        }
+        Util.hideSoftKeyboard(this);
     }
 
     public Activity getActionBarActivityContext() {
