@@ -3,6 +3,7 @@ package com.garnorio.xiuxianba.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
@@ -90,15 +91,26 @@ public class ImageChuliUtil {
      * 按 2 的倍数缩小采样读取图片，使长边接近但不小于 maxSide
      */
     private static Bitmap decodeSampled(String path, int maxSide) {
-        if (path == null) {
+        return decodeSampled(path, maxSide, false);
+    }
+
+    /**
+     * 按 2 的倍数缩小采样读取图片：notAbove 为 false 时长边接近但不小于 maxSide，为 true 时长边不超过
+     * maxSide。读不出图片时返回 null
+     */
+    public static Bitmap decodeSampled(String path, int maxSide, boolean notAbove) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
         int longSide = Math.max(options.outWidth, options.outHeight);
         int sample = 1;
-        while (longSide / (sample * 2) >= maxSide) {
+        while (notAbove ? longSide / sample > maxSide : longSide / (sample * 2) >= maxSide) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;

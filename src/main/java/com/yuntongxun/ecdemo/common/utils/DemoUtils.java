@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
+import com.garnorio.xiuxianba.util.ImageChuliUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,24 +97,8 @@ public class DemoUtils {
      * screen's longer side. Null when the file is not a picture.
      */
     public static Bitmap getSuitableBitmap(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int limit = Math.max(Math.max(dm.widthPixels, dm.heightPixels), 480);
-        int longer = Math.max(options.outWidth, options.outHeight);
-        int sample = 1;
-        while (longer / sample > limit) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return ImageChuliUtil.decodeSampled(path, limit, true);
     }
 }
