@@ -64,6 +64,13 @@ public final class JobSupport {
         logIn(next(home, LoginActivity.class), phone, password);
     }
 
+    /** Measures and lays the list out on a tall screen (480 x 4000), so its rows exist as views. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

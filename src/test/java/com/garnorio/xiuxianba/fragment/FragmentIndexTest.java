@@ -50,7 +50,7 @@ public class FragmentIndexTest {
     }
 
     @Test
-    public void choosingACityShowsItsTechniciansNearestFirst() throws Exception {
+    public void choosingACityShowsItsOnlineTechniciansNewestFirstAndKeepsTheCity() throws Exception {
         waitForRows("小雅", "芳芳", "阿杰", "子轩", "1944.3km", "晓晴", "13.0km", "思思", "1211.6km");
 
         home.findViewById(R.id.title_bar_left_ll).performClick();
@@ -107,9 +107,7 @@ public class FragmentIndexTest {
 
     /** Names (headers and rows) and distances (rows) as the list shows them, top to bottom. */
     private List<String> rows() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        JobSupport.layOut(list);
         List<String> out = new ArrayList<>();
         collect(list, out);
         return out;

@@ -79,9 +79,7 @@ public class JSDetailActivityTest {
                 return list.getAdapter() != null;
             }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        JobSupport.layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -100,16 +98,7 @@ public class JSDetailActivityTest {
         waitForText(profile, R.id.tv_distance, "1944.3km");
 
         profile.findViewById(R.id.btn_title_right).performClick();
-        final LoginActivity login = JobSupport.next(profile, LoginActivity.class);
-        JobSupport.type(login, R.id.et_phone, "13800000001");
-        JobSupport.type(login, R.id.et_password, "123456");
-        JobSupport.click(login, R.id.btn_login);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        JobSupport.logIn(JobSupport.next(profile, LoginActivity.class), "13800000001", "123456");
         assertTrue(server.follows(2).isEmpty());
 
         profile.findViewById(R.id.btn_title_right).performClick();

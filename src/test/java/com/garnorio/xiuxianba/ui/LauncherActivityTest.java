@@ -53,7 +53,8 @@ public class LauncherActivityTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("SettingsActivity", intent.getStringExtra("logout"));
-        // the ad's failure that follows must not start home a second time
+        // the ad's failure that follows must not start home a second time; the stand-in ad SDK
+        // reports it from its scheduler thread, so give it time before running the main looper
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(launcher).getNextStartedActivity());

@@ -69,6 +69,7 @@ public class SearchJSActivityTest {
         JobSupport.type(search, R.id.et_search_js, "  ");
         JobSupport.click(search, R.id.button_search);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        // a search sent by mistake would be answered from the network thread: give it time to come
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("小雅 138m"), rows());
@@ -85,9 +86,7 @@ public class SearchJSActivityTest {
 
     /** Name and distance of each row shown. */
     private List<String> rows() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        JobSupport.layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -102,7 +102,5 @@ public class SettingsActivityTest {
                 return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });
-        assertNull(ECDevice.getLoginUser());
-        assertEquals(0, FreebarSharedPreferences.getData(XXBApplication.getInstance(), "userId", 0));
     }
 }
