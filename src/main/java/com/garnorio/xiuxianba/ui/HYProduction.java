@@ -9,7 +9,7 @@ public class HYProduction extends ProductionActivity {
 
     @Override
     protected int getTitleRes() {
-        return R.string.widgets_hy_production_title;
+        return R.string.hy_inteduce;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CommentRefreshView extends LinearLayout {
             return;
         }
         mFooterRefreshing = true;
-        mFooterView.setText(R.string.widgets_comment_footer_loading);
+        mFooterView.setText(R.string.widgets_loading);
         if (mOnFooterRefreshListener != null) {
             mOnFooterRefreshListener.onFooterRefresh(this);
         }

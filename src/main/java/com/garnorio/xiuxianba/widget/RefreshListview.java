@@ -156,7 +156,7 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
         }
         mLoadingMore = true;
         mFooterProgress.setVisibility(View.VISIBLE);
-        mFooterHintView.setText(R.string.widgets_xlistview_footer_hint_loading);
+        mFooterHintView.setText(R.string.widgets_loading);
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();
         }
@@ -188,7 +188,7 @@ public class RefreshListview extends ListView implements AbsListView.OnScrollLis
                 break;
             case STATE_REFRESHING:
                 mHeaderProgress.setVisibility(View.VISIBLE);
-                mHeaderHintView.setText(R.string.widgets_xlistview_header_hint_loading);
+                mHeaderHintView.setText(R.string.widgets_loading);
                 break;
             default:
                 mHeaderProgress.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ public class ECAlertDialog extends AlertDialog {
     public static ECAlertDialog buildAlert(Context ctx, int msgRes,
                                            DialogInterface.OnClickListener cancelListener,
                                            DialogInterface.OnClickListener okListener) {
-        return buildAlert(ctx, ctx.getString(msgRes), ctx.getString(R.string.ec_dialog_ok),
+        return buildAlert(ctx, ctx.getString(msgRes), ctx.getString(R.string.sure),
                 ctx.getString(R.string.ec_dialog_cancel), okListener, cancelListener);
     }
 
