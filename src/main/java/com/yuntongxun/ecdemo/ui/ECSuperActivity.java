@@ -5,19 +5,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.garnorio.xiuxianba.XXBApplication;
-import com.garnorio.xiuxianba.manager.DataCleanManager;
+import com.garnorio.xiuxianba.fragment.FragmentTemplate;
 import com.garnorio.xiuxianba.retrofit.RetrofitProgressDialog;
 import com.garnorio.xiuxianba.retrofit.XiuxiankaServiceManager;
 import com.garnorio.xiuxianba.server.ResponseObject;
-import com.garnorio.xiuxianba.ui.LoginActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
 import com.garnorio.xiuxianba.util.Util;
 
@@ -27,10 +24,10 @@ import retrofit2.Response;
 
 /**
  * Base of the app's screens. onCreate reads the logged-in user's data from the preferences and
- * sets the content view from getLayoutId(). As the Retrofit callback of its screens it does what
- * FragmentTemplate does for fragments: dismisses the progress dialog, forces a logout on
- * responseStatus -200 and otherwise stores the account and ad flags the server sends with every
- * answer. Subclasses calling super.onResponse/onFailure get that.
+ * sets the content view from getLayoutId(). As the Retrofit callback of its screens it answers
+ * through FragmentTemplate.onResponse, as the fragments do: dismisses the progress dialog, forces
+ * a logout on responseStatus -200 and otherwise stores the account and ad flags the server sends
+ * with every answer. Subclasses calling super.onResponse/onFailure get that.
  */
 public abstract class ECSuperActivity extends FragmentActivity implements Callback<ResponseObject> {
 
@@ -134,40 +131,8 @@ public abstract class ECSuperActivity extends FragmentActivity implements Callba
 
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-        RetrofitProgressDialog.dismissProgressDialog();
-        ResponseObject responseObject = response.body();
-        if (responseObject == null) {
-            return;
-        }
-        if (responseObject.getResponseStatus() == -200) {
-            // -200: the server ended the session; log out, clear local data, back to login.
-            Intent outIntent = new Intent(XXBApplication.getInstance(), LoginActivity.class);
-            SDKCoreHelper.logout(false);
-            DataCleanManager.cleanSharedPreference(XXBApplication.getInstance());
-            SharedPreferences sharedPreferences = XXBApplication.getInstance().getSharedPreferences("save_file_name", Context.MODE_PRIVATE);
-            FreebarSharedPreferences.removeAll(sharedPreferences);
-            SharedPreferences sharedPreferences1 = XXBApplication.getInstance().getSharedPreferences("com.yuntongxun.ecdemo_preferences", Context.MODE_PRIVATE);
-            FreebarSharedPreferences.removeAll(sharedPreferences1);
-            outIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            XXBApplication.getInstance().startActivity(outIntent);
-        } else {
-            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "comtumeerId", responseObject.getCustomerId());
-            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "comtume_number", responseObject.getCustomePhone());
-            // Only a 1 is stored; a later 0 does not undo it.
-            if (responseObject.getIsHy() == 1) {
-                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "is_hy", responseObject.getIsHy());
-            }
-            String adSdk = responseObject.getAndroid_AD_SDK();
-            if (!TextUtils.isEmpty(adSdk)) {
-                // "a;b": the whole list is kept and its first entry becomes the current key.
-                String[] keySet = adSdk.split(";");
-                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "Android_AD_SDK_ARRAY", adSdk);
-                FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "Android_AD_SDK", keySet[0]);
-            }
-            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "SHOW_AD", responseObject.isWhether_show_ad());
-            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "SHOW_H_AD", responseObject.isWhether_show_h_ad());
-            FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "FLOW_AD_STEP", responseObject.getFlowAdStep());
-        }
+        // FragmentTemplate's answer handling uses no fragment state, so a bare instance serves.
+        new FragmentTemplate().onResponse(call, response);
     }
 
     @Override
