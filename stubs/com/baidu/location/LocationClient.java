@@ -46,4 +46,9 @@ public class LocationClient {
             }
         });
     }
+
+    /** No fix is delivered after stop(). */
+    public void stop() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -1,13 +1,29 @@
 // Stand-in for the Baidu map SDK's BaiduMap, not served by any registry: keeps the map state in memory, draws nothing.
 package com.baidu.mapapi.map;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The map behind a MapView: the location layer and the centre point. */
+/**
+ * The map behind a MapView: the location layer, the centre point and the markers. There are no
+ * tiles to load, so the map counts as loaded as soon as a loaded-callback is set; nothing is drawn,
+ * so no marker is ever tapped.
+ */
 public class BaiduMap {
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private LatLng target;
@@ -34,9 +50,24 @@ public class BaiduMap {
         animateMapStatus(update);
     }
 
-    public Marker addOverlay(MarkerOptions options) {
+    /** Adds a marker; callers may add from any thread. */
+    public synchronized Marker addOverlay(OverlayOptions options) {
         Marker marker = new Marker();
         markers.add(marker);
         return marker;
+    }
+
+    /** The callback runs once, on the main looper. */
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapLoaded();
+            }
+        });
+    }
+
+    /** Nothing is drawn, so no marker is tapped and the listener is never called. */
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
     }
 }

@@ -11,6 +11,11 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(latLng);
     }
 
+    /** A zoom change only; the map keeps no zoom level, so the centre stays as it is. */
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null);
+    }
+
     public static MapStatusUpdate newMapStatus(MapStatus status) {
         return new MapStatusUpdate(status.target);
     }

@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-public class MarkerOptions {
+public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
 

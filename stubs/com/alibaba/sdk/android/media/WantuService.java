@@ -49,7 +49,7 @@ public class WantuService {
     /** Starts the upload and returns its task id. */
     public String upload(final File file, final UploadOptions options, final UploadListener listener,
             final String token) {
-        final UploadTask task = new UploadTask(StringUtils.getUUID());
+        final UploadTask task = new UploadTask(StringUtils.getUUID(), file != null ? file.length() : 0);
         if (token == null || token.trim().length() == 0) {
             fail(task, listener, "no upload token");
             return task.getTaskId();
