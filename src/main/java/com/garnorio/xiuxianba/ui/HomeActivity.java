@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.fragment.FragmentDiscovey;
 import com.garnorio.xiuxianba.fragment.FragmentIndex;
 import com.garnorio.xiuxianba.fragment.FragmentMine;
 import com.garnorio.xiuxianba.manager.TransPoToVo;
@@ -17,14 +18,15 @@ import com.garnorio.xiuxianba.util.TitleBarWrap;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 /**
- * Main screen: two tabs, the technician list and mine. The title bar shows the current city,
- * which opens the city list, and a search icon.
+ * Main screen: three tabs, the technician list, discover and mine. The title bar shows the current
+ * city, which opens the city list, and a search icon.
  */
 public class HomeActivity extends ECSuperActivity implements View.OnClickListener {
 
     public static final int REQUEST_CITY = 1;
 
     private TextView tabIndex;
+    private TextView tabDiscovery;
     private TextView tabMine;
     private TextView[] tabs;
     private Fragment[] fragments;
@@ -35,10 +37,12 @@ public class HomeActivity extends ECSuperActivity implements View.OnClickListene
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         tabIndex = (TextView) findViewById(R.id.home_tab_index);
+        tabDiscovery = (TextView) findViewById(R.id.home_tab_discovery);
         tabMine = (TextView) findViewById(R.id.home_tab_mine);
-        tabs = new TextView[]{tabIndex, tabMine};
-        fragments = new Fragment[]{new FragmentIndex(), new FragmentMine()};
+        tabs = new TextView[]{tabIndex, tabDiscovery, tabMine};
+        fragments = new Fragment[]{new FragmentIndex(), new FragmentDiscovey(), new FragmentMine()};
         tabIndex.setOnClickListener(this);
+        tabDiscovery.setOnClickListener(this);
         tabMine.setOnClickListener(this);
         initTitle();
         showTab(0);
@@ -92,10 +96,13 @@ public class HomeActivity extends ECSuperActivity implements View.OnClickListene
             case R.id.home_tab_index:
                 showTab(0);
                 break;
+            case R.id.home_tab_discovery:
+                showTab(1);
+                break;
             case R.id.home_tab_mine:
                 // 我的页面需要登录
                 if (TransPoToVo.isLogin()) {
-                    showTab(1);
+                    showTab(2);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
@@ -109,7 +116,7 @@ public class HomeActivity extends ECSuperActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // 退出登录后回到首页
-        if (currentTab == 1 && !TransPoToVo.isLogin()) {
+        if (currentTab == 2 && !TransPoToVo.isLogin()) {
             showTab(0);
         }
     }
