@@ -248,9 +248,190 @@ final class Endpoints {
             o.addProperty("hyType", u.vip);
         }
         o.addProperty("jsState", u.jsState);
-        DayOfWeek day = LocalDate.now().getDayOfWeek();
-        o.addProperty("whetherCanTx", day == DayOfWeek.WEDNESDAY || day == DayOfWeek.SUNDAY);
+        o.addProperty("whetherCanTx", s.canWithdraw());
+        if (u.account != null) {
+            o.addProperty("bank", u.account.bank);
+            o.addProperty("bankNumber", u.account.cnumber);
+            o.addProperty("zhifubaoNumber", u.account.zhifubaoNum);
+        }
         return Answer.ok("成功", o);
+    }
+
+    // ---------------------------------------------------------------- wallet: verification, payout account, withdrawal
+
+    /** Withdrawals need this much in the account they come from (fen), and go in steps of 10 yuan. */
+    static final int TX_MIN_BALANCE = 10000;
+    static final int TX_STEP = 1000;
+
+    /**
+     * userinfo/checkUserConfirm/{userId}: status 1 when the real name is verified, 2 while the
+     * submission waits for review, -1 when there is none or it was turned down.
+     */
+    Answer checkUserConfirm(Req r) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的信息");
+        }
+        String state = u.confirm == null ? "" : u.confirm.state;
+        if ("PASS".equals(state)) {
+            return Answer.ok("已实名认证", null);
+        }
+        if ("WAITE".equals(state)) {
+            Answer a = Answer.ok("实名认证审核中", null);
+            a.status = 2;
+            return a;
+        }
+        return Answer.fail("NOPASS".equals(state) ? "实名认证未通过,请重新认证" : "请先进行实名认证");
+    }
+
+    /**
+     * userinfo/roleConfirm {name, personCard, personCardImg, personImg}: the photos must be files
+     * uploaded here; the submission then waits for review (no one reviews in the stand-in).
+     */
+    Answer roleConfirm(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        String state = r.viewer.confirm == null ? "" : r.viewer.confirm.state;
+        if ("PASS".equals(state) || "WAITE".equals(state)) {
+            return Answer.fail("PASS".equals(state) ? "已实名认证" : "实名认证审核中");
+        }
+        ServerState.Confirm c = new ServerState.Confirm();
+        c.name = trim(str(r.bp, "name"));
+        c.personCard = trim(str(r.bp, "personCard"));
+        c.personCardImg = str(r.bp, "personCardImg");
+        c.personImg = str(r.bp, "personImg");
+        if (c.name == null || c.name.isEmpty()) {
+            return Answer.fail("请填写真实姓名");
+        }
+        if (c.personCard == null || !c.personCard.matches("\\d{15}|\\d{17}[\\dXx]")) {
+            return Answer.fail("身份证号码格式不正确");
+        }
+        if (!uploaded(c.personCardImg) || !uploaded(c.personImg)) {
+            return Answer.fail("请上传身份证正面照和生活照");
+        }
+        c.state = "WAITE";
+        r.viewer.confirm = c;
+        return Answer.ok("提交成功,请等待审核", null);
+    }
+
+    /**
+     * userinfo/accountinfo {account, bank, cnumber, city, zhifubaoNum}: the payout account becomes
+     * what is sent, a whole bank card and/or an Alipay account.
+     */
+    Answer bindCard(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.Account a = new ServerState.Account();
+        a.account = blankToNull(str(r.bp, "account"));
+        a.bank = blankToNull(str(r.bp, "bank"));
+        a.cnumber = blankToNull(str(r.bp, "cnumber"));
+        a.city = blankToNull(str(r.bp, "city"));
+        a.zhifubaoNum = blankToNull(str(r.bp, "zhifubaoNum"));
+        int cardFields = (a.account != null ? 1 : 0) + (a.bank != null ? 1 : 0) + (a.cnumber != null ? 1 : 0)
+                + (a.city != null ? 1 : 0);
+        if (cardFields == 0 && a.zhifubaoNum == null) {
+            return Answer.fail("至少要选填一项信息");
+        }
+        if (cardFields != 0 && cardFields != 4) {
+            return Answer.fail("请完善银行卡信息");
+        }
+        if (a.cnumber != null && !a.cnumber.matches("\\d{12,19}")) {
+            return Answer.fail("银行卡号格式不正确");
+        }
+        r.viewer.account = a;
+        return Answer.ok("设置成功", null);
+    }
+
+    /** ordermanager/getBankInfo/{userId} -> AccountVo, or no businessParam while none is set. */
+    Answer getBankInfo(Req r) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的信息");
+        }
+        JsonObject o = null;
+        if (u.account != null) {
+            o = new JsonObject();
+            o.addProperty("account", u.account.account);
+            o.addProperty("bank", u.account.bank);
+            o.addProperty("cnumber", u.account.cnumber);
+            o.addProperty("city", u.account.city);
+            o.addProperty("zhifubaoNum", u.account.zhifubaoNum);
+        }
+        return Answer.ok("成功", o);
+    }
+
+    /**
+     * userinfo/applytixian {cash (fen), tx_ac_type TG|CZ, type BANK|ZFB, cardnum}. TG takes from
+     * the promotion account (tgCount); CZ from the balance the earnings screen shows, allCount plus
+     * tgCount, allCount first. Verified users only, on withdrawal days, to a bound account.
+     */
+    Answer applyTixian(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        if (u.confirm == null || !"PASS".equals(u.confirm.state)) {
+            return Answer.fail("请先进行实名认证");
+        }
+        if (!s.canWithdraw()) {
+            return Answer.fail("每周三，周日可提现");
+        }
+        String acType = str(r.bp, "tx_ac_type");
+        String type = str(r.bp, "type");
+        String cardnum = str(r.bp, "cardnum");
+        int cash = num(r.bp, "cash", 0);
+        String bound = u.account == null ? null : "BANK".equals(type) ? u.account.cnumber
+                : "ZFB".equals(type) ? u.account.zhifubaoNum : null;
+        if (bound == null || !bound.equals(cardnum)) {
+            return Answer.fail("提现账户未绑定");
+        }
+        int balance;
+        if ("TG".equals(acType)) {
+            balance = u.wallet.tgCount;
+        } else if ("CZ".equals(acType)) {
+            balance = u.wallet.allCount + u.wallet.tgCount;
+        } else {
+            return Answer.fail("提现账户类型错误");
+        }
+        if (cash <= 0) {
+            return Answer.fail("提现金额不能为0");
+        }
+        if (cash % TX_STEP != 0) {
+            return Answer.fail("提现金额为10的倍数");
+        }
+        if (balance < TX_MIN_BALANCE || cash > balance) {
+            return Answer.fail("余额不足");
+        }
+        if ("TG".equals(acType)) {
+            u.wallet.tgCount -= cash;
+        } else {
+            int fromAll = Math.min(cash, u.wallet.allCount);
+            u.wallet.allCount -= fromAll;
+            u.wallet.tgCount -= cash - fromAll;
+        }
+        ServerState.Withdrawal w = new ServerState.Withdrawal();
+        w.cash = cash;
+        w.txAcType = acType;
+        w.type = type;
+        w.cardnum = cardnum;
+        w.time = System.currentTimeMillis();
+        if (u.withdrawals == null) {
+            u.withdrawals = new ArrayList<>();
+        }
+        u.withdrawals.add(w);
+        return Answer.ok("提现申请已提交", null);
+    }
+
+    /** A URL of a file uploaded to this server. */
+    private boolean uploaded(String url) {
+        String prefix = s.baseUrl + "files/";
+        return url != null && url.startsWith(prefix) && s.files.containsKey(url.substring(prefix.length()));
+    }
+
+    private static String blankToNull(String v) {
+        return v == null || v.trim().isEmpty() ? null : v.trim();
     }
 
     // ---------------------------------------------------------------- technicians

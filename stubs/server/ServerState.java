@@ -41,6 +41,33 @@ final class ServerState {
         int zhongJiFen;
     }
 
+    /** Real-name verification: state "WAITE" (submitted, under review), "PASS" or "NOPASS". */
+    static final class Confirm {
+        String state;
+        String name;
+        String personCard;
+        String personCardImg;
+        String personImg;
+    }
+
+    /** The payout account: a bank card (account holder, bank, cnumber, city) and/or Alipay. */
+    static final class Account {
+        String account;
+        String bank;
+        String cnumber;
+        String city;
+        String zhifubaoNum;
+    }
+
+    /** One withdrawal: cash in fen, txAcType TG|CZ, type BANK|ZFB, the account it goes to. */
+    static final class Withdrawal {
+        int cash;
+        String txAcType;
+        String type;
+        String cardnum;
+        long time;
+    }
+
     /** One service a technician offers; sprice in yuan. */
     static final class Service {
         String sindex;
@@ -63,6 +90,10 @@ final class ServerState {
         String vip;
         String sign;
         Wallet wallet;
+        // wallet jobs; confirm and account stay null until submitted
+        Confirm confirm;
+        Account account;
+        List<Withdrawal> withdrawals;
         long updatetime;
         // technicians only
         String city;
@@ -127,6 +158,8 @@ final class ServerState {
     final Map<String, String> uploadTokens = new HashMap<>();
     /** "dir/name" -> bytes */
     final Map<String, byte[]> files = new HashMap<>();
+    /** The date the server goes by; null: the real one. */
+    java.time.LocalDate date;
 
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -281,6 +314,12 @@ final class ServerState {
 
     boolean isVip(User u) {
         return u != null && u.vip != null && !u.vip.isEmpty();
+    }
+
+    /** Withdrawals are taken on Wednesdays and Sundays. */
+    boolean canWithdraw() {
+        java.time.DayOfWeek day = (date != null ? date : java.time.LocalDate.now()).getDayOfWeek();
+        return day == java.time.DayOfWeek.WEDNESDAY || day == java.time.DayOfWeek.SUNDAY;
     }
 
     // ---- creation ----

@@ -193,6 +193,11 @@ public final class StandInServer {
         return state.codes.get(phone);
     }
 
+    /** Sets the date the server goes by (withdrawals are taken on Wednesdays and Sundays); null: today. */
+    public synchronized void date(java.time.LocalDate date) {
+        state.date = date;
+    }
+
     // ---------------------------------------------------------------- routes
 
     private void addRoutes() {
@@ -223,6 +228,21 @@ public final class StandInServer {
         });
         route("GET", "userinfo/getMyWalletInfo/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.getMyWalletInfo(r); }
+        });
+        route("GET", "userinfo/checkUserConfirm/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.checkUserConfirm(r); }
+        });
+        route("POST", "userinfo/roleConfirm", new Handler() {
+            public Answer handle(Req r) { return endpoints.roleConfirm(r); }
+        });
+        route("POST", "userinfo/accountinfo", new Handler() {
+            public Answer handle(Req r) { return endpoints.bindCard(r); }
+        });
+        route("GET", "ordermanager/getBankInfo/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getBankInfo(r); }
+        });
+        route("POST", "userinfo/applytixian", new Handler() {
+            public Answer handle(Req r) { return endpoints.applyTixian(r); }
         });
         route("GET", "jsmamager/getjsinfos/{cityName}/{lat}/{lon}/{descript}/{timeline}/{flag}/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.getJsInfos(r); }

@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,17 @@ public final class JobSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+    }
+
+    /** Fills a value in through the one-field input screen the row opens, and hands its result back. */
+    public static void fill(Activity screen, int rowId, Class<? extends Activity> input, String text) {
+        click(screen, rowId);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(input.getName(), intent.getComponent().getClassName());
+        Activity field = Robolectric.buildActivity(input, intent).setup().get();
+        type(field, R.id.input_field_et, text);
+        click(field, R.id.title_bar_right_btn);
+        shadowOf(screen).receiveResult(intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -48,7 +48,8 @@ public class AccountSettings extends ECSuperActivity implements
 		super.onCreate(savedInstanceState);
 		initTitle();
 		initView();
-
+		// The saved account, which the getType 0 branch of onResponse fills in.
+		xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getBankInfo(userId), false, this, this);
 	}
 
 	private void initView() {

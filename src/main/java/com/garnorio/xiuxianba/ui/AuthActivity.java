@@ -100,6 +100,8 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
         initView();
         sendFlag = 0;//初始化sendFlag的值为0
         upimg = new UploadeWantoUtil(this);//实例化wanto图片服务器的公共类
+        // The upload token, which the sendFlag 0 branch of onResponse keeps.
+        xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainImageToken(userId), false, this, this);
 
     }
 
