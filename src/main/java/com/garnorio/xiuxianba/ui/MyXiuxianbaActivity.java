@@ -52,9 +52,6 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         initTitle();
         initView();
-        reType = 0;
-        xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getMyWalletInfo(userId), false,
-                this, this);
     }
 
     private void initView() {

@@ -44,10 +44,6 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
         initTitle();
         
         initView();
-        //查询余额
-        reType = 0;
-        // onResume runs right after onCreate, so on first open the balance is requested twice.
-        xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getMyWalletInfo(userId), false, this, this);
     }
     
     // 初始化控件

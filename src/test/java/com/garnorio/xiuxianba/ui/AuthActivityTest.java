@@ -1,0 +1,171 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.google.gson.JsonObject;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J35: 小雅 (360 yuan, not verified) taps 提现 on a withdrawal day, verifies her identity with two
+ * photos from the device, and then waits for the review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthActivityTest {
+
+    private static final String PHONE = "13900000010";
+
+    private StandInServer server;
+    private MyXiuxianbaActivity earnings;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobSupport.server();
+        server.date(LocalDate.of(2024, 5, 5)); // a Sunday
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobSupport.logIn(home, PHONE, "123456");
+        earnings = Robolectric.buildActivity(MyXiuxianbaActivity.class).setup().get();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return earnings.findViewById(R.id.tixian).isEnabled();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void theIdentityWithBothPhotosIsSentAndThenAwaitsReview() throws Exception {
+        final AuthActivity auth = withdraw(AuthActivity.class);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(auth, "token") != null; // the upload token has come
+            }
+        });
+        JobSupport.fill(auth, R.id.rl_name, InputRealNamActivity.class, "王小雅");
+        JobSupport.fill(auth, R.id.rl_auth, InputAuthNumActivity.class, "44030119950312002X");
+        photo(auth, R.id.auth_container, Color.BLUE);
+        photo(auth, R.id.life_container, Color.GREEN);
+        JobSupport.click(auth, R.id.title_bar_right_btn);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return auth.isFinishing();
+            }
+        });
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        JobSupport.next(auth, AuthingActivity.class);
+
+        JsonObject confirm = server.user(PHONE).getAsJsonObject("confirm");
+        assertEquals("WAITE", confirm.get("state").getAsString());
+        assertEquals("王小雅", confirm.get("name").getAsString());
+        assertEquals("44030119950312002X", confirm.get("personCard").getAsString());
+        String card = confirm.get("personCardImg").getAsString();
+        String life = confirm.get("personImg").getAsString();
+        assertNotEquals(card, life);
+        assertTrue(new URL(card).openStream().read() >= 0);
+        assertTrue(new URL(life).openStream().read() >= 0);
+
+        // while the review is pending, 提现 leads to the waiting screen
+        withdraw(AuthingActivity.class);
+    }
+
+    @Test
+    public void withoutTheNameOrThePhotosNothingIsSent() throws Exception {
+        AuthActivity auth = withdraw(AuthActivity.class);
+        JobSupport.click(auth, R.id.title_bar_right_btn);
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        JobSupport.fill(auth, R.id.rl_name, InputRealNamActivity.class, "王小雅");
+        JobSupport.fill(auth, R.id.rl_auth, InputAuthNumActivity.class, "44030119950312002X");
+        shadowOf(getMainLooper()).idle(); // the photo slots
+        JobSupport.click(auth, R.id.title_bar_right_btn);
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        photo(auth, R.id.auth_container, Color.BLUE);
+        JobSupport.click(auth, R.id.title_bar_right_btn);
+        assertEquals("请上传生活照", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle();
+        assertNull(server.user(PHONE).get("confirm"));
+    }
+
+    /** 提现 on the earnings screen; the server's verification state picks the screen. */
+    private <T extends Activity> T withdraw(Class<T> expected) throws Exception {
+        JobSupport.click(earnings, R.id.tixian);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(earnings).peekNextStartedActivity() != null;
+            }
+        });
+        return JobSupport.next(earnings, expected);
+    }
+
+    /** Picks a picture from the device's gallery for the slot and confirms it in the preview. */
+    private static void photo(AuthActivity auth, int containerId, int color) throws Exception {
+        shadowOf(getMainLooper()).idle(); // the slot's add button is posted
+        LinearLayout slot = (LinearLayout) auth.findViewById(containerId);
+        slot.getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pick_photo_btn).performClick();
+        Intent pick = shadowOf(auth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(color))));
+
+        Intent preview = shadowOf(auth).getNextStartedActivity();
+        CommonImagePreviewActivity shown = Robolectric.buildActivity(CommonImagePreviewActivity.class, preview).setup().get();
+        JobSupport.click(shown, R.id.title_bar_right_btn);
+        shadowOf(auth).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
+    /** A small picture in the device's Pictures folder. */
+    private static File picture(int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "photo" + Integer.toHexString(color) + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
