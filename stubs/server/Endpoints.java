@@ -445,6 +445,471 @@ final class Endpoints {
         return Answer.ok("修改成功", lineState(r.viewer));
     }
 
+    // ---------------------------------------------------------------- orders, VIP and payments
+
+    /** Orders per page of the order lists. */
+    static final int PAGE_ORDERS = 10;
+
+    /**
+     * jsmamager/getjstimeschedules/{jsId}/{userId} -> Resp_ScheduleTimeVo: the technician's slots
+     * of today and the next two days, each in the state of the latest order that booked it (BLACK
+     * when none did), and the services to choose from.
+     */
+    Answer getJsTimeSchedules(Req r) {
+        User js = userOf(r.p(0));
+        if (js == null || js.isJs != 1) {
+            return Answer.fail("该用户不是技师");
+        }
+        // WorktimeItemVo's names for the three days
+        String[] keys = {"today", "tomarrow", "tomarrowday"};
+        JsonObject days = new JsonObject();
+        for (int d = 0; d < keys.length; d++) {
+            String date = LocalDate.now().plusDays(d).toString();
+            JsonArray slots = new JsonArray();
+            for (int i = 0; i < js.schedule.size(); i++) {
+                String time = js.schedule.get(i);
+                ServerState.Order o = s.slotOrder(js.id, date, time);
+                JsonObject slot = new JsonObject();
+                slot.addProperty("scheduleItem", time);
+                slot.addProperty("sid", i + 1);
+                slot.addProperty("orderState", o == null ? "BLACK" : o.state);
+                slot.addProperty("orderId", o == null ? 0 : o.id);
+                slot.addProperty("fromUserId", o == null ? 0 : o.fromUserId);
+                slots.add(slot);
+            }
+            days.add(keys[d], slots);
+        }
+        JsonObject o = new JsonObject();
+        o.add("jsSchedules", days);
+        JsonArray services = new JsonArray();
+        for (Service sv : js.services) {
+            JsonObject so = new JsonObject();
+            so.addProperty("sindex", sv.sindex);
+            so.addProperty("sdescribe", sv.sdescribe);
+            so.addProperty("sprice", sv.sprice);
+            services.add(so);
+        }
+        o.add("serverContents", services);
+        return Answer.ok("成功", o);
+    }
+
+    /**
+     * ordermanager/submit {contents:{today,tomarrow,tomarrowafterday: [{time, serverDesc}]},
+     * touserid, allcost, ordertype} -> {orderNumber, orderId}: a SERVER order in state SUBMIT, for
+     * members only (status 5 with the VipVo otherwise). Prices come from the technician's services.
+     */
+    Answer submitOrder(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        User js = s.users.get(num(r.bp, "touserid", 0));
+        if (js == null || js.isJs != 1) {
+            return Answer.fail("该用户不是技师");
+        }
+        if (js.id == u.id) {
+            return Answer.fail("不能预约自己");
+        }
+        if (!s.isVip(u)) {
+            Answer a = Answer.ok("充值会员后才可以预约", vipVo(u));
+            a.status = 5;
+            return a;
+        }
+        JsonObject contents = obj(r.bp, "contents");
+        List<ServerState.OrderItem> items = new ArrayList<>();
+        int allcost = 0;
+        for (String day : ServerState.BOOKING_DAYS) {
+            JsonElement list = contents.get(day);
+            if (list == null || !list.isJsonArray()) {
+                continue;
+            }
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                ServerState.OrderItem item = new ServerState.OrderItem();
+                item.day = day;
+                item.date = ServerState.bookingDate(day);
+                item.time = str(c, "time");
+                item.serverDesc = str(c, "serverDesc");
+                item.sid = js.schedule.indexOf(item.time) + 1;
+                Service service = null;
+                for (Service sv : js.services) {
+                    if (sv.sdescribe.equals(item.serverDesc)) {
+                        service = sv;
+                    }
+                }
+                if (item.sid == 0 || service == null) {
+                    return Answer.fail("预约的时间或服务不存在");
+                }
+                ServerState.Order held = s.slotOrder(js.id, item.date, item.time);
+                if (held != null && ServerState.holdsSlots(held.state)) {
+                    return Answer.fail(item.time + " 已被预约");
+                }
+                item.prices = service.sprice;
+                allcost += Math.round(service.sprice * 100);
+                items.add(item);
+            }
+        }
+        if (items.isEmpty()) {
+            return Answer.fail("请选择预约时间");
+        }
+        ServerState.Order o = s.newOrder(u.id, js.id, "SERVER", "SUBMIT", allcost, System.currentTimeMillis());
+        o.items = items;
+        JsonObject bp = new JsonObject();
+        bp.addProperty("orderNumber", o.orderNumber);
+        bp.addProperty("orderId", o.id);
+        return Answer.ok("预约成功,等待对方确认", bp);
+    }
+
+    /** ordermanager/obtain_my_order/{userId}/{timeline}/{flag} -> MineZhiChuOrderVo[] the user paid. */
+    Answer obtainMyOrder(Req r) {
+        return orderList(r, true);
+    }
+
+    /** ordermanager/obtain_my_cost_order/{userId}/{timeline}/{flag} -> MineZhiChuOrderVo[] to the user. */
+    Answer obtainMyCostOrder(Req r) {
+        return orderList(r, false);
+    }
+
+    /** Newest change first, paged by updatetime as getJsInfos pages. */
+    private Answer orderList(Req r, boolean spending) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的订单");
+        }
+        long timeline = longOf(r.p(1), 0L);
+        boolean more = "more".equals(flag(r.p(2)));
+        List<ServerState.Order> page = new ArrayList<>();
+        for (ServerState.Order o : s.orders.values()) {
+            if ((spending ? o.fromUserId : o.toUserId) == u.id
+                    && (more ? o.updatetime < timeline : (timeline <= 0 || o.updatetime > timeline))) {
+                page.add(o);
+            }
+        }
+        Collections.sort(page, new Comparator<ServerState.Order>() {
+            @Override
+            public int compare(ServerState.Order a, ServerState.Order b) {
+                return Long.compare(b.updatetime, a.updatetime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_ORDERS; i++) {
+            arr.add(orderVo(page.get(i)));
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /**
+     * ordermanager/handleOrders {orderId, receive, cancel, rejectComment}: the booking user cancels
+     * (cancel true) a SUBMIT or CONFIRM order; the technician accepts (receive true) a SUBMIT one
+     * or rejects (both false) a SUBMIT or CONFIRM one. Cancelled and rejected slots are free again.
+     */
+    Answer handleOrders(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.Order o = s.orders.get(num(r.bp, "orderId", 0));
+        if (o == null || !"SERVER".equals(o.ordertype)) {
+            return Answer.fail("订单不存在");
+        }
+        boolean open = "SUBMIT".equals(o.state) || "CONFIRM".equals(o.state);
+        String next;
+        if (num(r.bp, "cancel", 0) == 1) {
+            if (o.fromUserId != r.viewer.id) {
+                return Answer.fail("只能取消自己的订单");
+            }
+            next = open ? "CANCEL" : null;
+        } else {
+            if (o.toUserId != r.viewer.id) {
+                return Answer.fail("只能处理自己收到的订单");
+            }
+            if (num(r.bp, "receive", 0) == 1) {
+                next = "SUBMIT".equals(o.state) ? "CONFIRM" : null;
+            } else {
+                next = open ? "REJECT" : null;
+            }
+        }
+        if (next == null) {
+            return Answer.fail("订单当前状态不能这样处理");
+        }
+        o.state = next;
+        o.rejectComment = str(r.bp, "rejectComment");
+        o.updatetime = System.currentTimeMillis();
+        return Answer.ok("处理成功", orderVo(o));
+    }
+
+    /** ordermanager/tousu {toUserId, resation}: a complaint about a user, kept. */
+    Answer complain(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        User to = s.users.get(num(r.bp, "toUserId", 0));
+        if (to == null) {
+            return Answer.fail("用户不存在");
+        }
+        if (to.id == r.viewer.id) {
+            return Answer.fail("不能投诉自己");
+        }
+        ServerState.Complaint c = new ServerState.Complaint();
+        c.fromUserId = r.viewer.id;
+        c.toUserId = to.id;
+        c.reason = str(r.bp, "resation");
+        c.time = System.currentTimeMillis();
+        s.complaints.add(c);
+        return Answer.ok("投诉成功", null);
+    }
+
+    /**
+     * ordermanager/compeleteOrders {orderId, comment, satisfaction}: the booking user completes a
+     * CONFIRM order (state PAY) with a review of the technician; satisfaction 1..5 (the first star
+     * is always lit, so 0 counts as 1).
+     */
+    Answer completeOrder(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.Order o = s.orders.get(num(r.bp, "orderId", 0));
+        if (o == null || !"SERVER".equals(o.ordertype) || o.fromUserId != r.viewer.id) {
+            return Answer.fail("订单不存在");
+        }
+        if (!"CONFIRM".equals(o.state)) {
+            return Answer.fail("订单还未确认,不能评价");
+        }
+        long now = System.currentTimeMillis();
+        Review rv = new Review();
+        rv.jsId = o.toUserId;
+        rv.userId = r.viewer.id;
+        rv.comment = str(r.bp, "comment");
+        rv.satisfaction = Math.max(1, Math.min(5, num(r.bp, "satisfaction", 0)));
+        rv.updatetime = now;
+        s.reviews.add(rv);
+        o.state = "PAY";
+        o.updatetime = now;
+        return Answer.ok("评价成功", null);
+    }
+
+    /** ordermanager/obtain_hy/{userId} -> VipVo of the signed-in user. */
+    Answer obtainHy(Req r) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的信息");
+        }
+        return Answer.ok("成功", vipVo(u));
+    }
+
+    /**
+     * ordermanager/becomeHyByWallet {totalFee, memberTypeId, touserId, ordertype}: pays the plan
+     * from the wallet (status 2 when it holds too little) and makes the user a member, a paid
+     * HUIYUAN order to touserId (the customer service).
+     */
+    Answer becomeHyByWallet(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.MemberType t = s.memberType(num(r.bp, "memberTypeId", 0));
+        if (t == null) {
+            return Answer.fail("请选择会员类型");
+        }
+        if (num(r.bp, "totalFee", -1) != t.price) {
+            return Answer.fail("会员价格有误");
+        }
+        if (ServerState.spendable(u) < t.price) {
+            Answer a = Answer.fail("当前账号余额不足");
+            a.status = 2;
+            return a;
+        }
+        ServerState.spend(u, t.price);
+        LocalDate end = s.isVip(u) && u.vipEnd != null && LocalDate.parse(u.vipEnd).isAfter(LocalDate.now())
+                ? LocalDate.parse(u.vipEnd) : LocalDate.now();
+        u.vip = t.type;
+        u.vipEnd = end.plusMonths(t.months).toString();
+        ServerState.Order o = s.newOrder(u.id, payee(r).id, "HUIYUAN", "PAY", t.price, System.currentTimeMillis());
+        o.payType = "WALLET";
+        o.memberTypeId = t.id;
+        return Answer.ok("升级会员成功", vipVo(u));
+    }
+
+    /**
+     * ordermanager/generate_pre_order {payType WX|ZFB, clientIp, totalFee, touserId, memberTypeId,
+     * ordertype HUIYUAN|CHONGZHI, orderNumbers} -> PrepayOrderwxVo or PrepayOrderzfbVo: a new
+     * unpaid (WAITPAY) order and the data the pay SDK is started with. Nothing here can pay it:
+     * this server reaches no WeChat or Alipay.
+     */
+    Answer generatePreOrder(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        String payType = str(r.bp, "payType");
+        if (!"WX".equals(payType) && !"ZFB".equals(payType)) {
+            return Answer.fail("请选择支付方式");
+        }
+        String type = str(r.bp, "ordertype");
+        int fee = num(r.bp, "totalFee", 0);
+        ServerState.MemberType t = null;
+        String subject;
+        String body;
+        if ("HUIYUAN".equals(type)) {
+            t = s.memberType(num(r.bp, "memberTypeId", 0));
+            if (t == null) {
+                return Answer.fail("请选择会员类型");
+            }
+            if (fee != t.price) {
+                return Answer.fail("会员价格有误");
+            }
+            subject = "升级会员";
+            body = t.type;
+        } else if ("CHONGZHI".equals(type)) {
+            if (fee <= 0) {
+                return Answer.fail("充值金额不能为0元");
+            }
+            subject = "咻币充值";
+            body = "充值" + yuan(fee) + "元";
+        } else {
+            return Answer.fail("不支持的订单类型");
+        }
+        ServerState.Order o = s.newOrder(u.id, payee(r).id, type, "WAITPAY", fee, System.currentTimeMillis());
+        o.payType = payType;
+        o.memberTypeId = t == null ? 0 : t.id;
+        String nonce = s.newToken();
+        JsonObject bp = new JsonObject();
+        if ("WX".equals(payType)) {
+            String prepayId = "wx" + s.newToken();
+            String timestamp = String.valueOf(o.createtime / 1000);
+            bp.addProperty("appid", "YOUR_WX_APP_ID");
+            bp.addProperty("mchid", "STAND_IN_MCH");
+            bp.addProperty("prepayid", prepayId);
+            bp.addProperty("nonce_str", nonce);
+            bp.addProperty("timestamp", timestamp);
+            bp.addProperty("sign", sha256("appid=YOUR_WX_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=STAND_IN_MCH&prepayid="
+                    + prepayId + "&timestamp=" + timestamp));
+        } else {
+            String orderInfo = "partner=\"STAND_IN_PARTNER\"&seller_id=\"STAND_IN_SELLER\"&out_trade_no=\"" + o.orderNumber
+                    + "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + yuan(fee)
+                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+            bp.addProperty("orderInfo", orderInfo);
+            bp.addProperty("sign", sha256(orderInfo));
+        }
+        bp.addProperty("body", body);
+        bp.addProperty("subject", subject);
+        bp.addProperty("ordernum", o.orderNumber);
+        bp.add("resp_ordersDisPlayInfoVo", orderDisplay(o));
+        return Answer.ok("下单成功", bp);
+    }
+
+    /**
+     * ordermanager/search_confirm_orders {orderNumbers, payType}: status 1 only for a paid (PAY)
+     * order of the user; an unpaid one answers -1 with its real state.
+     */
+    Answer searchConfirmOrders(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.Order o = s.orderByNumber(trim(str(r.bp, "orderNumbers")));
+        if (o == null || o.fromUserId != r.viewer.id) {
+            return Answer.fail("订单不存在");
+        }
+        JsonObject bp = new JsonObject();
+        bp.addProperty("orderNumber", o.orderNumber);
+        bp.addProperty("orderState", o.state);
+        if ("PAY".equals(o.state)) {
+            return Answer.ok("支付成功", bp);
+        }
+        Answer a = Answer.fail("订单未支付");
+        a.bp = bp.toString();
+        return a;
+    }
+
+    /** The user an order is paid to: touserId, or the customer service when that is no user. */
+    private User payee(Req r) {
+        User to = s.users.get(num(r.bp, "touserId", 0));
+        return to != null ? to : s.customerService();
+    }
+
+    /** VipVo: the plans, the spendable wallet (fen) and the membership's last day ("" for none). */
+    JsonObject vipVo(User u) {
+        JsonArray types = new JsonArray();
+        for (ServerState.MemberType t : s.memberTypes) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", t.id);
+            o.addProperty("type", t.type);
+            o.addProperty("price", t.price);
+            types.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("membersTypes", types);
+        o.addProperty("xxbwalletCount", ServerState.spendable(u));
+        o.addProperty("endtime", s.isVip(u) && u.vipEnd != null ? u.vipEnd : "");
+        return o;
+    }
+
+    /** MineZhiChuOrderVo; contents only for SERVER orders. */
+    JsonObject orderVo(ServerState.Order o) {
+        JsonObject v = orderDisplay(o);
+        User from = s.users.get(o.fromUserId);
+        User to = s.users.get(o.toUserId);
+        v.addProperty("fromPhoneNumber", from == null ? "" : from.phone);
+        v.addProperty("toPhoneNumber", to == null ? "" : to.phone);
+        v.addProperty("updatetime", String.valueOf(o.updatetime));
+        if ("SERVER".equals(o.ordertype)) {
+            JsonObject contents = new JsonObject();
+            for (String day : ServerState.BOOKING_DAYS) {
+                JsonArray list = new JsonArray();
+                for (ServerState.OrderItem item : o.items) {
+                    if (day.equals(item.day)) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("time", item.time);
+                        c.addProperty("serverDesc", item.serverDesc);
+                        c.addProperty("prices", item.prices);
+                        c.addProperty("sid", item.sid);
+                        list.add(c);
+                    }
+                }
+                contents.add(day, list);
+            }
+            v.add("contents", contents);
+        }
+        return v;
+    }
+
+    /** Resp_ordersDisPlayInfoVo */
+    JsonObject orderDisplay(ServerState.Order o) {
+        User from = s.users.get(o.fromUserId);
+        User to = s.users.get(o.toUserId);
+        JsonObject v = new JsonObject();
+        v.addProperty("orderId", o.id);
+        v.addProperty("orderNumber", o.orderNumber);
+        v.addProperty("orderState", o.state);
+        v.addProperty("ordertype", o.ordertype);
+        v.addProperty("allcost", o.allcost);
+        v.addProperty("order_createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.createtime)));
+        v.addProperty("fromuserid", o.fromUserId);
+        v.addProperty("fromNickName", from == null ? "" : from.nickname);
+        v.addProperty("fromHeaderImg", from == null ? "" : from.head);
+        v.addProperty("touserid", o.toUserId);
+        v.addProperty("toNickName", to == null ? "" : to.nickname);
+        v.addProperty("toHeaderImg", to == null ? "" : to.head);
+        return v;
+    }
+
+    /** 3000 -> "30.00" */
+    private static String yuan(int fen) {
+        return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- VO shapes
 
     /** PersonVo */

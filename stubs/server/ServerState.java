@@ -61,6 +61,9 @@ final class ServerState {
         int isJs;
         String jsState;
         String vip;
+        /** yyyy-MM-dd, the last day of the membership; set from vipDaysLeft in the data file. */
+        String vipEnd;
+        int vipDaysLeft;
         String sign;
         Wallet wallet;
         long updatetime;
@@ -106,6 +109,8 @@ final class ServerState {
         List<User> users;
         List<Review> reviews;
         Map<String, List<Integer>> follows;
+        List<MemberType> memberTypes;
+        List<Order> orders;
     }
 
     final String baseUrl;
@@ -185,6 +190,7 @@ final class ServerState {
                 follows.put(Integer.valueOf(e.getKey()), new LinkedHashSet<>(e.getValue()));
             }
         }
+        loadOrders(data);
     }
 
     private static Reader openData() throws IOException {
@@ -319,6 +325,163 @@ final class ServerState {
             sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         return sb.toString();
+    }
+
+    // ---- orders, memberships and payments ----
+
+    /** A membership plan; price in fen. */
+    static final class MemberType {
+        int id;
+        String type;
+        int price;
+        int months;
+    }
+
+    /** One booked time slot of a SERVER order; prices in yuan, as the technician's services. */
+    static final class OrderItem {
+        /** today, tomarrow or tomarrowafterday: the list of the booking it was sent in */
+        String day;
+        /** yyyy-MM-dd */
+        String date;
+        String time;
+        String serverDesc;
+        double prices;
+        int sid;
+    }
+
+    /** An order; allcost in fen. State is one of the app's OrderState names. */
+    static final class Order {
+        int id;
+        String orderNumber;
+        int fromUserId;
+        int toUserId;
+        String ordertype;
+        String state;
+        int allcost;
+        String payType;
+        int memberTypeId;
+        String rejectComment;
+        long minutesAgo;
+        long createtime;
+        long updatetime;
+        List<OrderItem> items;
+    }
+
+    static final class Complaint {
+        int fromUserId;
+        int toUserId;
+        String reason;
+        long time;
+    }
+
+    static final String[] BOOKING_DAYS = {"today", "tomarrow", "tomarrowafterday"};
+
+    final List<MemberType> memberTypes = new ArrayList<>();
+    final Map<Integer, Order> orders = new LinkedHashMap<>();
+    final List<Complaint> complaints = new ArrayList<>();
+
+    private void loadOrders(Data data) {
+        if (data.memberTypes != null) {
+            memberTypes.addAll(data.memberTypes);
+        }
+        for (User u : users.values()) {
+            if (u.vipDaysLeft > 0) {
+                u.vipEnd = java.time.LocalDate.now().plusDays(u.vipDaysLeft).toString();
+            }
+        }
+        if (data.orders != null) {
+            for (Order o : data.orders) {
+                long time = startTime - o.minutesAgo * 60000L;
+                Order n = newOrder(o.fromUserId, o.toUserId, o.ordertype, o.state, 0, time);
+                n.items = o.items == null ? new ArrayList<OrderItem>() : o.items;
+                User js = users.get(o.toUserId);
+                for (OrderItem item : n.items) {
+                    item.date = bookingDate(item.day);
+                    item.sid = js == null ? 0 : js.schedule.indexOf(item.time) + 1;
+                    n.allcost += Math.round(item.prices * 100);
+                }
+            }
+        }
+    }
+
+    /** A new order, kept; its number is its creation time and id. */
+    Order newOrder(int fromUserId, int toUserId, String ordertype, String state, int allcost, long time) {
+        Order o = new Order();
+        o.id = orders.size() + 1;
+        o.orderNumber = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(time))
+                + String.format(java.util.Locale.ROOT, "%04d", o.id);
+        o.fromUserId = fromUserId;
+        o.toUserId = toUserId;
+        o.ordertype = ordertype;
+        o.state = state;
+        o.allcost = allcost;
+        o.createtime = time;
+        o.updatetime = time;
+        o.items = new ArrayList<>();
+        orders.put(o.id, o);
+        return o;
+    }
+
+    Order orderByNumber(String number) {
+        for (Order o : orders.values()) {
+            if (o.orderNumber.equals(number)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    MemberType memberType(int id) {
+        for (MemberType t : memberTypes) {
+            if (t.id == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The date of a booking list (today, tomarrow, tomarrowafterday), or null for another name. */
+    static String bookingDate(String day) {
+        for (int i = 0; i < BOOKING_DAYS.length; i++) {
+            if (BOOKING_DAYS[i].equals(day)) {
+                return java.time.LocalDate.now().plusDays(i).toString();
+            }
+        }
+        return null;
+    }
+
+    /** The latest order booking this slot of the technician, whatever its state, or null. */
+    Order slotOrder(int jsId, String date, String time) {
+        Order last = null;
+        for (Order o : orders.values()) {
+            if (o.toUserId != jsId || !"SERVER".equals(o.ordertype)) {
+                continue;
+            }
+            for (OrderItem item : o.items) {
+                if (date.equals(item.date) && time.equals(item.time)
+                        && (last == null || o.createtime >= last.createtime)) {
+                    last = o;
+                }
+            }
+        }
+        return last;
+    }
+
+    /** Whether an order in this state keeps its slots (a cancelled or rejected one frees them). */
+    static boolean holdsSlots(String state) {
+        return "SUBMIT".equals(state) || "CONFIRM".equals(state) || "PAY".equals(state) || "WAITPAY".equals(state);
+    }
+
+    /** What the user can spend from the wallet, in fen: the 休闲咖 balance plus the promotion balance. */
+    static int spendable(User u) {
+        return u.wallet.allCount + u.wallet.tgCount;
+    }
+
+    /** Takes fen from the wallet, the 休闲咖 balance first; the caller checked spendable(). */
+    static void spend(User u, int fen) {
+        int fromAll = Math.min(fen, u.wallet.allCount);
+        u.wallet.allCount -= fromAll;
+        u.wallet.tgCount -= fen - fromAll;
     }
 
     // ---- computed values ----

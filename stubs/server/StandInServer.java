@@ -193,6 +193,32 @@ public final class StandInServer {
         return state.codes.get(phone);
     }
 
+    /**
+     * Copies of the orders this user made or received, oldest first (keys: id, orderNumber,
+     * fromUserId, toUserId, ordertype, state, allcost, payType, memberTypeId, rejectComment,
+     * items [{day, date, time, serverDesc, prices, sid}], ...).
+     */
+    public synchronized com.google.gson.JsonArray orders(int userId) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (ServerState.Order o : state.orders.values()) {
+            if (o.fromUserId == userId || o.toUserId == userId) {
+                list.add(new Gson().toJsonTree(o));
+            }
+        }
+        return list;
+    }
+
+    /** The complaints made about this user, as "fromUserId:reason". */
+    public synchronized List<String> complaints(int toUserId) {
+        List<String> list = new ArrayList<>();
+        for (ServerState.Complaint c : state.complaints) {
+            if (c.toUserId == toUserId) {
+                list.add(c.fromUserId + ":" + c.reason);
+            }
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- routes
 
     private void addRoutes() {
@@ -250,6 +276,40 @@ public final class StandInServer {
         });
         route("POST", "applymanager/modifyJsLineState", new Handler() {
             public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
+        });
+        // orders, VIP and payments
+        route("GET", "jsmamager/getjstimeschedules/{jsId}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.getJsTimeSchedules(r); }
+        });
+        route("POST", "ordermanager/submit", new Handler() {
+            public Answer handle(Req r) { return endpoints.submitOrder(r); }
+        });
+        route("GET", "ordermanager/obtain_my_order/{userId}/{timeline}/{flag}", new Handler() {
+            public Answer handle(Req r) { return endpoints.obtainMyOrder(r); }
+        });
+        route("GET", "ordermanager/obtain_my_cost_order/{userId}/{timeline}/{flag}", new Handler() {
+            public Answer handle(Req r) { return endpoints.obtainMyCostOrder(r); }
+        });
+        route("POST", "ordermanager/handleOrders", new Handler() {
+            public Answer handle(Req r) { return endpoints.handleOrders(r); }
+        });
+        route("POST", "ordermanager/tousu", new Handler() {
+            public Answer handle(Req r) { return endpoints.complain(r); }
+        });
+        route("POST", "ordermanager/compeleteOrders", new Handler() {
+            public Answer handle(Req r) { return endpoints.completeOrder(r); }
+        });
+        route("GET", "ordermanager/obtain_hy/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.obtainHy(r); }
+        });
+        route("POST", "ordermanager/becomeHyByWallet", new Handler() {
+            public Answer handle(Req r) { return endpoints.becomeHyByWallet(r); }
+        });
+        route("POST", "ordermanager/generate_pre_order", new Handler() {
+            public Answer handle(Req r) { return endpoints.generatePreOrder(r); }
+        });
+        route("POST", "ordermanager/search_confirm_orders", new Handler() {
+            public Answer handle(Req r) { return endpoints.searchConfirmOrders(r); }
         });
     }
 

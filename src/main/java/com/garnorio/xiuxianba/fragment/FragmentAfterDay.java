@@ -88,6 +88,16 @@ public class FragmentAfterDay extends Fragment {
                     for (int i = 0; i < costToday.size(); i++) {
                         allmoney += costToday.get(i);
                     }
+                    List<ContentsVo> listVo = new ArrayList<>();
+                    for (ServerTimeVo svo : adapter.getYuyueList()) {
+                        ContentsVo vo = new ContentsVo();
+                        vo.setPrices(svo.getsPrice());
+                        vo.setServerDesc(svo.getDescript());
+                        vo.setSid(svo.getSid());
+                        vo.setTime(svo.getScheduleItem());
+                        listVo.add(vo);
+                    }
+                    intent.putExtra("jsonAfter", JSONUtil.toJson(listVo));
                     intent.setAction("SERVER_TYPE_CHANGE");
                     intent.putExtra("listCost", allmoney);
                     intent.putExtra("fragmentflag", 3);

@@ -145,8 +145,17 @@ public class FragmentTomorrow extends Fragment {
 
                         allmoney = allmoney + costTomo.get(i);
                     }
-                    // This broadcast carries only listCost and a fragmentflag of 2, with no
-                    // jsonTomorrow extra, so listeners cannot read the slot list from it.
+                    // The slots still chosen go along, so the deselected one leaves the order.
+                    List<ContentsVo> listVo = new ArrayList<ContentsVo>();
+                    for (ServerTimeVo svo : adapter.getYuyueList()) {
+                        ContentsVo vo = new ContentsVo();
+                        vo.setPrices(svo.getsPrice());
+                        vo.setServerDesc(svo.getDescript());
+                        vo.setSid(svo.getSid());
+                        vo.setTime(svo.getScheduleItem());
+                        listVo.add(vo);
+                    }
+                    intent.putExtra("jsonTomorrow", JSONUtil.toJson(listVo));
                     intent.setAction("SERVER_TYPE_CHANGE");
                     intent.putExtra("listCost", allmoney);
                     intent.putExtra("fragmentflag", 2);
