@@ -119,6 +119,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 			holder.orderId=(TextView) convertView.findViewById(R.id.shouru_postion);
 			holder.serverType=(TextView) convertView.findViewById(R.id.shouru_order_servertype);
 			holder.phone = (TextView) convertView.findViewById(R.id.shouru_phone);
+			holder.phone.setOnClickListener(this);
 			
 			convertView.setTag(holder);
 		} else {
@@ -296,12 +297,13 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 		chstate = (TextView)vvvvparent.findViewById(R.id.shouru_content_states_tv);
 		switch (v.getId()) {
 			// If several orders share the id, the last match wins. An empty number shows a toast
-			// and does not open the dialer.
+			// and does not open the dialer. The number called is the customer's (the order's from
+			// user); the to user is this technician.
 			case R.id.shouru_phone:
 				String phoneNumber = "";
 				for(int i=0;i<infos.size();i++) {
 					if(infos.get(i).getOrderId()==orderId) {
-						phoneNumber =infos.get(i).getToPhoneNumber();
+						phoneNumber =infos.get(i).getFromPhoneNumber();
 					}
 				}
 				if(!phoneNumber.isEmpty()){

@@ -102,6 +102,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 			holder.serverType = (TextView)convertView.findViewById(R.id.zhichu_order_servertype);
 			holder.comment = (TextView)convertView.findViewById(R.id.zhichu_comment);
 			holder.phone = (TextView)convertView.findViewById(R.id.zhichu_phone);
+			holder.phone.setOnClickListener(this);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

@@ -1,0 +1,252 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: my spending orders (tab zhichu): cancel, complain, comment. J19: incoming orders as
+ * technician (tab shouru): call, accept, reject. Start data: 李四's order to 小雅 (confirmed) and
+ * his newer one to 阿杰 (submitted).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineOrderActivityTest {
+
+    private StandInServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobSupport.server();
+        shadowOf(getMainLooper()).idle(); // the location fix
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void spendingOrdersAreCancelledComplainedAboutAndRated() throws Exception {
+        MineOrderActivity orders = openOrders("13800000002"); // 李四
+        ListView list = (ListView) orders.findViewById(R.id.mine_order_zhichu_lv);
+        waitForRows(list, R.id.zhichu_content_name_tv, "阿杰", "小雅");
+        View toAjie = row(list, R.id.zhichu_content_name_tv, "阿杰");
+        assertEquals("待确认", text(toAjie, R.id.zhichu_content_states_tv));
+        assertEquals(View.GONE, toAjie.findViewById(R.id.zhichu_comment).getVisibility());
+
+        toAjie.findViewById(R.id.zhichu_reject).performClick();
+        answerDialog("临时有事");
+        waitForToast("取消成功");
+        assertEquals("已取消", text(toAjie, R.id.zhichu_content_states_tv));
+        assertEquals("CANCEL", order(3, 1).get("state").getAsString());
+        assertEquals("临时有事", order(3, 1).get("rejectComment").getAsString());
+
+        View toXiaoya = row(list, R.id.zhichu_content_name_tv, "小雅");
+        toXiaoya.findViewById(R.id.zhichu_toushu).performClick();
+        answerDialog("迟到了十分钟");
+        waitForToast("投诉成功，处理中");
+        assertEquals(Collections.singletonList("3:迟到了十分钟"), server.complaints(10));
+
+        toXiaoya.findViewById(R.id.zhichu_comment).performClick();
+        Intent request = shadowOf(orders).getNextStartedActivity();
+        final OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, request).setup().get();
+        comment.findViewById(R.id.order_satisfied_degree_4).performClick();
+        JobSupport.type(comment, R.id.order_satisfaction_comment_text, "手法很好");
+        comment.findViewById(R.id.title_bar_right_btn).performClick();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comment.isFinishing();
+            }
+        });
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(orders).receiveResult(request, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        assertEquals("已完成", text(toXiaoya, R.id.zhichu_content_states_tv));
+        assertEquals(View.GONE, toXiaoya.findViewById(R.id.zhichu_comment).getVisibility());
+        assertEquals("PAY", order(3, 0).get("state").getAsString());
+
+        // 小雅's profile counts the new review
+        home.findViewById(R.id.first_header_view).performClick();
+        final JSDetailActivity profile = JobSupport.next(home, JSDetailActivity.class);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(((TextView) profile.findViewById(R.id.pinglun_count)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void aTechnicianCallsAndAcceptsAnIncomingOrder() throws Exception {
+        MineOrderActivity orders = openOrders("13900000011"); // 阿杰
+        View fromLisi = incoming(orders);
+        assertEquals("请确认", text(fromLisi, R.id.shouru_content_states_tv));
+
+        fromLisi.findViewById(R.id.shouru_phone).performClick();
+        Intent dial = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString()); // the customer, 李四
+
+        fromLisi.findViewById(R.id.shouru_agree).performClick();
+        waitForToast("确认成功");
+        assertEquals("已确认", text(fromLisi, R.id.shouru_content_states_tv));
+        assertEquals(View.GONE, fromLisi.findViewById(R.id.shouru_agree).getVisibility());
+        assertEquals("CONFIRM", order(11, 0).get("state").getAsString());
+    }
+
+    @Test
+    public void aRejectedOrderKeepsTheReason() throws Exception {
+        MineOrderActivity orders = openOrders("13900000011");
+        View fromLisi = incoming(orders);
+        fromLisi.findViewById(R.id.shouru_reject).performClick();
+        answerDialog("今天休息");
+        waitForToast("已拒绝");
+        assertEquals("已拒绝", text(fromLisi, R.id.shouru_content_states_tv));
+        assertEquals("REJECT", order(11, 0).get("state").getAsString());
+        assertEquals("今天休息", order(11, 0).get("rejectComment").getAsString());
+    }
+
+    @Test
+    public void anOrderCancelledMeanwhileCannotBeAccepted() throws Exception {
+        MineOrderActivity orders = openOrders("13900000011");
+        View fromLisi = incoming(orders);
+        // 李四 cancels on his own phone while 阿杰's list still shows the order as new
+        String token = post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+                .get("access_token").getAsString();
+        post("ordermanager/handleOrders", token, "{\"orderId\":2,\"receive\":false,\"cancel\":true,\"rejectComment\":\"\"}");
+
+        fromLisi.findViewById(R.id.shouru_agree).performClick();
+        waitForToast("请求失败");
+        assertEquals("请确认", text(fromLisi, R.id.shouru_content_states_tv));
+        assertEquals("CANCEL", order(11, 0).get("state").getAsString());
+    }
+
+    private MineOrderActivity openOrders(String phone) throws Exception {
+        JobSupport.logIn(home, phone, "123456");
+        JobSupport.click(home, R.id.home_tab_mine);
+        shadowOf(getMainLooper()).idle(); // the Mine tab's fragment
+        JobSupport.click(home, R.id.rl_order_center);
+        return JobSupport.next(home, MineOrderActivity.class);
+    }
+
+    /** The shouru tab's only row, 李四's order. */
+    private static View incoming(MineOrderActivity orders) throws Exception {
+        JobSupport.click(orders, R.id.rl_shouru);
+        shadowOf(getMainLooper()).idle(); // the fragment transaction
+        ListView list = (ListView) orders.findViewById(R.id.mine_order_shuru_lv);
+        waitForRows(list, R.id.shouru_content_name_tv, "李四");
+        return row(list, R.id.shouru_content_name_tv, "李四");
+    }
+
+    private static void waitForRows(final ListView list, final int nameId, final String... names) throws Exception {
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // laid out by the screen itself: a layout at another size would bind the rows
+                // again from the list's data, undoing what the row's buttons changed
+                String[] shown = new String[names.length];
+                int n = 0;
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View name = list.getChildAt(i).findViewById(nameId);
+                    if (name != null && n < shown.length) {
+                        shown[n++] = ((TextView) name).getText().toString();
+                    }
+                }
+                return Arrays.equals(names, shown);
+            }
+        });
+    }
+
+    private static View row(ListView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name1 = list.getChildAt(i).findViewById(nameId);
+            if (name1 != null && name.equals(((TextView) name1).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    /** Types the reason into the open ApplyAddGroupDialog and confirms. */
+    private static void answerDialog(String text) {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((EditText) content.findViewById(R.id.near_group_dailog_text)).setText(text);
+        content.findViewById(R.id.near_group_dailog_confirm).performClick();
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The user's index-th order as the server keeps it (oldest first). */
+    private JsonObject order(int userId, int index) {
+        return server.orders(userId).get(index).getAsJsonObject();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A request to the stand-in server from another device; the answer's JSON. */
+    private static JsonObject post(String path, String token, String businessParam) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.start().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("Authorization", token);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("businessParam", businessParam);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(1, answer.get("responseStatus").getAsInt());
+            return answer;
+        }
+    }
+}
