@@ -114,7 +114,7 @@ public class ShouRuFragment extends FragmentTemplate implements RefreshListview.
             // loading stops with a toast.
             if (zuiZao != moreTimeLine) {
                 moreTimeLine = Long.valueOf(datas.get(datas.size() - 1).getUpdatetime());
-                xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtain_my_cost_order(orderUserdid, moreTimeLine, REFRESH), false, this, getContext());
+                xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtain_my_cost_order(orderUserdid, moreTimeLine, MORE), false, this, getContext());
 
             } else {
                 listview.stopLoadMore();
