@@ -2,6 +2,7 @@ package com.yuntongxun.ecdemo.ui.settings;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -13,6 +14,7 @@ import com.garnorio.xiuxianba.ui.LauncherActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecdemo.common.view.SettingItem;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
@@ -27,22 +29,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09: log out from Settings (Mine tab), and the forced logout when the server ends the session. */
+/**
+ * J09: log out from Settings (Mine tab), and the forced logout when the server ends the session;
+ * J40: the technician's online switch and the message sound and vibration switches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    private StandInServer server;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        JobSupport.server();
+        server = JobSupport.server();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.logIn(home, "13800000001", "123456");
     }
 
     @After
@@ -53,15 +61,7 @@ public class SettingsActivityTest {
 
     @Test
     public void loggingOutClearsTheLoginAndGoesBackToTheLauncher() throws Exception {
-        JobSupport.click(home, R.id.home_tab_mine);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.rl_settings) != null;
-            }
-        });
-        JobSupport.click(home, R.id.rl_settings);
-        final SettingsActivity settings = JobSupport.next(home, SettingsActivity.class);
+        final SettingsActivity settings = openSettingsAs("13800000001");
         JobSupport.click(settings, R.id.setting_switch);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -81,6 +81,7 @@ public class SettingsActivityTest {
 
     @Test
     public void afterAPasswordChangeTheServerEndsTheSessionAndTheAppGoesToLogin() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456");
         final ComfirmFixActivity fix = Robolectric.buildActivity(ComfirmFixActivity.class,
                 new Intent().putExtra("phonenumber", "13800000001")).setup().get();
         JobSupport.type(fix, R.id.reset_password, "abcdef");
@@ -102,5 +103,52 @@ public class SettingsActivityTest {
                 return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });
+    }
+
+    @Test
+    public void aTechnicianGoesOnlineAndTheMessageSwitchesAreKept() throws Exception {
+        final SettingsActivity settings = openSettingsAs("13900000014"); // 小美, offline
+        final SettingItem online = (SettingItem) settings.findViewById(R.id.settings_online);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !online.isChecked(); // the server's state replaces the switch's default
+            }
+        });
+        online.getCheckedTextView().performClick();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.user("13900000014").get("lineState").getAsInt() == 1;
+            }
+        });
+        assertTrue(online.isChecked());
+
+        SettingItem sound = (SettingItem) settings.findViewById(R.id.settings_new_msg_sound);
+        assertTrue(sound.isChecked());
+        sound.getCheckedTextView().performClick();
+        ((SettingItem) settings.findViewById(R.id.settings_new_msg_shake)).getCheckedTextView().performClick();
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((SettingItem) again.findViewById(R.id.settings_new_msg_sound)).isChecked());
+        assertFalse(((SettingItem) again.findViewById(R.id.settings_new_msg_shake)).isChecked());
+    }
+
+    @Test
+    public void aUserWhoIsNoTechnicianHasNoOnlineSwitch() throws Exception {
+        SettingsActivity settings = openSettingsAs("13800000001");
+        assertEquals(View.GONE, settings.findViewById(R.id.settings_online).getVisibility());
+    }
+
+    private SettingsActivity openSettingsAs(String phone) throws Exception {
+        JobSupport.logIn(home, phone, "123456");
+        JobSupport.click(home, R.id.home_tab_mine);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.rl_settings) != null;
+            }
+        });
+        JobSupport.click(home, R.id.rl_settings);
+        return JobSupport.next(home, SettingsActivity.class);
     }
 }
