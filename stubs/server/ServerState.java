@@ -109,6 +109,12 @@ final class ServerState {
     }
 
     final String baseUrl;
+    /**
+     * Where the stored files are served: this server, with the user info "xiuxianba", so the URLs
+     * start with "http://xiuxianba" as the upload host's did. The app tells pictures it has
+     * uploaded from local files by that prefix (EditMyInfoActivity, FillJishiInformationActivity).
+     */
+    final String filesUrl;
     final SecureRandom random = new SecureRandom();
     final long startTime = System.currentTimeMillis();
 
@@ -130,6 +136,7 @@ final class ServerState {
 
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
+        this.filesUrl = baseUrl.replace("http://", "http://xiuxianba@") + "files/";
         load();
     }
 
@@ -209,7 +216,7 @@ final class ServerState {
         if (!files.containsKey(key)) {
             files.put(key, solidPng(96, 96, key.hashCode()));
         }
-        return baseUrl + path.substring(1);
+        return filesUrl + key;
     }
 
     // ---- look-ups ----

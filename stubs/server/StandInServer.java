@@ -359,7 +359,7 @@ public final class StandInServer {
             }
         }
         state.files.put(key.toString(), bytes);
-        String url = baseUrl + "files/" + key;
+        String url = state.filesUrl + key;
         System.err.println("[stand-in server] upload " + bytes.length + " bytes -> " + url);
         send(exchange, 200, "text/plain;charset=UTF-8", utf8(url));
     }
