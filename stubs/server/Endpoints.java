@@ -2,6 +2,7 @@
 // one method per path of the app's XiuxianKaService, computed from ServerState and the request.
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -445,6 +446,127 @@ final class Endpoints {
         return Answer.ok("修改成功", lineState(r.viewer));
     }
 
+    // ---------------------------------------------------------------- profile, technician application
+
+    /**
+     * userinfo/updateUserInfo {headerImg, nickName, personalSign, wallImges, and for technicians
+     * scheduleTimes, serverContent, employeeNumber, storeName, slat, slon, locationdes,
+     * vdpath{vediopath, vedioimage}}: the signed-in user's profile.
+     */
+    Answer updateUserInfo(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        String nickname = trim(str(r.bp, "nickName"));
+        if (nickname == null || nickname.isEmpty()) {
+            return Answer.fail("昵称不能为空");
+        }
+        u.nickname = nickname;
+        String head = str(r.bp, "headerImg");
+        if (head != null && !head.isEmpty()) {
+            u.head = head;
+        }
+        u.sign = str(r.bp, "personalSign");
+        u.images = stringList(r.bp.get("wallImges"));
+        if (u.isJs == 1) {
+            u.schedule = stringList(r.bp.get("scheduleTimes"));
+            u.services = services(r.bp.get("serverContent"));
+            u.employeeNumber = str(r.bp, "employeeNumber");
+            u.storeId = storeFor(u, str(r.bp, "storeName"), r.bp.get("slat"), r.bp.get("slon"), str(r.bp, "locationdes"));
+            setVideo(u, obj(r.bp, "vdpath"));
+        }
+        u.updatetime = System.currentTimeMillis();
+        return Answer.ok("修改成功", null);
+    }
+
+    /**
+     * applymanager/completeinfo {jsdata{employeenumber, sname}, publicImgs[{type, path}],
+     * scheduleItems, location{lat, lon, locationdes}, serverContents, vdpath{vediopath,
+     * vedioimage}}: the signed-in user applies to become a technician; the application then waits
+     * for review (jsState WAITE).
+     */
+    Answer completeInfo(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        if ("PASS".equals(u.jsState)) {
+            return Answer.fail("你已是技能小伙伴,不能重复申请");
+        }
+        if ("WAITE".equals(u.jsState)) {
+            return Answer.fail("已提交申请,正在审核中");
+        }
+        JsonObject js = obj(r.bp, "jsdata");
+        JsonObject location = obj(r.bp, "location");
+        u.employeeNumber = str(js, "employeenumber");
+        u.images = new ArrayList<>();
+        JsonElement imgs = r.bp.get("publicImgs");
+        if (imgs != null && imgs.isJsonArray()) {
+            for (JsonElement e : imgs.getAsJsonArray()) {
+                String path = e.isJsonObject() ? str(e.getAsJsonObject(), "path") : null;
+                if (path != null) {
+                    u.images.add(path);
+                }
+            }
+        }
+        u.schedule = stringList(r.bp.get("scheduleItems"));
+        u.services = services(r.bp.get("serverContents"));
+        u.storeId = storeFor(u, str(js, "sname"), location.get("lat"), location.get("lon"), str(location, "locationdes"));
+        setVideo(u, obj(r.bp, "vdpath"));
+        u.jsState = "WAITE";
+        u.updatetime = System.currentTimeMillis();
+        return Answer.ok("提交成功", null);
+    }
+
+    /** The id of the store of that name (a new one when no store has it); the user's when no name. */
+    private int storeFor(User u, String name, JsonElement lat, JsonElement lon, String locationdes) {
+        if (name == null || name.trim().isEmpty()) {
+            return u.storeId;
+        }
+        int max = 0;
+        for (Store st : s.stores.values()) {
+            if (st.name.equals(name.trim())) {
+                return st.id;
+            }
+            max = Math.max(max, st.id);
+        }
+        Store st = new Store();
+        st.id = max + 1;
+        st.name = name.trim();
+        st.city = u.city;
+        st.lat = lat != null && lat.isJsonPrimitive() ? lat.getAsDouble() : 0d;
+        st.lon = lon != null && lon.isJsonPrimitive() ? lon.getAsDouble() : 0d;
+        st.locationdes = locationdes;
+        s.stores.put(st.id, st);
+        return st.id;
+    }
+
+    private static void setVideo(User u, JsonObject vdpath) {
+        u.videoPath = str(vdpath, "vediopath");
+        u.videoCover = str(vdpath, "vedioimage");
+    }
+
+    private static List<String> stringList(JsonElement e) {
+        List<String> list = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (x.isJsonPrimitive()) {
+                    list.add(x.getAsString());
+                }
+            }
+        }
+        return list;
+    }
+
+    private static List<Service> services(JsonElement e) {
+        List<Service> list = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            Collections.addAll(list, new Gson().fromJson(e, Service[].class));
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- VO shapes
 
     /** PersonVo */
@@ -557,6 +679,8 @@ final class Endpoints {
             o.addProperty("slat", store.lat);
             o.addProperty("slon", store.lon);
         }
+        o.addProperty("videoPath", u.videoPath);
+        o.addProperty("videoCoverPath", u.videoCover);
         return o;
     }
 

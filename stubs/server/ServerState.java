@@ -76,6 +76,8 @@ final class ServerState {
         List<Service> services;
         List<String> schedule;
         List<String> images;
+        String videoPath;
+        String videoCover;
         long minutesAgo;
     }
 

@@ -251,6 +251,12 @@ public final class StandInServer {
         route("POST", "applymanager/modifyJsLineState", new Handler() {
             public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
         });
+        route("POST", "userinfo/updateUserInfo", new Handler() {
+            public Answer handle(Req r) { return endpoints.updateUserInfo(r); }
+        });
+        route("POST", "applymanager/completeinfo", new Handler() {
+            public Answer handle(Req r) { return endpoints.completeInfo(r); }
+        });
     }
 
     private void route(String method, String path, Handler handler) {
