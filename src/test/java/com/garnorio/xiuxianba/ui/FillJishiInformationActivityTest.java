@@ -1,0 +1,184 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+import wekin.com.tools.album.ChoosePhotoActivity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J38: apply to become a technician from the Mine tab. The shop location comes from the map's
+ * place search and the video from the recorder; neither has a service here, so the application
+ * stops at its first check, the shop location, and never reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FillJishiInformationActivityTest {
+
+    private StandInServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobSupport.server();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void theFilledInApplicationStopsAtTheShopLocation() throws Exception {
+        picture();
+        showMineAs("13800000001");
+        JobSupport.click(home, R.id.rl_jishi); // before the wallet reply
+        assertEquals("数据请求中，请稍后点击", ShadowToast.getTextOfLatestToast());
+        waitForText(home, R.id.tv_apply_state, "待申请");
+        JobSupport.click(home, R.id.rl_jishi);
+        JishiEnterProtocolActivity protocol = JobSupport.next(home, JishiEnterProtocolActivity.class);
+        JobSupport.click(protocol, R.id.agree_jishi_protocol_button);
+        final FillJishiInformationActivity fill = Robolectric.buildActivity(FillJishiInformationActivity.class,
+                shadowOf(protocol).getNextStartedActivityForResult().intent).setup().get();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(fill, "token") != null;
+            }
+        });
+
+        JobSupport.click(fill, R.id.fill_jishi_rl_shop_location);
+        ShopLocationActivity location = JobSupport.next(fill, ShopLocationActivity.class);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) location.findViewById(R.id.poi_listview)).getAdapter());
+
+        JobSupport.click(fill, R.id.fill_jishi_rl_shop_server_type);
+        ShadowActivity.IntentForResult typeRequest = shadowOf(fill).getNextStartedActivityForResult();
+        ShopServerType types = Robolectric.buildActivity(ShopServerType.class, typeRequest.intent).setup().get();
+        JobSupport.click(types, R.id.done);
+        assertEquals("您还没有创建任何服务类型", ShadowToast.getTextOfLatestToast());
+        JobSupport.click(types, R.id.title_bar_right_btn); // add a row
+        JobSupport.type(types, R.id.server_type_add_flate_text, "128");
+        JobSupport.type(types, R.id.server_type_add_flate_descrip_text, "足底按摩60分钟");
+        JobSupport.click(types, R.id.done);
+        reply(fill, typeRequest, types);
+        assertEquals("已设置", text(fill, R.id.fill_jishi_rl_shop_server_type_text));
+
+        JobSupport.type(fill, R.id.write_employeenumber, "C001");
+        ((AdapterView<?>) fill.findViewById(R.id.hv_public)).performItemClick(null, 0, 0); // the "add" tile
+        ShadowActivity.IntentForResult pick = shadowOf(fill).getNextStartedActivityForResult();
+        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        reply(fill, pick, picker);
+
+        JobSupport.click(fill, R.id.video_public);
+        assertEquals("录制不可用", ShadowToast.getTextOfLatestToast());
+
+        JobSupport.click(fill, R.id.title_bar_right_btn);
+        assertEquals("请选择店铺位置", ShadowToast.getTextOfLatestToast());
+        assertFalse(fill.isFinishing());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", server.user("13800000001").get("jsState").getAsString());
+    }
+
+    @Test
+    public void anApplicationUnderReviewCannotBeSentAgain() throws Exception {
+        showMineAs("13800000003"); // 赵六, applied
+        waitForText(home, R.id.tv_apply_state, "审核中");
+        JobSupport.click(home, R.id.rl_jishi);
+        assertEquals("已提交申请,正在审核中", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private void showMineAs(String phone) throws Exception {
+        JobSupport.logIn(home, phone, "123456");
+        JobSupport.click(home, R.id.home_tab_mine);
+        home.getSupportFragmentManager().executePendingTransactions(); // the tab shows, its wallet request goes out
+    }
+
+    private static void reply(Activity to, ShadowActivity.IntentForResult request, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A small picture in the device's Pictures folder, where the photo picker looks. */
+    private static File picture() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "work.png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
