@@ -173,9 +173,9 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first character of the release string is parsed, e.g. "4.4.2" gives 4. This
-        // value controls the crop decision in onActivityResult.
-        currnetOsVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(0, 1));
+        // The major version of the release string, e.g. "4.4.2" gives 4 and "15" gives 15 (as
+        // RegisterStepThree reads it). This value controls the crop decision in onActivityResult.
+        currnetOsVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.split("\\.")[0]);
         LogUtil.e("手机型号", "手机厂商" + android.os.Build.MANUFACTURER + "-----手机型号:" + android.os.Build.MODEL);
         headerImg = getIntent().getStringExtra("headerImg");
         nickName = getIntent().getStringExtra("nickName");

@@ -3,14 +3,8 @@ package com.garnorio.xiuxianba.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
@@ -32,12 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import wekin.com.tools.album.ChoosePhotoActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: view my profile from the Mine tab and edit it (name, sign, photo wall). */
+/** J37: view my profile from the Mine tab and edit it (header, name, sign, photo wall). */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyInfoActivityTest {
 
@@ -66,7 +57,7 @@ public class EditMyInfoActivityTest {
 
     @Test
     public void theEditedProfileIsKeptByTheServerAndShown() throws Exception {
-        picture();
+        JobSupport.picture("wall.png");
         final MyselfInfoActivity info = openProfileAs("13800000001");
         waitForText(info, R.id.tv_name, "张三");
         assertEquals("周末想放松一下", text(info, R.id.tv_sign));
@@ -92,23 +83,19 @@ public class EditMyInfoActivityTest {
         assertFalse(name.isFinishing());
         JobSupport.type(name, R.id.et_nickname, "张小三");
         JobSupport.click(name, R.id.title_bar_right_btn);
-        reply(edit, nameIntent, name);
+        JobSupport.reply(edit, nameIntent, name);
 
         JobSupport.click(edit, R.id.rl_sign);
         ShadowActivity.IntentForResult signIntent = shadowOf(edit).getNextStartedActivityForResult();
         FixSignActivity sign = Robolectric.buildActivity(FixSignActivity.class, signIntent.intent).setup().get();
         JobSupport.type(sign, R.id.et_style_sign, "工作日也想放松");
         JobSupport.click(sign, R.id.title_bar_right_btn);
-        reply(edit, signIntent, sign);
+        JobSupport.reply(edit, signIntent, sign);
 
-        AdapterView<?> wall = (AdapterView<?>) edit.findViewById(R.id.hl_head);
-        wall.performItemClick(null, 0, 0); // the "add" tile
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
-        reply(edit, pick, picker);
+        JobSupport.click(edit, R.id.circle_head);
+        JobSupport.pickPicture(edit);
+        ((AdapterView<?>) edit.findViewById(R.id.hl_head)).performItemClick(null, 0, 0); // the "add" tile
+        JobSupport.pickPicture(edit);
 
         JobSupport.click(edit, R.id.btn_title_right);
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -121,8 +108,12 @@ public class EditMyInfoActivityTest {
         JsonObject user = server.user("13800000001");
         assertEquals("张小三", user.get("nickname").getAsString());
         assertEquals("工作日也想放松", user.get("sign").getAsString());
+        assertTrue(user.get("head").getAsString().startsWith("http://xiuxianba@localhost:18960/files/xiuxianba/2/"));
+        assertEquals(1, user.getAsJsonArray("images").size());
+        assertTrue(user.getAsJsonArray("images").get(0).getAsString().endsWith("?width=16&height=16"));
         LoginPo login = XXBApplication.getInstance().getDaoSession().getLoginPoDao().loadAll().get(0);
         assertEquals("张小三", login.getNickName());
+        assertEquals(user.get("head").getAsString(), login.getHeaderImages());
 
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitForText(info, R.id.tv_name, "张小三");
@@ -139,7 +130,7 @@ public class EditMyInfoActivityTest {
         FixCardNumberActivity number = Robolectric.buildActivity(FixCardNumberActivity.class, numberIntent.intent).setup().get();
         JobSupport.type(number, R.id.et_style_sign, "A099");
         JobSupport.click(number, R.id.title_bar_right_btn);
-        reply(edit, numberIntent, number);
+        JobSupport.reply(edit, numberIntent, number);
         String kept = server.user("13900000010").getAsJsonArray("images").get(1).getAsString();
         deleteWallPicture(edit, 0);
 
@@ -203,11 +194,6 @@ public class EditMyInfoActivityTest {
         return JobSupport.next(home, MyselfInfoActivity.class);
     }
 
-    private static void reply(Activity to, ShadowActivity.IntentForResult request, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -219,34 +205,5 @@ public class EditMyInfoActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A small picture in the device's Pictures folder, where the photo picker looks. */
-    private static File picture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "wall.png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,7 @@
 package com.garnorio.xiuxianba.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,18 +20,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import wekin.com.tools.album.ChoosePhotoActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,7 +55,7 @@ public class FillJishiInformationActivityTest {
 
     @Test
     public void theFilledInApplicationStopsAtTheShopLocation() throws Exception {
-        picture();
+        JobSupport.picture("work.png");
         showMineAs("13800000001");
         JobSupport.click(home, R.id.rl_jishi); // before the wallet reply
         assertEquals("数据请求中，请稍后点击", ShadowToast.getTextOfLatestToast());
@@ -98,17 +87,12 @@ public class FillJishiInformationActivityTest {
         JobSupport.type(types, R.id.server_type_add_flate_text, "128");
         JobSupport.type(types, R.id.server_type_add_flate_descrip_text, "足底按摩60分钟");
         JobSupport.click(types, R.id.done);
-        reply(fill, typeRequest, types);
+        JobSupport.reply(fill, typeRequest, types);
         assertEquals("已设置", text(fill, R.id.fill_jishi_rl_shop_server_type_text));
 
         JobSupport.type(fill, R.id.write_employeenumber, "C001");
         ((AdapterView<?>) fill.findViewById(R.id.hv_public)).performItemClick(null, 0, 0); // the "add" tile
-        ShadowActivity.IntentForResult pick = shadowOf(fill).getNextStartedActivityForResult();
-        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
-        reply(fill, pick, picker);
+        JobSupport.pickPicture(fill);
 
         JobSupport.click(fill, R.id.video_public);
         assertEquals("录制不可用", ShadowToast.getTextOfLatestToast());
@@ -135,11 +119,6 @@ public class FillJishiInformationActivityTest {
         home.getSupportFragmentManager().executePendingTransactions(); // the tab shows, its wallet request goes out
     }
 
-    private static void reply(Activity to, ShadowActivity.IntentForResult request, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -151,34 +130,5 @@ public class FillJishiInformationActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A small picture in the device's Pictures folder, where the photo picker looks. */
-    private static File picture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "work.png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
