@@ -330,6 +330,11 @@ public final class StandInServer {
         });
         route("POST", "ordermanager/search_confirm_orders", new Handler() {
             public Answer handle(Req r) { return endpoints.searchConfirmOrders(r); }
+        route("POST", "userinfo/updateUserInfo", new Handler() {
+            public Answer handle(Req r) { return endpoints.updateUserInfo(r); }
+        });
+        route("POST", "applymanager/completeinfo", new Handler() {
+            public Answer handle(Req r) { return endpoints.completeInfo(r); }
         });
     }
 
@@ -439,7 +444,7 @@ public final class StandInServer {
             }
         }
         state.files.put(key.toString(), bytes);
-        String url = baseUrl + "files/" + key;
+        String url = state.filesUrl + key;
         System.err.println("[stand-in server] upload " + bytes.length + " bytes -> " + url);
         send(exchange, 200, "text/plain;charset=UTF-8", utf8(url));
     }
