@@ -681,14 +681,6 @@ final class Endpoints {
      * members only (status 5 with the VipVo otherwise). Prices come from the technician's services.
      */
     Answer submitOrder(Req r) {
-    // ---------------------------------------------------------------- profile, technician application
-
-    /**
-     * userinfo/updateUserInfo {headerImg, nickName, personalSign, wallImges, and for technicians
-     * scheduleTimes, serverContent, employeeNumber, storeName, slat, slon, locationdes,
-     * vdpath{vediopath, vedioimage}}: the signed-in user's profile.
-     */
-    Answer updateUserInfo(Req r) {
         User u = r.viewer;
         if (u == null) {
             return Answer.fail("请先登录");
@@ -892,35 +884,6 @@ final class Endpoints {
      * HUIYUAN order to touserId (the customer service).
      */
     Answer becomeHyByWallet(Req r) {
-        String nickname = trim(str(r.bp, "nickName"));
-        if (nickname == null || nickname.isEmpty()) {
-            return Answer.fail("昵称不能为空");
-        }
-        u.nickname = nickname;
-        String head = str(r.bp, "headerImg");
-        if (head != null && !head.isEmpty()) {
-            u.head = head;
-        }
-        u.sign = str(r.bp, "personalSign");
-        u.images = stringList(r.bp.get("wallImges"));
-        if (u.isJs == 1) {
-            u.schedule = stringList(r.bp.get("scheduleTimes"));
-            u.services = services(r.bp.get("serverContent"));
-            u.employeeNumber = str(r.bp, "employeeNumber");
-            u.storeId = storeFor(u, str(r.bp, "storeName"), r.bp.get("slat"), r.bp.get("slon"), str(r.bp, "locationdes"));
-            setVideo(u, obj(r.bp, "vdpath"));
-        }
-        u.updatetime = System.currentTimeMillis();
-        return Answer.ok("修改成功", null);
-    }
-
-    /**
-     * applymanager/completeinfo {jsdata{employeenumber, sname}, publicImgs[{type, path}],
-     * scheduleItems, location{lat, lon, locationdes}, serverContents, vdpath{vediopath,
-     * vedioimage}}: the signed-in user applies to become a technician; the application then waits
-     * for review (jsState WAITE).
-     */
-    Answer completeInfo(Req r) {
         User u = r.viewer;
         if (u == null) {
             return Answer.fail("请先登录");
@@ -1126,6 +1089,53 @@ final class Endpoints {
             return sb.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- profile, technician application
+
+    /**
+     * userinfo/updateUserInfo {headerImg, nickName, personalSign, wallImges, and for technicians
+     * scheduleTimes, serverContent, employeeNumber, storeName, slat, slon, locationdes,
+     * vdpath{vediopath, vedioimage}}: the signed-in user's profile.
+     */
+    Answer updateUserInfo(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        String nickname = trim(str(r.bp, "nickName"));
+        if (nickname == null || nickname.isEmpty()) {
+            return Answer.fail("昵称不能为空");
+        }
+        u.nickname = nickname;
+        String head = str(r.bp, "headerImg");
+        if (head != null && !head.isEmpty()) {
+            u.head = head;
+        }
+        u.sign = str(r.bp, "personalSign");
+        u.images = stringList(r.bp.get("wallImges"));
+        if (u.isJs == 1) {
+            u.schedule = stringList(r.bp.get("scheduleTimes"));
+            u.services = services(r.bp.get("serverContent"));
+            u.employeeNumber = str(r.bp, "employeeNumber");
+            u.storeId = storeFor(u, str(r.bp, "storeName"), r.bp.get("slat"), r.bp.get("slon"), str(r.bp, "locationdes"));
+            setVideo(u, obj(r.bp, "vdpath"));
+        }
+        u.updatetime = System.currentTimeMillis();
+        return Answer.ok("修改成功", null);
+    }
+
+    /**
+     * applymanager/completeinfo {jsdata{employeenumber, sname}, publicImgs[{type, path}],
+     * scheduleItems, location{lat, lon, locationdes}, serverContents, vdpath{vediopath,
+     * vedioimage}}: the signed-in user applies to become a technician; the application then waits
+     * for review (jsState WAITE).
+     */
+    Answer completeInfo(Req r) {
+        User u = r.viewer;
+        if (u == null) {
+            return Answer.fail("请先登录");
         }
         if ("PASS".equals(u.jsState)) {
             return Answer.fail("你已是技能小伙伴,不能重复申请");

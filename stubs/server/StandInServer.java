@@ -330,6 +330,7 @@ public final class StandInServer {
         });
         route("POST", "ordermanager/search_confirm_orders", new Handler() {
             public Answer handle(Req r) { return endpoints.searchConfirmOrders(r); }
+        });
         route("POST", "userinfo/updateUserInfo", new Handler() {
             public Answer handle(Req r) { return endpoints.updateUserInfo(r); }
         });
