@@ -427,8 +427,7 @@ final class Endpoints {
 
     /** A URL of a file uploaded to this server. */
     private boolean uploaded(String url) {
-        String prefix = s.baseUrl + "files/";
-        return url != null && url.startsWith(prefix) && s.files.containsKey(url.substring(prefix.length()));
+        return url != null && url.startsWith(s.filesUrl) && s.files.containsKey(url.substring(s.filesUrl.length()));
     }
 
     private static String blankToNull(String v) {
