@@ -14,8 +14,10 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import server.ServerState.LiveRoom;
 import server.ServerState.Review;
 import server.ServerState.Service;
+import server.ServerState.ShortVideo;
 import server.ServerState.Store;
 import server.ServerState.User;
 
@@ -443,6 +445,173 @@ final class Endpoints {
         // A changed state is news for the home lists, which page by this time.
         r.viewer.updatetime = System.currentTimeMillis();
         return Answer.ok("修改成功", lineState(r.viewer));
+    }
+
+    // ---------------------------------------------------------------- live rooms, short videos
+
+    /** Rooms per page of the app's own live list. */
+    static final int PAGE_LIVE = 4;
+    /** Short videos per page. */
+    static final int PAGE_SHORT_VIDEOS = 10;
+
+    /** obtain/inke_room_data -> TCLiveInfo[]: the InKe rooms live now, most watched first. */
+    Answer inkeRoomData(Req r) {
+        List<LiveRoom> list = new ArrayList<>();
+        for (LiveRoom room : s.rooms) {
+            if (room.inke && room.live) {
+                list.add(room);
+            }
+        }
+        Collections.sort(list, new Comparator<LiveRoom>() {
+            @Override
+            public int compare(LiveRoom a, LiveRoom b) {
+                return Integer.compare(b.watchcount, a.watchcount);
+            }
+        });
+        return Answer.ok("成功", liveInfos(list, r.viewer == null ? 0 : r.viewer.id));
+    }
+
+    /** obtain/inke_attaions/{userId}/{type} -> TCLiveInfo[]: the InKe rooms of the users I follow. */
+    Answer inkeAttentions(Req r) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail("请先登录");
+        }
+        List<LiveRoom> list = new ArrayList<>();
+        for (LiveRoom room : newestFirst(s.rooms)) {
+            if (room.inke && room.live && s.followsOf(u.id).contains(room.userId)) {
+                list.add(room);
+            }
+        }
+        return Answer.ok("成功", liveInfos(list, u.id));
+    }
+
+    /**
+     * live/getCopyLiveHomeList/{userId}/{time}/{flag}/{type} -> TCLiveInfo[]: the app's own rooms,
+     * those live now first, then the replays, each newest first. Type "live" pages through the live
+     * rooms (older than time on "more") and fills the page with the newest replays once they run
+     * out; type "backvedio" pages through the replays older than time. Whether a replay is
+     * unlocked (jfbackvedio, haspay) is the user's of the path.
+     */
+    Answer copyLiveHomeList(Req r) {
+        Integer viewerId = r.viewer != null ? Integer.valueOf(r.viewer.id) : intOf(r.p(0));
+        long time = longOf(r.p(1), 0L);
+        boolean more = "more".equals(flag(r.p(2)));
+        boolean replays = "backvedio".equals(r.p(3));
+        List<LiveRoom> page = new ArrayList<>();
+        if (!replays) {
+            for (LiveRoom room : newestFirst(s.rooms)) {
+                if (!room.inke && room.live && (!more || room.updatetime < time)) {
+                    page.add(room);
+                }
+            }
+        }
+        for (LiveRoom room : newestFirst(s.rooms)) {
+            if (!room.inke && !room.live && (!replays || !more || room.updatetime < time)) {
+                page.add(room);
+            }
+        }
+        if (page.size() > PAGE_LIVE) {
+            page = new ArrayList<>(page.subList(0, PAGE_LIVE));
+        }
+        return Answer.ok("成功", liveInfos(page, viewerId == null ? 0 : viewerId));
+    }
+
+    /**
+     * inke/obtain_short_vedios/{time}/{flag} -> ShortVideoVo[], newest first: "refresh" those newer
+     * than time (all when it is 0), "more" those older.
+     */
+    Answer shortVideos(Req r) {
+        long time = longOf(r.p(0), 0L);
+        boolean more = "more".equals(flag(r.p(1)));
+        List<ShortVideo> page = new ArrayList<>();
+        for (ShortVideo v : s.shortVideos) {
+            if (more ? v.updatetime < time : (time <= 0 || v.updatetime > time)) {
+                page.add(v);
+            }
+        }
+        Collections.sort(page, new Comparator<ShortVideo>() {
+            @Override
+            public int compare(ShortVideo a, ShortVideo b) {
+                return Long.compare(b.updatetime, a.updatetime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_SHORT_VIDEOS; i++) {
+            ShortVideo v = page.get(i);
+            User author = s.users.get(v.uId);
+            JsonObject o = new JsonObject();
+            o.addProperty("vId", v.vId);
+            o.addProperty("uId", v.uId);
+            o.addProperty("nickname", author == null ? null : author.nickname);
+            o.addProperty("headerImg", author == null ? null : author.head);
+            o.addProperty("createtime", v.createtime);
+            o.addProperty("updatetime", v.updatetime);
+            o.addProperty("watch_num", v.watch_num);
+            o.addProperty("vedio_bg_img", v.vedio_bg_img);
+            o.addProperty("vedio_path", v.vedio_path);
+            arr.add(o);
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /** inke/update_watcher_num {vId}: one more watch of the video -> {vId, watch_num}. */
+    Answer updateWatcherNum(Req r) {
+        int vId = num(r.bp, "vId", 0);
+        for (ShortVideo v : s.shortVideos) {
+            if (v.vId == vId) {
+                v.watch_num++;
+                JsonObject o = new JsonObject();
+                o.addProperty("vId", v.vId);
+                o.addProperty("watch_num", v.watch_num);
+                return Answer.ok("成功", o);
+            }
+        }
+        return Answer.fail("视频不存在");
+    }
+
+    private static List<LiveRoom> newestFirst(List<LiveRoom> rooms) {
+        List<LiveRoom> list = new ArrayList<>(rooms);
+        Collections.sort(list, new Comparator<LiveRoom>() {
+            @Override
+            public int compare(LiveRoom a, LiveRoom b) {
+                return Long.compare(b.updatetime, a.updatetime);
+            }
+        });
+        return list;
+    }
+
+    /** TCLiveInfo[], as the user viewerId (0: nobody) sees the rooms. */
+    private JsonArray liveInfos(List<LiveRoom> rooms, int viewerId) {
+        JsonArray arr = new JsonArray();
+        for (LiveRoom room : rooms) {
+            User host = s.users.get(room.userId);
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", room.userId);
+            o.addProperty("groupid", "live_" + room.id);
+            o.addProperty("id", String.valueOf(room.id));
+            o.addProperty("playurl", room.live ? s.baseUrl + "live/" + room.id : null);
+            o.addProperty("title", room.title);
+            o.addProperty("frontcover", room.cover);
+            o.addProperty("location", room.location);
+            o.addProperty("nickName", host == null ? null : host.nickname);
+            o.addProperty("headerImg", host == null ? null : host.head);
+            o.addProperty("watchcount", room.watchcount);
+            o.addProperty("praisecount", room.praisecount);
+            o.addProperty("liveorreturn", room.live ? "Y" : "N");
+            o.addProperty("updatetime", String.valueOf(room.updatetime));
+            if (!room.live) {
+                boolean paid = room.paidBy.contains(viewerId);
+                JsonObject back = new JsonObject();
+                back.addProperty("jfmoney", room.jfmoney);
+                back.addProperty("jfbackvedio", paid ? "Y" : "N");
+                back.addProperty("vediourl", strings(room.videos).toString());
+                o.addProperty("backvedio", back.toString());
+                o.addProperty("haspay", paid);
+            }
+            arr.add(o);
+        }
+        return arr;
     }
 
     // ---------------------------------------------------------------- VO shapes

@@ -98,8 +98,44 @@ final class ServerState {
         long updatetime;
     }
 
+    /**
+     * A live room or replay. inke: a room of the InKe live platform (the hottest and followed
+     * lists); otherwise one of the app's own rooms (getCopyLiveHomeList). live: streaming now,
+     * else a replay, which may cost jfmoney (fen) to unlock; paidBy: who unlocked it.
+     */
+    static final class LiveRoom {
+        int id;
+        int userId;
+        boolean inke;
+        boolean live;
+        String title;
+        String cover;
+        String location;
+        int watchcount;
+        int praisecount;
+        int jfmoney;
+        List<String> videos;
+        Set<Integer> paidBy;
+        long minutesAgo;
+        long updatetime;
+    }
+
+    /** A short video; vedio_path names the file, vedio_bg_img its cover. */
+    static final class ShortVideo {
+        int vId;
+        int uId;
+        String vedio_path;
+        String vedio_bg_img;
+        int watch_num;
+        long minutesAgo;
+        long createtime;
+        long updatetime;
+    }
+
     /** The shape of data.json. */
     static final class Data {
+        List<LiveRoom> rooms;
+        List<ShortVideo> shortVideos;
         int customerService;
         List<String> cities;
         List<Store> stores;
@@ -127,6 +163,8 @@ final class ServerState {
     final Map<String, String> uploadTokens = new HashMap<>();
     /** "dir/name" -> bytes */
     final Map<String, byte[]> files = new HashMap<>();
+    final List<LiveRoom> rooms = new ArrayList<>();
+    final List<ShortVideo> shortVideos = new ArrayList<>();
 
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -185,6 +223,39 @@ final class ServerState {
                 follows.put(Integer.valueOf(e.getKey()), new LinkedHashSet<>(e.getValue()));
             }
         }
+        if (data.rooms != null) {
+            for (LiveRoom r : data.rooms) {
+                r.cover = expand(r.cover);
+                if (r.videos == null) {
+                    r.videos = new ArrayList<>();
+                }
+                for (int i = 0; i < r.videos.size(); i++) {
+                    r.videos.set(i, videoUrl(r.videos.get(i)));
+                }
+                if (r.paidBy == null) {
+                    r.paidBy = new LinkedHashSet<>();
+                }
+                r.updatetime = startTime - r.minutesAgo * 60000L;
+                rooms.add(r);
+            }
+        }
+        if (data.shortVideos != null) {
+            for (ShortVideo v : data.shortVideos) {
+                v.vedio_bg_img = expand(v.vedio_bg_img);
+                v.vedio_path = videoUrl(v.vedio_path);
+                v.createtime = startTime - v.minutesAgo * 60000L;
+                v.updatetime = v.createtime;
+                shortVideos.add(v);
+            }
+        }
+    }
+
+    /**
+     * A video path of the data file becomes a URL of this server. No bytes stand behind it: no
+     * video is recorded or played here.
+     */
+    private String videoUrl(String path) {
+        return path != null && path.startsWith("/files/") ? baseUrl + path.substring(1) : path;
     }
 
     private static Reader openData() throws IOException {

@@ -188,6 +188,16 @@ public final class StandInServer {
         return new LinkedHashSet<>(state.followsOf(userId));
     }
 
+    /** How often the short video was watched, or -1 when there is no such video. */
+    public synchronized int shortVideoWatches(int vId) {
+        for (ServerState.ShortVideo v : state.shortVideos) {
+            if (v.vId == vId) {
+                return v.watch_num;
+            }
+        }
+        return -1;
+    }
+
     /** The last validate code sent to this phone, or null. */
     public synchronized String validateCode(String phone) {
         return state.codes.get(phone);
@@ -250,6 +260,21 @@ public final class StandInServer {
         });
         route("POST", "applymanager/modifyJsLineState", new Handler() {
             public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
+        });
+        route("GET", "obtain/inke_room_data", new Handler() {
+            public Answer handle(Req r) { return endpoints.inkeRoomData(r); }
+        });
+        route("GET", "obtain/inke_attaions/{userId}/{type}", new Handler() {
+            public Answer handle(Req r) { return endpoints.inkeAttentions(r); }
+        });
+        route("GET", "live/getCopyLiveHomeList/{userId}/{time}/{flag}/{type}", new Handler() {
+            public Answer handle(Req r) { return endpoints.copyLiveHomeList(r); }
+        });
+        route("GET", "inke/obtain_short_vedios/{time}/{flag}", new Handler() {
+            public Answer handle(Req r) { return endpoints.shortVideos(r); }
+        });
+        route("POST", "inke/update_watcher_num", new Handler() {
+            public Answer handle(Req r) { return endpoints.updateWatcherNum(r); }
         });
     }
 

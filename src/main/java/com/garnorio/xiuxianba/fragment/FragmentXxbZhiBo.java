@@ -199,8 +199,8 @@ public class FragmentXxbZhiBo extends FragmentTemplate implements RefreshListvie
 
     @Override
     public void onRefresh() {
-        // Indicators are stopped and the time stored before the request, so onResponse does not
-        // stop them itself.
+        // Indicators are stopped and the time stored before the request; onResponse only stops
+        // the load-more one.
         onLoad();
         if (!NetUtil.isNetworkAvailable(getActivity())) {
             ToastUtils.toast(getActivity(), "网络异常");
@@ -340,6 +340,8 @@ public class FragmentXxbZhiBo extends FragmentTemplate implements RefreshListvie
         super.onResponse(call, response);
         loadingDrawable.stop();
         llLoading.setVisibility(View.GONE);
+        // A refresh stopped its indicator before asking (onLoad); a next page stops it here.
+        mVideoListView.stopLoadMore();
         ResponseObject responseObject = response.body();
         int resultCode = responseObject.getResponseStatus();
         // Only status 1 changes the list; other codes keep the current entries.
