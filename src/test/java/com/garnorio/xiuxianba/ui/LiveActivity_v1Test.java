@@ -49,6 +49,16 @@ public class LiveActivity_v1Test {
         tap(1);
         assertEquals("直播间暂不可用", ShadowToast.getTextOfLatestToast()); // the InKe stand-in
 
+        live.findViewById(R.id.zhibo_guanzhu).performClick(); // 张三 follows nobody
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list().getEmptyView() != null;
+            }
+        });
+        assertEquals(0, list().getAdapter().getCount() - 2); // no row between header and footer
+        assertEquals(View.VISIBLE, list().getEmptyView().getVisibility()); // 暂无数据
+
         live.findViewById(R.id.zhibo_xiuxianka).performClick();
         assertEquals(Arrays.asList("@晓晴 精油SPA体验", "@大伟 足底按摩直播", "@小美 采耳回放 🔒10",
                 "@张三 我的第一次直播"), rows(4));

@@ -1,0 +1,104 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: short videos, watched in an outside player and counted by the server; uploading needs a login. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoActivityTest {
+
+    private StandInServer server;
+    private ShortVideoActivity videos;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobSupport.server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobSupport.click(home, R.id.home_tab_discovery);
+        shadowOf(getMainLooper()).idle();
+        JobSupport.click(home, R.id.rl_short_video);
+        videos = JobSupport.next(home, ShortVideoActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void theListShowsAndATapPlaysTheVideoOutsideAndCountsTheWatch() throws Exception {
+        final ListView list = (ListView) videos.findViewById(R.id.live_list);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        JobSupport.layOut(list);
+        List<String> rows = new ArrayList<>();
+        View first = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.nick_name) != null) {
+                first = first == null ? row : first;
+                rows.add(((TextView) row.findViewById(R.id.nick_name)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.live_members)).getText());
+            }
+        }
+        assertEquals(Arrays.asList("小雅 12", "阿杰 40", "晓晴 5"), rows);
+
+        first.findViewById(R.id.rl_video).performClick();
+        assertEquals("正在使用3G/4G网络观看", ShadowToast.getTextOfLatestToast());
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://localhost:18960/files/short/v1.mp4", play.getDataString());
+        assertEquals("video/mp4", play.getType());
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.shortVideoWatches(1) == 13;
+            }
+        });
+    }
+
+    @Test
+    public void uploadingNeedsALoginThenStopsAtTheRecorder() throws Exception {
+        JobSupport.click(videos, R.id.title_bar_right_btn);
+        JobSupport.logIn(JobSupport.next(videos, LoginActivity.class), "13800000001", "123456");
+
+        JobSupport.click(videos, R.id.title_bar_right_btn);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "录制不可用".equals(ShadowToast.getTextOfLatestToast()); // the recorder stand-in
+            }
+        });
+    }
+}
