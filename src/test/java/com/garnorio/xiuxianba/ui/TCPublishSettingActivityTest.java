@@ -94,7 +94,7 @@ public class TCPublishSettingActivityTest {
         assertEquals(5, started.getIntExtra("jiefengMoney", -1));
         assertTrue(started.getBooleanExtra("isLuzhi", false));
         assertTrue(started.getStringExtra("coverimgPath"),
-                started.getStringExtra("coverimgPath").startsWith("http://localhost:18960/files/xiuxianba/2/file_"));
+                started.getStringExtra("coverimgPath").startsWith("http://xiuxianba@localhost:18960/files/xiuxianba/2/file_"));
         assertNull(started.getExtras().get("bitrate")); // only the screen recorder gets one
         JobSupport.next(setting, TCLivePublisherActivity.class);
     }
