@@ -14,6 +14,9 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import server.ServerState.Post;
+import server.ServerState.PostComment;
+import server.ServerState.PostImage;
 import server.ServerState.Review;
 import server.ServerState.Service;
 import server.ServerState.Store;
@@ -31,6 +34,10 @@ final class Endpoints {
     /** Reviews per page. */
     static final int PAGE_COMMENTS = 10;
     static final String WHOLE_COUNTRY = "全国";
+    /** Posts per page of the feeds. */
+    static final int PAGE_POSTS = 10;
+    /** The image service's blur segment on a private picture not paid for. */
+    static final String BLUR = "@20-30bl";
 
     /** One request, as the endpoints see it. */
     static final class Req {
@@ -445,6 +452,379 @@ final class Endpoints {
         return Answer.ok("修改成功", lineState(r.viewer));
     }
 
+    // ---------------------------------------------------------------- posts (动态)
+
+    /**
+     * news/querybycity/{cityName}/{lat}/{lon}/{timeline}/{flag}/{userId} -> DynamicStateVo[] of
+     * the posts made in the city ("全国": all), paged newest first by createtime as the app pages.
+     */
+    Answer newsByCity(Req r) {
+        String city = r.p(0);
+        List<Post> list = new ArrayList<>();
+        for (Post p : s.posts.values()) {
+            if (WHOLE_COUNTRY.equals(city) || sameCity(city, p.city)) {
+                list.add(p);
+            }
+        }
+        return postPage(list, r.p(3), r.p(4), viewerOr(r, r.p(5)), position(r.p(1), r.p(2)));
+    }
+
+    /** news/query_attation_news/{userId}/{lat}/{lon}/{timeline}/{flag}: posts of the users I follow. */
+    Answer newsOfFollowed(Req r) {
+        User me = viewerOr(r, r.p(0));
+        if (me == null) {
+            return Answer.fail("请先登录");
+        }
+        List<Post> list = new ArrayList<>();
+        for (Post p : s.posts.values()) {
+            if (s.followsOf(me.id).contains(p.userId)) {
+                list.add(p);
+            }
+        }
+        return postPage(list, r.p(3), r.p(4), me, position(r.p(1), r.p(2)));
+    }
+
+    /** news/querybyuserId/{jsId}/{timeline}/{flag}/{userId}/{lat}/{lon}: one user's posts. */
+    Answer newsOfUser(Req r) {
+        User author = userOf(r.p(0));
+        if (author == null) {
+            return Answer.fail("用户不存在");
+        }
+        return postPage(s.postsOf(author.id), r.p(1), r.p(2), viewerOr(r, r.p(3)), position(r.p(4), r.p(5)));
+    }
+
+    /** news/querybynewsid/{id}/{userId} -> DynamicStateVo. */
+    Answer newsById(Req r) {
+        Integer id = intOf(r.p(0));
+        Post p = id == null ? null : s.posts.get(id);
+        if (p == null) {
+            return Answer.fail("该动态不存在");
+        }
+        return Answer.ok("成功", postVo(p, viewerOr(r, r.p(1)), position(str(r.body, "latvalue"), str(r.body, "lonvalue"))));
+    }
+
+    /**
+     * news/querynews_comment/{newId}/{updatetime}/{flag}/{userId} -> CommentInfoVo[], oldest
+     * first: the page after updatetime (the app's cursor is the last comment it has; 0 = from
+     * the start).
+     */
+    Answer newsComments(Req r) {
+        Integer id = intOf(r.p(0));
+        if (id == null || !s.posts.containsKey(id)) {
+            return Answer.fail("该动态不存在");
+        }
+        long after = longOf(r.p(1), 0L);
+        List<PostComment> page = new ArrayList<>();
+        for (PostComment c : s.commentsOf(id)) {
+            if (c.createtime > after) {
+                page.add(c);
+            }
+        }
+        Collections.sort(page, new Comparator<PostComment>() {
+            @Override
+            public int compare(PostComment a, PostComment b) {
+                return Long.compare(a.createtime, b.createtime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_COMMENTS; i++) {
+            arr.add(commentInfo(page.get(i)));
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /** news/sendcomment_fornews_v1 {newid, comment, atUserId} -> CommentInfoVo. */
+    Answer sendNewsComment(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        Post p = s.posts.get(num(r.bp, "newid", 0));
+        if (p == null) {
+            return Answer.fail("该动态不存在");
+        }
+        String text = trim(str(r.bp, "comment"));
+        if (text == null || text.isEmpty()) {
+            return Answer.fail("评论内容不能为空");
+        }
+        PostComment c = new PostComment();
+        c.newsId = p.id;
+        c.userId = r.viewer.id;
+        c.atUserId = num(r.bp, "atUserId", 0);
+        c.comment = text;
+        c.createtime = System.currentTimeMillis();
+        s.postComments.add(c);
+        return Answer.ok("评论成功", commentInfo(c));
+    }
+
+    /**
+     * ordermanager/ds_jf {money (fen), newsId, type "DS" (tip) | "JF" (unlock the private
+     * pictures)}: moves the money from the payer's balance to the author's; status 2 when the
+     * balance is too small.
+     */
+    Answer tipOrUnlock(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        Post p = s.posts.get(num(r.bp, "newsId", 0));
+        if (p == null) {
+            return Answer.fail("该动态不存在");
+        }
+        String type = str(r.bp, "type");
+        int money = num(r.bp, "money", 0);
+        if (!"DS".equals(type) && !"JF".equals(type)) {
+            return Answer.fail("未知的支付类型");
+        }
+        if (money <= 0) {
+            return Answer.fail("金额不能为0元");
+        }
+        if ("JF".equals(type) && !hasPrivate(p)) {
+            return Answer.fail("该动态没有私密图片");
+        }
+        if ("JF".equals(type) && paid(p, r.viewer)) {
+            return Answer.fail("已经解封过了");
+        }
+        if (r.viewer.wallet.allCount < money) {
+            Answer a = Answer.fail("余额不足，请先充值");
+            a.status = 2;
+            return a;
+        }
+        r.viewer.wallet.allCount -= money;
+        User author = s.users.get(p.userId);
+        if (author != null) {
+            author.wallet.allCount += money;
+            author.wallet.historyCount += money;
+        }
+        if ("DS".equals(type)) {
+            p.tips += money;
+            return Answer.ok("打赏成功", null);
+        }
+        p.jf += money;
+        for (PostImage img : p.images) {
+            if (img.isPrivate) {
+                img.paidBy.add(r.viewer.id);
+            }
+        }
+        return Answer.ok("解封成功", null);
+    }
+
+    /**
+     * news/create_news {privateImages[], publicImages[], comment} -> the new DynamicStateVo; its
+     * place is the request's position (city from the location text, else the author's city).
+     */
+    Answer createNews(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        Post p = new Post();
+        p.images = new ArrayList<>();
+        addImages(p, r.bp, "privateImages", true);
+        addImages(p, r.bp, "publicImages", false);
+        if (p.images.isEmpty()) {
+            return Answer.fail("请至少上传一张图片");
+        }
+        String text = str(r.bp, "comment");
+        p.comment = text == null ? "" : text;
+        int max = 0;
+        for (int id : s.posts.keySet()) {
+            max = Math.max(max, id);
+        }
+        p.id = max + 1;
+        p.userId = r.viewer.id;
+        double[] at = position(str(r.body, "latvalue"), str(r.body, "lonvalue"));
+        if (at != null) {
+            p.lat = at[0];
+            p.lon = at[1];
+        }
+        String place = str(r.body, "locationdes");
+        for (String c : s.cities) {
+            if (place != null && place.contains(c)) {
+                p.city = c;
+            }
+        }
+        if (p.city == null) {
+            p.city = r.viewer.city;
+        }
+        p.createtime = System.currentTimeMillis();
+        s.posts.put(p.id, p);
+        return Answer.ok("发表成功", postVo(p, r.viewer, at));
+    }
+
+    /**
+     * news/getcommentaboutme/{userId}/{timeline}/{flag} -> DynamicAboutMeVo[]: others' comments
+     * on my posts and comments answering me, newest first, paged by updatetime.
+     */
+    Answer commentsAboutMe(Req r) {
+        User me = self(r, r.p(0));
+        if (me == null) {
+            return Answer.fail("请先登录");
+        }
+        long timeline = longOf(r.p(1), 0L);
+        boolean more = "more".equals(flag(r.p(2)));
+        List<PostComment> page = new ArrayList<>();
+        for (PostComment c : s.postComments) {
+            Post p = s.posts.get(c.newsId);
+            boolean aboutMe = c.atUserId == me.id || (p != null && p.userId == me.id && c.userId != me.id);
+            if (aboutMe && (more ? c.createtime < timeline : (timeline <= 0 || c.createtime > timeline))) {
+                page.add(c);
+            }
+        }
+        Collections.sort(page, new Comparator<PostComment>() {
+            @Override
+            public int compare(PostComment a, PostComment b) {
+                return Long.compare(b.createtime, a.createtime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_COMMENTS; i++) {
+            PostComment c = page.get(i);
+            User from = s.users.get(c.userId);
+            Post p = s.posts.get(c.newsId);
+            JsonObject o = new JsonObject();
+            o.addProperty("newsId", c.newsId);
+            o.addProperty("userId", c.userId);
+            if (from != null) {
+                o.addProperty("headerImg", from.head);
+                o.addProperty("nickName", from.nickname);
+            }
+            o.addProperty("commentContent", c.comment);
+            if (p != null && !p.images.isEmpty()) {
+                o.addProperty("contentImg", imagePath(p.images.get(0)));
+            }
+            o.addProperty("updatetime", c.createtime);
+            arr.add(o);
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    private Answer postPage(List<Post> list, String timelineText, String flagText, User viewer, double[] at) {
+        long timeline = longOf(timelineText, 0L);
+        boolean more = "more".equals(flag(flagText));
+        List<Post> page = new ArrayList<>();
+        for (Post p : list) {
+            if (more ? p.createtime < timeline : (timeline <= 0 || p.createtime > timeline)) {
+                page.add(p);
+            }
+        }
+        Collections.sort(page, new Comparator<Post>() {
+            @Override
+            public int compare(Post a, Post b) {
+                return Long.compare(b.createtime, a.createtime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_POSTS; i++) {
+            arr.add(postVo(page.get(i), viewer, at));
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    private static void addImages(Post p, JsonObject bp, String key, boolean isPrivate) {
+        JsonElement e = bp.get(key);
+        if (e == null || !e.isJsonArray()) {
+            return;
+        }
+        for (JsonElement x : e.getAsJsonArray()) {
+            if (x.isJsonPrimitive() && !x.getAsString().trim().isEmpty()) {
+                PostImage img = new PostImage();
+                img.path = x.getAsString().trim();
+                img.isPrivate = isPrivate;
+                p.images.add(img);
+            }
+        }
+    }
+
+    private static boolean hasPrivate(Post p) {
+        for (PostImage img : p.images) {
+            if (img.isPrivate) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The viewer sees the post's private pictures: the author, or one who paid. */
+    private static boolean paid(Post p, User viewer) {
+        if (viewer == null) {
+            return false;
+        }
+        if (viewer.id == p.userId) {
+            return true;
+        }
+        for (PostImage img : p.images) {
+            if (img.isPrivate && img.paidBy.contains(viewer.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A private picture goes out with the image service's blur segment ("a@20-30bl?width=..");
+     * the app drops the segment once the viewer has paid.
+     */
+    private static String imagePath(PostImage img) {
+        if (!img.isPrivate) {
+            return img.path;
+        }
+        int q = img.path.indexOf('?');
+        return q < 0 ? img.path + BLUR : img.path.substring(0, q) + BLUR + img.path.substring(q);
+    }
+
+    /** DynamicStateVo, as seen by viewer (may be null); money in fen. */
+    JsonObject postVo(Post p, User viewer, double[] at) {
+        User author = s.users.get(p.userId);
+        boolean paid = paid(p, viewer);
+        JsonObject o = new JsonObject();
+        o.addProperty("newId", p.id);
+        o.addProperty("userId", p.userId);
+        o.addProperty("commentinfo", p.comment);
+        o.addProperty("createtime", p.createtime);
+        if (author != null) {
+            o.addProperty("nickname", author.nickname);
+            o.addProperty("sex", author.sex);
+            o.addProperty("birthday", author.birthday);
+            o.addProperty("age", ServerState.age(author.birthday));
+            o.addProperty("userHeaderPath", author.head);
+        }
+        o.addProperty("lat", p.lat);
+        o.addProperty("lon", p.lon);
+        o.addProperty("distances", at == null ? ""
+                : ServerState.formatDistance(ServerState.haversine(at[0], at[1], p.lat, p.lon)));
+        JsonArray images = new JsonArray();
+        for (PostImage img : p.images) {
+            JsonObject io = new JsonObject();
+            io.addProperty("imgPath", imagePath(img));
+            io.addProperty("hasPrivate", img.isPrivate);
+            io.addProperty("hasPay", img.isPrivate && paid);
+            images.add(io);
+        }
+        o.add("newsImgInfos", images);
+        o.addProperty("commentCount", s.commentsOf(p.id).size());
+        o.addProperty("daShang", p.tips);
+        o.addProperty("jfCount", p.jf);
+        o.addProperty("isAttationed", viewer != null && s.followsOf(viewer.id).contains(p.userId) ? 1 : 0);
+        return o;
+    }
+
+    /** CommentInfoVo */
+    private JsonObject commentInfo(PostComment c) {
+        User from = s.users.get(c.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", c.userId);
+        if (from != null) {
+            o.addProperty("nickName", from.nickname);
+            o.addProperty("headerImgPath", from.head);
+        }
+        o.addProperty("comment", c.comment);
+        o.addProperty("createtime", c.createtime);
+        return o;
+    }
+
+    /** The token's user, else the user of the path's id (screens send their userId, 0 when logged out). */
+    private User viewerOr(Req r, String pathUserId) {
+        return r.viewer != null ? r.viewer : userOf(pathUserId);
+    }
+
     // ---------------------------------------------------------------- VO shapes
 
     /** PersonVo */
@@ -506,10 +886,20 @@ final class Endpoints {
         o.addProperty("xingzuo", ServerState.xingzuo(u.birthday));
         o.addProperty("distances", js ? distance(u, at) : "");
         o.addProperty("personSign", u.sign);
-        // This state holds no posts yet, so there is no post count, no post picture and nothing
-        // the viewer could have paid to unlock.
-        o.addProperty("newsCount", 0);
-        o.add("newImgPaths", new JsonArray());
+        // The post count and the public pictures of the newest posts (at most 4).
+        List<Post> posts = s.postsOf(u.id);
+        o.addProperty("newsCount", posts.size());
+        JsonArray newImgs = new JsonArray();
+        for (int i = posts.size() - 1; i >= 0 && newImgs.size() < 4; i--) {
+            for (PostImage img : posts.get(i).images) {
+                if (!img.isPrivate && newImgs.size() < 4) {
+                    JsonObject io = new JsonObject();
+                    io.addProperty("imgPath", img.path);
+                    newImgs.add(io);
+                }
+            }
+        }
+        o.add("newImgPaths", newImgs);
         o.addProperty("pay", false);
         if (store != null) {
             o.addProperty("storeId", store.id);

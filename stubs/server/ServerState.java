@@ -98,8 +98,42 @@ final class ServerState {
         long updatetime;
     }
 
+    /** One picture of a post; a private one shows only to its author and to those who paid. */
+    static final class PostImage {
+        String path;
+        boolean isPrivate;
+        Set<Integer> paidBy = new LinkedHashSet<>();
+    }
+
+    /** A post (动态); tips and jf (paid to unlock) in fen. */
+    static final class Post {
+        int id;
+        int userId;
+        String comment;
+        String city;
+        double lat;
+        double lon;
+        List<PostImage> images;
+        int tips;
+        int jf;
+        long minutesAgo;
+        long createtime;
+    }
+
+    /** A comment on a post; atUserId is the user it answers (0: none). */
+    static final class PostComment {
+        int newsId;
+        int userId;
+        int atUserId;
+        String comment;
+        long minutesAgo;
+        long createtime;
+    }
+
     /** The shape of data.json. */
     static final class Data {
+        List<Post> posts;
+        List<PostComment> postComments;
         int customerService;
         List<String> cities;
         List<Store> stores;
@@ -119,6 +153,9 @@ final class ServerState {
     final List<Review> reviews = new ArrayList<>();
     /** follower id -> ids of the users followed */
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** post id -> post */
+    final Map<Integer, Post> posts = new LinkedHashMap<>();
+    final List<PostComment> postComments = new ArrayList<>();
     /** access token -> user id */
     final Map<String, Integer> tokens = new HashMap<>();
     /** phone -> last validate code sent */
@@ -183,6 +220,37 @@ final class ServerState {
         if (data.follows != null) {
             for (Map.Entry<String, List<Integer>> e : data.follows.entrySet()) {
                 follows.put(Integer.valueOf(e.getKey()), new LinkedHashSet<>(e.getValue()));
+            }
+        }
+        if (data.posts != null) {
+            for (Post p : data.posts) {
+                User author = users.get(p.userId);
+                if (p.city == null && author != null) {
+                    p.city = author.city;
+                    p.lat = author.lat;
+                    p.lon = author.lon;
+                }
+                if (p.comment == null) {
+                    p.comment = "";
+                }
+                if (p.images == null) {
+                    p.images = new ArrayList<>();
+                }
+                for (PostImage img : p.images) {
+                    // the app reads the picture's size from the URL's query
+                    img.path = expand(img.path) + "?width=96&height=96";
+                    if (img.paidBy == null) {
+                        img.paidBy = new LinkedHashSet<>();
+                    }
+                }
+                p.createtime = startTime - p.minutesAgo * 60000L;
+                posts.put(p.id, p);
+            }
+        }
+        if (data.postComments != null) {
+            for (PostComment c : data.postComments) {
+                c.createtime = startTime - c.minutesAgo * 60000L;
+                postComments.add(c);
             }
         }
     }
@@ -273,6 +341,26 @@ final class ServerState {
             follows.put(userId, set);
         }
         return set;
+    }
+
+    List<PostComment> commentsOf(int newsId) {
+        List<PostComment> list = new ArrayList<>();
+        for (PostComment c : postComments) {
+            if (c.newsId == newsId) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    List<Post> postsOf(int userId) {
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.userId == userId) {
+                list.add(p);
+            }
+        }
+        return list;
     }
 
     User customerService() {

@@ -251,6 +251,34 @@ public final class StandInServer {
         route("POST", "applymanager/modifyJsLineState", new Handler() {
             public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
         });
+        // posts (动态)
+        route("GET", "news/querybycity/{cityName}/{lat}/{lon}/{timeline}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.newsByCity(r); }
+        });
+        route("GET", "news/query_attation_news/{userId}/{lat}/{lon}/{timeline}/{flag}", new Handler() {
+            public Answer handle(Req r) { return endpoints.newsOfFollowed(r); }
+        });
+        route("GET", "news/querybyuserId/{jsId}/{timeline}/{flag}/{userId}/{lat}/{lon}", new Handler() {
+            public Answer handle(Req r) { return endpoints.newsOfUser(r); }
+        });
+        route("GET", "news/querybynewsid/{id}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.newsById(r); }
+        });
+        route("GET", "news/querynews_comment/{newId}/{updatetime}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.newsComments(r); }
+        });
+        route("POST", "news/sendcomment_fornews_v1", new Handler() {
+            public Answer handle(Req r) { return endpoints.sendNewsComment(r); }
+        });
+        route("POST", "ordermanager/ds_jf", new Handler() {
+            public Answer handle(Req r) { return endpoints.tipOrUnlock(r); }
+        });
+        route("POST", "news/create_news", new Handler() {
+            public Answer handle(Req r) { return endpoints.createNews(r); }
+        });
+        route("GET", "news/getcommentaboutme/{userId}/{timeline}/{flag}", new Handler() {
+            public Answer handle(Req r) { return endpoints.commentsAboutMe(r); }
+        });
     }
 
     private void route(String method, String path, Handler handler) {
