@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -62,6 +64,22 @@ public final class JobSupport {
     public static void logIn(Activity home, String phone, String password) throws Exception {
         click(home, R.id.home_tab_mine);
         logIn(next(home, LoginActivity.class), phone, password);
+    }
+
+    /** Discover tab, "动态" row: the posts feed, once its first page is in. */
+    public static DynamicStateActivity openFeed(Activity home) throws Exception {
+        click(home, R.id.home_tab_discovery);
+        shadowOf(getMainLooper()).idle(); // the tab's fragment transaction
+        click(home, R.id.rl_dongtai);
+        DynamicStateActivity feed = next(home, DynamicStateActivity.class);
+        final ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+            }
+        });
+        return feed;
     }
 
     /** Measures and lays the list out on a tall screen (480 x 4000), so its rows exist as views. */

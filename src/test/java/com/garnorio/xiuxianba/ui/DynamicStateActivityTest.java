@@ -1,6 +1,8 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the posts feed, hottest in the city and from people I follow. */
+/** J20: the posts feed, hottest in the city and from people I follow; J22: tip a post, unlock its private pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicStateActivityTest {
 
@@ -50,7 +54,7 @@ public class DynamicStateActivityTest {
     @Test
     public void theFeedShowsTheCitysPostsAndTheFollowTabThoseOfPeopleIFollow() throws Exception {
         JobSupport.logIn(home, "13800000002", "123456"); // 李四 follows 小雅
-        DynamicStateActivity feed = openFeed();
+        DynamicStateActivity feed = JobSupport.openFeed(home);
         assertEquals(Arrays.asList("小雅", "阿杰"), names(feed)); // 深圳, newest first; 芳芳 posts in 广州
 
         JobSupport.click(feed, R.id.discovery_dynamic_state_attention_ll);
@@ -65,20 +69,68 @@ public class DynamicStateActivityTest {
         assertEquals(Arrays.asList("小雅"), names(follows, R.id.dynamic_attention_name_tv));
     }
 
-    /** Discover tab, "动态" row: the feed with its first page in. */
-    private DynamicStateActivity openFeed() throws Exception {
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_dongtai);
-        DynamicStateActivity feed = JobSupport.next(home, DynamicStateActivity.class);
-        final ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
+    @Test
+    public void aTipAndAnUnlockArePaidFromTheWallet() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456"); // 张三, 50 yuan
+        DynamicStateActivity feed = JobSupport.openFeed(home);
+        ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
+        View tipped = row(list, 0); // 小雅's post
+        tipped.findViewById(R.id.update_dashang_ll).performClick();
+        pay(R.id.gv_shang, 1, R.id.tv_shang); // 5 yuan
+        JobSupport.waitUntil(toast("打赏成功"));
+        assertEquals("5.0", ((TextView) row(list, 0).findViewById(R.id.update_dashang_count_tv)).getText().toString());
+
+        row(list, 1).findViewById(R.id.image_release_ll).performClick(); // 阿杰's private picture
+        pay(R.id.gv_jf, 0, R.id.tv_jf); // 1 yuan
+        final ListView l = list;
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+                return "1.0".equals(((TextView) row(l, 1).findViewById(R.id.image_release_tv)).getText().toString());
             }
         });
-        return feed;
+        assertEquals(5000 - 500 - 100, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+        assertEquals(36000 + 500, server.user("13900000010").getAsJsonObject("wallet").get("allCount").getAsInt());
+    }
+
+    @Test
+    public void aTipAboveTheBalanceOffersToTopUpAndPaysNothing() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456");
+        DynamicStateActivity feed = JobSupport.openFeed(home);
+        row((ListView) feed.findViewById(R.id.discovery_dinamic_state_lv), 0).findViewById(R.id.update_dashang_ll).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        pay(R.id.gv_shang, 5, R.id.tv_shang); // 99 yuan
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        JobSupport.next(feed, XXBAccountActivity.class);
+        assertEquals(5000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+    }
+
+    /** In the open amount dialog, picks the preset amount at position and confirms. */
+    private static void pay(int grid, int position, int confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView gv = (GridView) dialog.findViewById(grid);
+        gv.performItemClick(gv.getAdapter().getView(position, null, gv), position, position);
+        dialog.findViewById(confirm).performClick();
+    }
+
+    private static View row(ListView list, int post) {
+        JobSupport.layOut(list);
+        return list.getChildAt(list.getHeaderViewsCount() + post);
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 
     private static List<String> names(DynamicStateActivity feed) {

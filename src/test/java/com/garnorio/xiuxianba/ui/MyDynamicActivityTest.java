@@ -1,0 +1,55 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25: my posts, from the Mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDynamicActivityTest {
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void theMineTabListsMyPosts() throws Exception {
+        JobSupport.server();
+        shadowOf(getMainLooper()).idle(); // the location fix
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobSupport.logIn(home, "13900000011", "123456"); // 阿杰, one post
+        JobSupport.click(home, R.id.home_tab_mine);
+        shadowOf(getMainLooper()).idle();
+        JobSupport.click(home, R.id.rl_my_dongtai);
+        MyDynamicActivity mine = JobSupport.next(home, MyDynamicActivity.class);
+        final ListView list = (ListView) mine.findViewById(R.id.discovery_dinamic_attention_lv);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        });
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        JobSupport.layOut(list);
+        assertEquals("阿杰", ((TextView) list.getChildAt(list.getHeaderViewsCount())
+                .findViewById(R.id.dynamic_attention_name_tv)).getText().toString());
+    }
+}

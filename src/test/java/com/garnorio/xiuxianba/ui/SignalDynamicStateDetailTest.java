@@ -1,0 +1,110 @@
+package com.garnorio.xiuxianba.ui;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnorio.xiuxianba.JobSupport;
+import com.garnorio.xiuxianba.R;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21: a post from the feed with its comments; comment on it; follow its author. */
+@RunWith(RobolectricTestRunner.class)
+public class SignalDynamicStateDetailTest {
+
+    private StandInServer server;
+    private SignalDynamicStateDetail detail;
+    private Intent opened;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobSupport.server();
+        shadowOf(getMainLooper()).idle(); // the location fix
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobSupport.logIn(home, "13800000001", "123456"); // 张三
+        DynamicStateActivity feed = JobSupport.openFeed(home);
+        ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
+        JobSupport.layOut(list);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.update_player_name_time_tv_rl).performClick();
+        opened = shadowOf(feed).peekNextStartedActivity();
+        detail = JobSupport.next(feed, SignalDynamicStateDetail.class);
+        waitForComments(detail, 3);
+    }
+
+    @After
+    public void tearDown() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
+    }
+
+    @Test
+    public void thePostShowsItsCommentsTakesOneAndFollowsItsAuthor() throws Exception {
+        assertEquals("小雅", ((TextView) detail.findViewById(R.id.detail_update_player_name_tv)).getText().toString());
+        assertEquals(Arrays.asList("周末去", "有优惠吗", "回复张三:周末八折"), comments(detail));
+
+        JobSupport.type(detail, R.id.detail_input_comment_et, "好的");
+        JobSupport.click(detail, R.id.detail_send_comment_btn);
+        waitForComments(detail, 4);
+        JobSupport.click(detail, R.id.detail_update_guanzhu_button);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.follows(2).contains(10);
+            }
+        });
+
+        SignalDynamicStateDetail again = Robolectric.buildActivity(SignalDynamicStateDetail.class, opened).setup().get();
+        waitForComments(again, 4);
+        assertEquals("好的", comments(again).get(3));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        JobSupport.click(detail, R.id.detail_send_comment_btn);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        SignalDynamicStateDetail again = Robolectric.buildActivity(SignalDynamicStateDetail.class, opened).setup().get();
+        waitForComments(again, 3);
+    }
+
+    private static void waitForComments(SignalDynamicStateDetail screen, final int count) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.personal_update_comments_lv);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private static List<String> comments(SignalDynamicStateDetail screen) {
+        ListView list = (ListView) screen.findViewById(R.id.personal_update_comments_lv);
+        ListAdapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.comment_huifu_comment)).getText().toString());
+        }
+        return texts;
+    }
+}
