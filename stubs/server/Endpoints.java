@@ -445,6 +445,223 @@ final class Endpoints {
         return Answer.ok("修改成功", lineState(r.viewer));
     }
 
+    // ---------------------------------------------------------------- nearby and invitations
+
+    /** How far "nearby" reaches, in metres. */
+    static final int NEAR_METRES = 30000;
+
+    /** The technicians within NEAR_METRES of the position, or null without a position. */
+    private List<User> nearJs(double[] at) {
+        if (at == null) {
+            return null;
+        }
+        List<User> list = new ArrayList<>();
+        for (User js : s.technicians()) {
+            if (ServerState.haversine(at[0], at[1], js.lat, js.lon) <= NEAR_METRES) {
+                list.add(js);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * jsmamager/get_map_fj_jsinfos/{lat}/{lon}/{time}/{userId} -> NearJSNewVo[]: the map's markers,
+     * every technician near lat/lon (only those changed after time when it is above 0).
+     */
+    Answer nearJsOnMap(Req r) {
+        double[] at = position(r.p(0), r.p(1));
+        List<User> near = nearJs(at);
+        if (near == null) {
+            return Answer.fail("未获取到您的位置");
+        }
+        long time = longOf(r.p(2), 0L);
+        sortByDistance(near, at);
+        JsonArray arr = new JsonArray();
+        for (User js : near) {
+            if (time <= 0 || js.updatetime > time) {
+                arr.add(jsDisplay(js, at));
+            }
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /**
+     * jsmamager/get_new_fj_jsinfos/{lat}/{lon}/{time}/{flag}/{userId} -> NearJSVo[], the technicians
+     * near lat/lon paged as the home list: "refresh" the newest page (newer than time when it is
+     * above 0), "more" the page older than time; newest first.
+     */
+    Answer nearJsList(Req r) {
+        double[] at = position(r.p(0), r.p(1));
+        List<User> near = nearJs(at);
+        if (near == null) {
+            return Answer.fail("未获取到您的位置");
+        }
+        long time = longOf(r.p(2), 0L);
+        boolean more = "more".equals(flag(r.p(3)));
+        List<User> page = new ArrayList<>();
+        for (User js : near) {
+            if (more ? js.updatetime < time : (time <= 0 || js.updatetime > time)) {
+                page.add(js);
+            }
+        }
+        Collections.sort(page, new Comparator<User>() {
+            @Override
+            public int compare(User a, User b) {
+                return Long.compare(b.updatetime, a.updatetime);
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < PAGE_JS; i++) {
+            arr.add(jsDisplay(page.get(i), at));
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /** jsmamager/get_map_fj_storeinfos/{lat}/{lon}/{time}/{userId} -> NearXiuxianbaVo[], nearest first. */
+    Answer nearStoresOnMap(Req r) {
+        return nearStores(position(r.p(0), r.p(1)));
+    }
+
+    /**
+     * jsmamager/get_fj_storeinfos/{lat}/{lon}/{time}/{flag}/{userId} -> NearXiuxianbaVo[]. Stores
+     * carry no time, so "refresh" gives every store near lat/lon, nearest first, and "more" none.
+     */
+    Answer nearStoresList(Req r) {
+        if ("more".equals(flag(r.p(3)))) {
+            return Answer.ok("成功", new JsonArray());
+        }
+        return nearStores(position(r.p(0), r.p(1)));
+    }
+
+    private Answer nearStores(final double[] at) {
+        if (at == null) {
+            return Answer.fail("未获取到您的位置");
+        }
+        List<Store> near = new ArrayList<>();
+        for (Store st : s.stores.values()) {
+            if (ServerState.haversine(at[0], at[1], st.lat, st.lon) <= NEAR_METRES) {
+                near.add(st);
+            }
+        }
+        Collections.sort(near, new Comparator<Store>() {
+            @Override
+            public int compare(Store a, Store b) {
+                return Double.compare(ServerState.haversine(at[0], at[1], a.lat, a.lon),
+                        ServerState.haversine(at[0], at[1], b.lat, b.lon));
+            }
+        });
+        JsonArray arr = new JsonArray();
+        for (Store st : near) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", st.name);
+            o.addProperty("distances", ServerState.formatDistance(ServerState.haversine(at[0], at[1], st.lat, st.lon)));
+            o.addProperty("jsCount", jsOfStore(st).size());
+            o.addProperty("lat", st.lat);
+            o.addProperty("lon", st.lon);
+            o.addProperty("locationdes", st.locationdes);
+            arr.add(o);
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    private List<User> jsOfStore(Store st) {
+        List<User> list = new ArrayList<>();
+        for (User js : s.technicians()) {
+            if (js.storeId == st.id) {
+                list.add(js);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * jsmamager/get_same_store_js/{storeName}/{lat}/{lon}/{userId} -> JSDisplayVo[]: the
+     * technicians of the store of that name, nearest to lat/lon first.
+     */
+    Answer sameStoreJs(Req r) {
+        String name = trim(r.p(0));
+        Store store = null;
+        for (Store st : s.stores.values()) {
+            if (st.name.equals(name)) {
+                store = st;
+            }
+        }
+        if (store == null) {
+            return Answer.fail("店铺不存在");
+        }
+        double[] at = position(r.p(1), r.p(2));
+        List<User> list = jsOfStore(store);
+        sortByDistance(list, at);
+        JsonArray arr = new JsonArray();
+        for (User js : list) {
+            arr.add(jsDisplay(js, at));
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /**
+     * applymanager/inviting, businessParam [{name, phone}]: the signed-in user invites these
+     * phones; a phone they invited before is not kept twice.
+     */
+    Answer inviting(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        JsonArray list;
+        try {
+            list = new com.google.gson.JsonParser().parse(str(r.body, "businessParam")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Answer.fail("请选择要邀请的人");
+        }
+        if (list.size() == 0) {
+            return Answer.fail("请选择要邀请的人");
+        }
+        for (JsonElement e : list) {
+            String phone = e.isJsonObject() ? trim(str(e.getAsJsonObject(), "phone")) : null;
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return Answer.fail("手机号码格式不正确");
+            }
+        }
+        List<ServerState.Invitation> mine = s.invitationsOf(r.viewer.id);
+        for (JsonElement e : list) {
+            String phone = trim(str(e.getAsJsonObject(), "phone"));
+            boolean known = false;
+            for (ServerState.Invitation i : mine) {
+                known |= i.phone.equals(phone);
+            }
+            if (!known) {
+                ServerState.Invitation i = new ServerState.Invitation();
+                i.name = str(e.getAsJsonObject(), "name");
+                i.phone = phone;
+                i.time = System.currentTimeMillis();
+                mine.add(i);
+            }
+        }
+        return Answer.ok("邀请成功", null);
+    }
+
+    /**
+     * userinfo/get_history_invited_memebers/{userId} -> HistoryVo[] of the signed-in user, newest
+     * first; xstate "YES" once the invited phone has registered, else "NO".
+     */
+    Answer historyInvitedMembers(Req r) {
+        User u = self(r, r.p(0));
+        if (u == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的信息");
+        }
+        List<ServerState.Invitation> mine = s.invitationsOf(u.id);
+        JsonArray arr = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            ServerState.Invitation inv = mine.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("name", inv.name);
+            o.addProperty("phone", inv.phone);
+            o.addProperty("xstate", s.userByPhone(inv.phone) != null ? "YES" : "NO");
+            arr.add(o);
+        }
+        return Answer.ok("成功", arr);
+    }
+
     // ---------------------------------------------------------------- VO shapes
 
     /** PersonVo */

@@ -128,6 +128,25 @@ final class ServerState {
     /** "dir/name" -> bytes */
     final Map<String, byte[]> files = new HashMap<>();
 
+    /** One phone a user invited (applymanager/inviting). */
+    static final class Invitation {
+        String name;
+        String phone;
+        long time;
+    }
+
+    /** inviting user id -> the phones they invited, in the order invited */
+    final Map<Integer, List<Invitation>> invitations = new HashMap<>();
+
+    List<Invitation> invitationsOf(int userId) {
+        List<Invitation> list = invitations.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            invitations.put(userId, list);
+        }
+        return list;
+    }
+
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
         load();

@@ -193,6 +193,15 @@ public final class StandInServer {
         return state.codes.get(phone);
     }
 
+    /** The phones this user invited, in the order invited. */
+    public synchronized List<String> invitedPhones(int userId) {
+        List<String> phones = new ArrayList<>();
+        for (ServerState.Invitation i : state.invitationsOf(userId)) {
+            phones.add(i.phone);
+        }
+        return phones;
+    }
+
     // ---------------------------------------------------------------- routes
 
     private void addRoutes() {
@@ -250,6 +259,28 @@ public final class StandInServer {
         });
         route("POST", "applymanager/modifyJsLineState", new Handler() {
             public Answer handle(Req r) { return endpoints.modifyJsLineState(r); }
+        });
+        // nearby technicians and stores (map and list), invitations
+        route("GET", "jsmamager/get_map_fj_jsinfos/{lat}/{lon}/{time}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.nearJsOnMap(r); }
+        });
+        route("GET", "jsmamager/get_new_fj_jsinfos/{lat}/{lon}/{time}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.nearJsList(r); }
+        });
+        route("GET", "jsmamager/get_map_fj_storeinfos/{lat}/{lon}/{time}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.nearStoresOnMap(r); }
+        });
+        route("GET", "jsmamager/get_fj_storeinfos/{lat}/{lon}/{time}/{flag}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.nearStoresList(r); }
+        });
+        route("GET", "jsmamager/get_same_store_js/{storeName}/{lat}/{lon}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.sameStoreJs(r); }
+        });
+        route("POST", "applymanager/inviting", new Handler() {
+            public Answer handle(Req r) { return endpoints.inviting(r); }
+        });
+        route("GET", "userinfo/get_history_invited_memebers/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.historyInvitedMembers(r); }
         });
     }
 

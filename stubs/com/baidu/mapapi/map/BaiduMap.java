@@ -28,6 +28,7 @@ public class BaiduMap {
     private MyLocationData myLocationData;
     private LatLng target;
     private final List<Marker> markers = new ArrayList<Marker>();
+    private OnMarkerClickListener markerClickListener;
 
     BaiduMap() {
     }
@@ -52,7 +53,7 @@ public class BaiduMap {
 
     /** Adds a marker; callers may add from any thread. */
     public synchronized Marker addOverlay(OverlayOptions options) {
-        Marker marker = new Marker();
+        Marker marker = new Marker(options instanceof MarkerOptions ? ((MarkerOptions) options).position : null);
         markers.add(marker);
         return marker;
     }
@@ -67,7 +68,19 @@ public class BaiduMap {
         });
     }
 
-    /** Nothing is drawn, so no marker is tapped and the listener is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        this.markerClickListener = listener;
+    }
+
+    /** Stand-in only: the markers on the map, in the order they were added. */
+    public synchronized List<Marker> markers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    /** Stand-in only: a tap on a marker, which goes to the marker-click listener. */
+    public void tap(Marker marker) {
+        if (markerClickListener != null) {
+            markerClickListener.onMarkerClick(marker);
+        }
     }
 }

@@ -1,7 +1,16 @@
 // Stand-in for the Baidu map SDK's Marker, not served by any registry: a marker kept by the map.
 package com.baidu.mapapi.map;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class Marker {
-    Marker() {
+    private final LatLng position;
+
+    Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
     }
 }

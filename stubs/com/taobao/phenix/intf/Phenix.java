@@ -2,13 +2,16 @@
 package com.taobao.phenix.intf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
 /**
  * Phenix.instance().with(ctx).load(url).placeholder(res).error(res).into(view): the load is done by
- * Glide.with(ctx).load(url).placeholder(res).error(res).into(view).
+ * Glide.with(ctx).load(url).placeholder(res).error(res).into(view). Phenix may be called from any
+ * thread, Glide only from the main one: a call from another thread is posted to the main looper.
  */
 public class Phenix {
 
@@ -60,7 +63,16 @@ public class Phenix {
             return this;
         }
 
-        public void into(ImageView view) {
+        public void into(final ImageView view) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        into(view);
+                    }
+                });
+                return;
+            }
             Glide.with(context).load(url).placeholder(placeholderId).error(errorId).into(view);
         }
     }
