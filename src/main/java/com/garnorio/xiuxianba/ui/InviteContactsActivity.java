@@ -33,7 +33,8 @@ import retrofit2.Response;
 /**
  * 邀请好友：lists the phone's contacts (it asks for the contacts permission first); a tap on one
  * invites that contact by name and phone (applymanager/inviting, the request HandInviteActivity
- * sends for a typed number) and, on success, shows InviteSucessActivity.
+ * sends for a typed number) and, on success, shows InviteSucessActivity. The title's button opens
+ * HandInviteActivity (a typed number), the row above the list HistoryActivity (who was invited).
  */
 public class InviteContactsActivity extends ECSuperActivity {
 
@@ -73,6 +74,18 @@ public class InviteContactsActivity extends ECSuperActivity {
             }
         });
         TitleBarWrap.setTitleBarText(this, "#FFFFFF", 18, R.string.invite_contacts);
+        TitleBarWrap.enableRightButton(this, R.string.hand_invite, "#FFFFFF", 16, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(InviteContactsActivity.this, HandInviteActivity.class));
+            }
+        });
+        findViewById(R.id.tv_history).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(InviteContactsActivity.this, HistoryActivity.class));
+            }
+        });
     }
 
     @Override
