@@ -249,6 +249,25 @@ final class ServerState {
     /** The date the server goes by; null: the real one. */
     java.time.LocalDate date;
 
+    /** One phone a user invited (applymanager/inviting). */
+    static final class Invitation {
+        String name;
+        String phone;
+        long time;
+    }
+
+    /** inviting user id -> the phones they invited, in the order invited */
+    final Map<Integer, List<Invitation>> invitations = new HashMap<>();
+
+    List<Invitation> invitationsOf(int userId) {
+        List<Invitation> list = invitations.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            invitations.put(userId, list);
+        }
+        return list;
+    }
+
     ServerState(String baseUrl) {
         this.baseUrl = baseUrl;
         this.filesUrl = baseUrl.replace("http://", "http://xiuxianba@") + "files/";
