@@ -1292,6 +1292,32 @@ final class Endpoints {
     }
 
     /**
+     * live/getLiveHomeAllInfo/{date}/{userId} -> the room {date} (its id, from a start_zhibo push)
+     * while it is live: its host, play url, counts, group and cover; a room not live fails.
+     */
+    Answer liveHomeAllInfo(Req r) {
+        Integer id = intOf(r.p(0));
+        for (LiveRoom room : s.rooms) {
+            if (id != null && room.id == id && room.live) {
+                User host = s.users.get(room.userId);
+                JsonObject o = new JsonObject();
+                o.addProperty("livehomeid", room.id);
+                o.addProperty("userid", room.userId);
+                o.addProperty("playurl", s.baseUrl + "live/" + room.id);
+                o.addProperty("nikename", host == null ? "" : host.nickname);
+                o.addProperty("userheader", host == null ? "" : host.head);
+                o.addProperty("praisecount", room.praisecount);
+                o.addProperty("watchcount", room.watchcount);
+                o.addProperty("livestate", 1);
+                o.addProperty("groupid", "live_" + room.id);
+                o.addProperty("frontcover", room.cover);
+                return Answer.ok("成功", o);
+            }
+        }
+        return Answer.fail("直播已结束");
+    }
+
+    /**
      * inke/obtain_short_vedios/{time}/{flag} -> ShortVideoVo[], newest first: "refresh" those newer
      * than time (all when it is 0), "more" those older.
      */

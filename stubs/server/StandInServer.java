@@ -365,6 +365,9 @@ public final class StandInServer {
         route("GET", "live/getCopyLiveHomeList/{userId}/{time}/{flag}/{type}", new Handler() {
             public Answer handle(Req r) { return endpoints.copyLiveHomeList(r); }
         });
+        route("GET", "live/getLiveHomeAllInfo/{date}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.liveHomeAllInfo(r); }
+        });
         route("GET", "inke/obtain_short_vedios/{time}/{flag}", new Handler() {
             public Answer handle(Req r) { return endpoints.shortVideos(r); }
         });

@@ -51,8 +51,8 @@ public class MyReceiver extends BroadcastReceiver {
 				JSONObject jsonObject = new JSONObject(data);
 				if(jsonObject.has("xxb_data")){
 					jstr = jsonObject.getString("xxb_data");
-					// xxb_data is itself a JSON string. Its raw text stays in jstr, which
-					// rd_xinwen pushes pass as the news URL.
+					// xxb_data is itself a JSON string; its "data" field is the news id, room
+					// id or news URL.
 					JSONObject msgJson = new JSONObject(jstr);
 					dataStr = msgJson.getString("data");
 				}
@@ -175,7 +175,7 @@ public class MyReceiver extends BroadcastReceiver {
 				if(msgType.equals("rd_xinwen")){
 					String newsTitle = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 					Intent rdIntent = new Intent(context,RDNewsActivity.class);
-					rdIntent.putExtra("newsUrl",jstr);
+					rdIntent.putExtra("newsUrl",dataStr);
 					rdIntent.putExtra("newsTitle",newsTitle);
 					// CLEAR_TOP reuses an existing news screen in the task instead of stacking
 					// another one.
