@@ -1002,7 +1002,8 @@ final class Endpoints {
         JsonObject bp = new JsonObject();
         bp.addProperty("orderNumber", o.orderNumber);
         bp.addProperty("orderState", o.state);
-        if ("PAY".equals(o.state)) {
+        // a SERVER order reaches PAY when the customer completes it, without any payment
+        if ("PAY".equals(o.state) && !"SERVER".equals(o.ordertype)) {
             return Answer.ok("支付成功", bp);
         }
         Answer a = Answer.fail("订单未支付");
