@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -401,7 +400,7 @@ final class Endpoints {
         if ("TG".equals(acType)) {
             balance = u.wallet.tgCount;
         } else if ("CZ".equals(acType)) {
-            balance = u.wallet.allCount + u.wallet.tgCount;
+            balance = ServerState.spendable(u);
         } else {
             return Answer.fail("提现账户类型错误");
         }
@@ -417,9 +416,7 @@ final class Endpoints {
         if ("TG".equals(acType)) {
             u.wallet.tgCount -= cash;
         } else {
-            int fromAll = Math.min(cash, u.wallet.allCount);
-            u.wallet.allCount -= fromAll;
-            u.wallet.tgCount -= cash - fromAll;
+            ServerState.spend(u, cash);
         }
         ServerState.Withdrawal w = new ServerState.Withdrawal();
         w.cash = cash;
@@ -464,7 +461,7 @@ final class Endpoints {
         }
         List<User> page = new ArrayList<>();
         for (User js : list) {
-            if (more ? js.updatetime < timeline : (timeline <= 0 || js.updatetime > timeline)) {
+            if (inPage(more, js.updatetime, timeline)) {
                 page.add(js);
             }
         }
@@ -538,7 +535,7 @@ final class Endpoints {
         boolean more = "more".equals(flag(r.p(2)));
         List<Review> page = new ArrayList<>();
         for (Review rv : s.reviewsOf(js.id)) {
-            if (more ? rv.updatetime < timeline : (timeline <= 0 || rv.updatetime > timeline)) {
+            if (inPage(more, rv.updatetime, timeline)) {
                 page.add(rv);
             }
         }
@@ -771,7 +768,7 @@ final class Endpoints {
         List<ServerState.Order> page = new ArrayList<>();
         for (ServerState.Order o : s.orders.values()) {
             if ((spending ? o.fromUserId : o.toUserId) == u.id
-                    && (more ? o.updatetime < timeline : (timeline <= 0 || o.updatetime > timeline))) {
+                    && inPage(more, o.updatetime, timeline)) {
                 page.add(o);
             }
         }
@@ -915,7 +912,6 @@ final class Endpoints {
         u.vipEnd = end.plusMonths(t.months).toString();
         ServerState.Order o = s.newOrder(u.id, payee(r).id, "HUIYUAN", "PAY", t.price, System.currentTimeMillis());
         o.payType = "WALLET";
-        o.memberTypeId = t.id;
         return Answer.ok("升级会员成功", vipVo(u));
     }
 
@@ -960,7 +956,6 @@ final class Endpoints {
         }
         ServerState.Order o = s.newOrder(u.id, payee(r).id, type, "WAITPAY", fee, System.currentTimeMillis());
         o.payType = payType;
-        o.memberTypeId = t == null ? 0 : t.id;
         String nonce = s.newToken();
         JsonObject bp = new JsonObject();
         if ("WX".equals(payType)) {
@@ -1627,7 +1622,7 @@ final class Endpoints {
         for (PostComment c : s.postComments) {
             Post p = s.posts.get(c.newsId);
             boolean aboutMe = c.atUserId == me.id || (p != null && p.userId == me.id && c.userId != me.id);
-            if (aboutMe && (more ? c.createtime < timeline : (timeline <= 0 || c.createtime > timeline))) {
+            if (aboutMe && inPage(more, c.createtime, timeline)) {
                 page.add(c);
             }
         }
@@ -1664,7 +1659,7 @@ final class Endpoints {
         boolean more = "more".equals(flag(flagText));
         List<Post> page = new ArrayList<>();
         for (Post p : list) {
-            if (more ? p.createtime < timeline : (timeline <= 0 || p.createtime > timeline)) {
+            if (inPage(more, p.createtime, timeline)) {
                 page.add(p);
             }
         }
@@ -2209,6 +2204,11 @@ final class Endpoints {
             f = f.substring(1);
         }
         return f.trim();
+    }
+
+    /** Paging by time: "more" takes what is older than timeline, "refresh" what is newer (all when timeline <= 0). */
+    private static boolean inPage(boolean more, long time, long timeline) {
+        return more ? time < timeline : (timeline <= 0 || time > timeline);
     }
 
     private static JsonArray strings(List<String> list) {

@@ -1,6 +1,9 @@
 // Stand-in for the app's own server, which can't be had: the in-memory state of the stand-in
-// backend (users, technicians, stores, reviews, follows, tokens, codes, uploaded files), loaded
-// from the data file server/data.json.
+// backend (cities, stores, users and technicians with their wallets, verifications, bound accounts
+// and withdrawals, reviews, follows, live rooms, short videos, posts and their comments,
+// invitations, membership plans, orders with their booked slots, complaints, tokens, validate
+// codes, upload tokens, uploaded files, the date it goes by), loaded from the data file
+// server/data.json.
 package server;
 
 import com.google.gson.Gson;
@@ -501,7 +504,6 @@ final class ServerState {
         String state;
         int allcost;
         String payType;
-        int memberTypeId;
         String rejectComment;
         long minutesAgo;
         long createtime;

@@ -210,7 +210,7 @@ public final class StandInServer {
 
     /**
      * Copies of the orders this user made or received, oldest first (keys: id, orderNumber,
-     * fromUserId, toUserId, ordertype, state, allcost, payType, memberTypeId, rejectComment,
+     * fromUserId, toUserId, ordertype, state, allcost, payType, rejectComment,
      * items [{day, date, time, serverDesc, prices, sid}], ...).
      */
     public synchronized com.google.gson.JsonArray orders(int userId) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The map behind a MapView: the location layer, the centre point and the markers. There are no
  * tiles to load, so the map counts as loaded as soon as a loaded-callback is set; nothing is drawn,
- * so no marker is ever tapped.
+ * so the app never sees a tap on a marker — only tests tap one, through tap(), finding it by markers().
  */
 public class BaiduMap {
 

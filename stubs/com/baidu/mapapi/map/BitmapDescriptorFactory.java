@@ -8,11 +8,11 @@ public class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 
     /** A marker icon drawn from a view. */
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(view);
+        return new BitmapDescriptor();
     }
 }
