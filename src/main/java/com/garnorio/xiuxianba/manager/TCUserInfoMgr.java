@@ -33,13 +33,18 @@ public class TCUserInfoMgr {
         FreebarSharedPreferences.saveData(XXBApplication.getInstance(), "tc_cover_pic", coverPic);
     }
 
-    /** The listener hears OnSetUserInfo(0, "") (success). */
+    /**
+     * In the live demo this stored the host's location on Tencent's profile server. This app has no
+     * such server and nothing reads the location back (the live screen gets it as an extra), so
+     * there is nothing to keep and nothing that can fail: the listener hears OnSetUserInfo(0, "").
+     */
     public void setLocation(String location, double latitude, double longitude, ITCUserInfoMgrListener listener) {
         if (listener != null) {
             listener.OnSetUserInfo(0, "");
         }
     }
 
+    /** Not kept: nothing shows the host's head picture (see the class comment). */
     public void setUserHeadPic(String headPic) {
     }
 
@@ -51,6 +56,7 @@ public class TCUserInfoMgr {
         return nickName;
     }
 
+    /** Not kept: nothing reads the host's id back. */
     public void setUserId(String userId) {
     }
 }
