@@ -3,13 +3,13 @@ package com.garnorio.xiuxianba;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
@@ -80,9 +80,7 @@ public final class JobSupport {
 
     /** Discover tab, "动态" row: the posts feed, once its first page is in. */
     public static DynamicStateActivity openFeed(Activity home) throws Exception {
-        click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle(); // the tab's fragment transaction
-        click(home, R.id.rl_dongtai);
+        openDiscover(home, R.id.rl_dongtai);
         DynamicStateActivity feed = next(home, DynamicStateActivity.class);
         final ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
         waitUntil(new Callable<Boolean>() {
@@ -112,6 +110,35 @@ public final class JobSupport {
         shadowOf(screen).receiveResult(intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
     }
 
+    /** The text the TextView of this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the main looper run until the TextView of this id shows the expected text. */
+    public static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    /** Home screen, Mine tab, then the row of this id (the tab's fragment comes in between). */
+    public static void openMine(Activity home, int rowId) {
+        click(home, R.id.home_tab_mine);
+        shadowOf(getMainLooper()).idle();
+        click(home, rowId);
+    }
+
+    /** Home screen, Discover tab, then the row of this id (the tab's fragment comes in between). */
+    public static void openDiscover(Activity home, int rowId) {
+        click(home, R.id.home_tab_discovery);
+        shadowOf(getMainLooper()).idle();
+        click(home, rowId);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -135,13 +162,13 @@ public final class JobSupport {
         });
     }
 
-    /** A small picture of this name in the device's Pictures folder, where the photo picker looks. */
-    public static File picture(String name) throws Exception {
+    /** A small picture of this name and colour in the device's Pictures folder, where the photo picker looks. */
+    public static File picture(String name, int color) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -150,10 +177,15 @@ public final class JobSupport {
 
     /** In the photo picker the activity started last, picks the newest picture and hands it back. */
     public static void pickPicture(Activity activity) {
+        pickPicture(activity, 0);
+    }
+
+    /** In the photo picker the activity started last, picks the picture at position and hands it back. */
+    public static void pickPicture(Activity activity, int position) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, request.intent).setup().get();
         ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         find(picker.getWindow().getDecorView(), Button.class).performClick();
         reply(activity, request, picker);
     }
@@ -164,7 +196,8 @@ public final class JobSupport {
         shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    /** The first view of this type in the tree under root, depth first; null when there is none. */
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

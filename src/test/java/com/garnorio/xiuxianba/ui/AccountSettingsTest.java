@@ -1,8 +1,5 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.google.gson.JsonObject;
@@ -21,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,9 +99,5 @@ public class AccountSettingsTest {
     private AccountSettings settings() throws Exception {
         JobSupport.click(earnings, R.id.title_bar_right_iv1);
         return JobSupport.next(earnings, AccountSettings.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,11 @@
 package com.garnorio.xiuxianba.ui;
 
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -25,14 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertSame;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -121,9 +120,11 @@ public class AuthActivityTest {
         JobSupport.click(auth, R.id.title_bar_right_btn);
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
         photo(auth, R.id.auth_container, Color.BLUE);
+        Dialog before = ShadowDialog.getLatestDialog();
         JobSupport.click(auth, R.id.title_bar_right_btn);
         assertEquals("请上传生活照", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog()); // sending starts with an upload, which shows its progress
         assertNull(server.user(PHONE).get("confirm"));
     }
 
@@ -148,7 +149,7 @@ public class AuthActivityTest {
         popup.getContentView().findViewById(R.id.pick_photo_btn).performClick();
         Intent pick = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(color))));
+        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(JobSupport.picture("photo" + Integer.toHexString(color) + ".png", color))));
 
         Intent preview = shadowOf(auth).getNextStartedActivity();
         CommonImagePreviewActivity shown = Robolectric.buildActivity(CommonImagePreviewActivity.class, preview).setup().get();
@@ -156,16 +157,4 @@ public class AuthActivityTest {
         shadowOf(auth).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
-    /** A small picture in the device's Pictures folder. */
-    private static File picture(int color) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "photo" + Integer.toHexString(color) + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
 }

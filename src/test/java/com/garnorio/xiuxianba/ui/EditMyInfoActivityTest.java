@@ -1,11 +1,11 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -30,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.waitForText;
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +59,7 @@ public class EditMyInfoActivityTest {
 
     @Test
     public void theEditedProfileIsKeptByTheServerAndShown() throws Exception {
-        JobSupport.picture("wall.png");
+        JobSupport.picture("wall.png", Color.BLUE);
         final MyselfInfoActivity info = openProfileAs("13800000001");
         waitForText(info, R.id.tv_name, "张三");
         assertEquals("周末想放松一下", text(info, R.id.tv_sign));
@@ -194,16 +196,4 @@ public class EditMyInfoActivityTest {
         return JobSupport.next(home, MyselfInfoActivity.class);
     }
 
-    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

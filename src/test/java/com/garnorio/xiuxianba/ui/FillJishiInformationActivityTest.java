@@ -1,9 +1,10 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
+import android.graphics.Color;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -24,6 +25,9 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.waitForText;
+import static com.garnorio.xiuxianba.JobSupport.text;
+import static org.junit.Assert.assertSame;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +59,7 @@ public class FillJishiInformationActivityTest {
 
     @Test
     public void theFilledInApplicationStopsAtTheShopLocation() throws Exception {
-        JobSupport.picture("work.png");
+        JobSupport.picture("work.png", Color.BLUE);
         showMineAs("13800000001");
         JobSupport.click(home, R.id.rl_jishi); // before the wallet reply
         assertEquals("数据请求中，请稍后点击", ShadowToast.getTextOfLatestToast());
@@ -97,10 +101,12 @@ public class FillJishiInformationActivityTest {
         JobSupport.click(fill, R.id.video_public);
         assertEquals("录制不可用", ShadowToast.getTextOfLatestToast());
 
+        Dialog before = ShadowDialog.getLatestDialog();
         JobSupport.click(fill, R.id.title_bar_right_btn);
         assertEquals("请选择店铺位置", ShadowToast.getTextOfLatestToast());
         assertFalse(fill.isFinishing());
         shadowOf(getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog()); // sending starts with an upload, which shows its progress
         assertEquals("", server.user("13800000001").get("jsState").getAsString());
     }
 
@@ -119,16 +125,4 @@ public class FillJishiInformationActivityTest {
         home.getSupportFragmentManager().executePendingTransactions(); // the tab shows, its wallet request goes out
     }
 
-    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

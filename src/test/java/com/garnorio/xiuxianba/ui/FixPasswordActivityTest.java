@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +49,7 @@ public class FixPasswordActivityTest {
     public void thePasswordIsChangedFromSettingsAndTheUserSignedOut() throws Exception {
         JobSupport.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), PHONE, "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_settings);
+        JobSupport.openMine(home, R.id.rl_settings);
         SettingsActivity settings = JobSupport.next(home, SettingsActivity.class);
         JobSupport.click(settings, R.id.setting_password);
 

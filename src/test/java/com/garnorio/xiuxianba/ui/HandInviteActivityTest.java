@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J42: inviting friends by a typed phone number, and the invited people with their state. */
@@ -43,9 +46,7 @@ public class HandInviteActivityTest {
         shadowOf(getMainLooper()).idle(); // the location fix
         JobSupport.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_invite);
+        JobSupport.openDiscover(home, R.id.rl_invite);
         invite = JobSupport.next(home, InviteContactsActivity.class);
         JobSupport.click(invite, R.id.title_bar_right_btn);
         hand = JobSupport.next(invite, HandInviteActivity.class);
@@ -77,9 +78,10 @@ public class HandInviteActivityTest {
     @Test
     public void aBadPhoneShowsTheMessageAndInvitesNobody() throws Exception {
         JobSupport.type(hand, R.id.et_phone, "1370000");
+        Dialog before = ShadowDialog.getLatestDialog();
         JobSupport.click(hand, R.id.title_bar_right_btn);
         assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300); // an invitation sent by mistake would reach the server meanwhile
+        assertSame(before, ShadowDialog.getLatestDialog()); // every request shows the progress dialog
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.emptyList(), server.invitedPhones(2));
     }

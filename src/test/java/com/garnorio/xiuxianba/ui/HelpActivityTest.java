@@ -1,8 +1,5 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
@@ -20,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +79,5 @@ public class HelpActivityTest {
         JobSupport.click(home, R.id.rl_about);
         AboutWeActivity about = JobSupport.next(home, AboutWeActivity.class);
         assertEquals("版本 1.0", text(about, R.id.about_we_version));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

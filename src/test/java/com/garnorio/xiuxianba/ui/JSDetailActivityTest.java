@@ -1,6 +1,5 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +25,8 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.waitForText;
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,16 +117,4 @@ public class JSDetailActivityTest {
         assertTrue(server.follows(2).isEmpty());
     }
 
-    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.fragment.FragmentXxbZhiBo;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +75,12 @@ public class LiveActivity_v1Test {
                 "http://localhost:18960/files/replay/203_2.mp4"}, paid.getStringArrayExtra("vediourl"));
         JobSupport.next(live, TCLivePlayerActivity.class);
 
-        Thread.sleep(1100); // the list ignores a tap within a second (by the wall clock) of the last one
+        // the list ignores a tap within a second (by the wall clock) of the last one
+        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentXxbZhiBo) {
+                ReflectionHelpers.setField(f, "mLastClickTime", 0L);
+            }
+        }
         assertEquals(0, tap(4).getIntExtra("jfmoney", -1)); // my own replay is free
 
         // the next page goes on with the replays older than the last one shown
@@ -99,9 +106,7 @@ public class LiveActivity_v1Test {
         JobSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, phone, "123456");
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_zhibo);
+        JobSupport.openDiscover(home, R.id.rl_zhibo);
         live = JobSupport.next(home, LiveActivity_v1.class);
     }
 

@@ -161,9 +161,7 @@ public class MineOrderActivityTest {
 
     private MineOrderActivity openOrders(String phone) throws Exception {
         JobSupport.logIn(home, phone, "123456");
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle(); // the Mine tab's fragment
-        JobSupport.click(home, R.id.rl_order_center);
+        JobSupport.openMine(home, R.id.rl_order_center);
         return JobSupport.next(home, MineOrderActivity.class);
     }
 

@@ -36,9 +36,7 @@ public class MyDynamicActivityTest {
         shadowOf(getMainLooper()).idle(); // the location fix
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13900000011", "123456"); // 阿杰, one post
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_my_dongtai);
+        JobSupport.openMine(home, R.id.rl_my_dongtai);
         MyDynamicActivity mine = JobSupport.next(home, MyDynamicActivity.class);
         final ListView list = (ListView) mine.findViewById(R.id.discovery_dinamic_attention_lv);
         JobSupport.waitUntil(new Callable<Boolean>() {

@@ -1,6 +1,5 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.garnorio.xiuxianba.JobSupport.waitForText;
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -80,16 +81,4 @@ public class MyXiuxianbaActivityTest {
         assertFalse(promotion.findViewById(R.id.tixian).isEnabled());
     }
 
-    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

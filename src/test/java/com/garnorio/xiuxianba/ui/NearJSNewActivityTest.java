@@ -39,9 +39,7 @@ public class NearJSNewActivityTest {
         JobSupport.server();
         shadowOf(getMainLooper()).idle(); // the location fix
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_people);
+        JobSupport.openDiscover(home, R.id.rl_people);
         map = JobSupport.next(home, NearJSNewActivity.class);
     }
 

@@ -1,6 +1,5 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,9 +49,7 @@ public class NearXiuxianbaActivityTest {
         JobSupport.server();
         shadowOf(getMainLooper()).idle(); // the location fix
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_group);
+        JobSupport.openDiscover(home, R.id.rl_group);
         map = JobSupport.next(home, NearXiuxianbaNewActivity.class);
     }
 

@@ -1,9 +1,7 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -24,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,9 +47,7 @@ public class PreOrderActivityTest {
         shadowOf(getMainLooper()).idle(); // the location fix
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000001", "123456"); // 张三, no member
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_vip_center);
+        JobSupport.openMine(home, R.id.rl_vip_center);
         final TobeVIPActivity vip = JobSupport.next(home, TobeVIPActivity.class);
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -97,9 +94,5 @@ public class PreOrderActivityTest {
         assertEquals("待支付", text(pay, R.id.tv_state));
         assertEquals("WAITPAY", server.orders(2).get(0).getAsJsonObject().get("state").getAsString());
         assertNull(server.user("13800000001").get("vip"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -41,6 +36,7 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 import wekin.com.tools.album.ChoosePhotoActivity;
 
+import static com.garnorio.xiuxianba.JobSupport.find;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +64,7 @@ public class RegisterTest {
 
     @Test
     public void aNewUserRegistersWithAPickedAvatarAndLogsIn() throws Exception {
-        File picture = picture();
+        File picture = JobSupport.picture("me.png", Color.RED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         JobSupport.click(login, R.id.login_phone);
         RegisterStepOne one = codeFor(JobSupport.next(login, RegisterStepOne.class));
@@ -144,19 +140,6 @@ public class RegisterTest {
         return one;
     }
 
-    /** A small picture in the device's Pictures folder, where the photo picker looks. */
-    private static File picture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "me.png");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
     private static byte[] fetch(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -176,21 +159,5 @@ public class RegisterTest {
                 return activity.isFinishing();
             }
         };
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,9 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,11 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
-
-import wekin.com.tools.album.ChoosePhotoActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +48,8 @@ public class ReleaseDynamicStateTest {
     @Test
     public void aPostWithAPrivateAndAPublicPictureTopsTheFeed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the app compresses there first
-        picture("a.png", Color.RED);
-        picture("b.png", Color.BLUE);
+        JobSupport.picture("a.png", Color.RED);
+        JobSupport.picture("b.png", Color.BLUE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000002", "123456"); // 李四, VIP
         DynamicStateActivity feed = JobSupport.openFeed(home);
@@ -106,37 +97,7 @@ public class ReleaseDynamicStateTest {
     private static void pick(ReleaseDynamicState screen, int strip, int position) throws Exception {
         AdapterView<?> hv = (AdapterView<?>) screen.findViewById(strip);
         hv.performItemClick(null, hv.getAdapter().getCount() - 1, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick.intent).setup().get();
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JobSupport.pickPicture(screen, position);
     }
 
-    private static void picture(String name, int color) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

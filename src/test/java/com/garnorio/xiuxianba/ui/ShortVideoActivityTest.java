@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +39,7 @@ public class ShortVideoActivityTest {
     public void setUp() throws Exception {
         server = JobSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_short_video);
+        JobSupport.openDiscover(home, R.id.rl_short_video);
         videos = JobSupport.next(home, ShortVideoActivity.class);
     }
 

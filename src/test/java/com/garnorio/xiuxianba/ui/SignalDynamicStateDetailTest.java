@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.widget.EditText;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +28,6 @@ import server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: a post from the feed with its comments; comment on it; follow its author. */
@@ -84,6 +84,8 @@ public class SignalDynamicStateDetailTest {
     public void anEmptyCommentIsNotSent() throws Exception {
         JobSupport.click(detail, R.id.detail_send_comment_btn);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        // sending clears the box's hint as it sends
+        assertEquals("请输入评论内容(50)", ((EditText) detail.findViewById(R.id.detail_input_comment_et)).getHint().toString());
         SignalDynamicStateDetail again = Robolectric.buildActivity(SignalDynamicStateDetail.class, opened).setup().get();
         waitForComments(again, 3);
     }

@@ -1,13 +1,7 @@
 package com.garnorio.xiuxianba.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -23,13 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import wekin.com.tools.album.ChoosePhotoActivity;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +40,7 @@ public class TCPublishSettingActivityTest {
         JobSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000001", "123456");
-        JobSupport.click(home, R.id.home_tab_discovery);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.rl_zhibo);
+        JobSupport.openDiscover(home, R.id.rl_zhibo);
         LiveActivity_v1 live = JobSupport.next(home, LiveActivity_v1.class);
         JobSupport.click(live, R.id.title_bar_right_btn); // 我要直播
         final TCPublishSettingActivity setting = JobSupport.next(live, TCPublishSettingActivity.class);
@@ -71,13 +58,8 @@ public class TCPublishSettingActivityTest {
         publishShows(setting, "请选择一个直播封面");
 
         JobSupport.click(setting, R.id.cover);
-        Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
-        picture();
-        ChoosePhotoActivity picker = Robolectric.buildActivity(ChoosePhotoActivity.class, pick).setup().get();
-        ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
-        shadowOf(setting).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JobSupport.picture("cover.png", Color.BLUE);
+        JobSupport.pickPicture(setting);
 
         JobSupport.click(setting, R.id.btn_luzhi); // record, unlocking the replay for 5
         JobSupport.type(setting, R.id.tv_jiefengMoney, "5");
@@ -105,29 +87,4 @@ public class TCPublishSettingActivityTest {
         assertNull(shadowOf(setting).peekNextStartedActivity());
     }
 
-    /** A small picture in the device's Pictures folder, where the photo picker looks. */
-    private static void picture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -115,9 +115,7 @@ public class TobeVIPActivityTest {
     }
 
     private TobeVIPActivity openVip() throws Exception {
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle(); // the Mine tab's fragment
-        JobSupport.click(home, R.id.rl_vip_center);
+        JobSupport.openMine(home, R.id.rl_vip_center);
         final TobeVIPActivity vip = JobSupport.next(home, TobeVIPActivity.class);
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override

@@ -1,9 +1,7 @@
 package com.garnorio.xiuxianba.ui;
 
-import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -23,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,9 +43,7 @@ public class XXBAccountActivityTest {
         shadowOf(getMainLooper()).idle(); // the location fix
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000001", "123456");
-        JobSupport.click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle();
-        JobSupport.click(home, R.id.ll_xiuxianba_account);
+        JobSupport.openMine(home, R.id.ll_xiuxianba_account);
         MyXiuxianbaActivity account = JobSupport.next(home, MyXiuxianbaActivity.class);
         JobSupport.click(account, R.id.chongzhi);
         topUp = JobSupport.next(account, XXBAccountActivity.class);
@@ -90,11 +87,8 @@ public class XXBAccountActivityTest {
         });
         assertEquals("待支付", text(pay, R.id.tv_state));
 
-        JsonObject order = server.orders(2).get(0).getAsJsonObject();
-        assertEquals("CHONGZHI WAITPAY ZFB 5000", order.get("ordertype").getAsString() + " "
-                + order.get("state").getAsString() + " " + order.get("payType").getAsString() + " "
-                + order.get("allcost").getAsInt());
-        assertEquals(order.get("orderNumber").getAsString(), text(pay, R.id.tv_number));
+        // the order row generate_pre_order makes is checked in PreOrderActivityTest
+        assertEquals(server.orders(2).get(0).getAsJsonObject().get("orderNumber").getAsString(), text(pay, R.id.tv_number));
         JsonObject wallet = server.user("13800000001").getAsJsonObject("wallet");
         assertEquals(5000, wallet.get("allCount").getAsInt());
         assertEquals(1200, wallet.get("tgCount").getAsInt());
@@ -105,9 +99,5 @@ public class XXBAccountActivityTest {
         JobSupport.click(topUp, R.id.tbtn_pay); // 30 is chosen from the start
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(topUp).getNextStartedActivity());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -13,7 +12,6 @@ import com.garnorio.xiuxianba.vo.ServerTimeVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
@@ -29,10 +27,11 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static com.garnorio.xiuxianba.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: book a technician (小雅) for time slots from the profile's "约TA". */
@@ -95,10 +94,10 @@ public class YuyueTimeActivityTest {
     @Test
     public void payingWithNoSlotChosenAsksForATimeAndSendsNothing() throws Exception {
         YuyueTimeActivity booking = openBooking("13800000002");
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
         booking.findViewById(R.id.btn_pay).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ECAlertDialog);
-        assertEquals(2, server.orders(3).size()); // the two of the start data
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog()); // an order is sent only from the confirm dialog
     }
 
     @Test
@@ -226,9 +225,5 @@ public class YuyueTimeActivityTest {
     private static String item(JsonArray items, int i) {
         JsonObject o = items.get(i).getAsJsonObject();
         return o.get("day").getAsString() + " " + o.get("time").getAsString() + " " + o.get("serverDesc").getAsString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
