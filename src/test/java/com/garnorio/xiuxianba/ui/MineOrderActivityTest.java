@@ -80,6 +80,11 @@ public class MineOrderActivityTest {
         assertEquals("临时有事", order(3, 1).get("rejectComment").getAsString());
 
         View toXiaoya = row(list, R.id.zhichu_content_name_tv, "小雅");
+        toXiaoya.findViewById(R.id.zhichu_phone).performClick();
+        Intent dial = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000010", dial.getDataString()); // the technician, 小雅
+
         toXiaoya.findViewById(R.id.zhichu_toushu).performClick();
         answerDialog("迟到了十分钟");
         waitForToast("投诉成功，处理中");

@@ -108,6 +108,11 @@ public class YuyueTimeActivityTest {
         pick(booking, tomorrow, 0, 0);
         tomorrow.performItemClick(null, 0, 0); // deselected
         shadowOf(getMainLooper()).idle();
+        tab(booking, R.id.ll_afterDay); // the day after tomorrow keeps its own list (FragmentAfterDay)
+        GridView afterDay = grid(booking, 2);
+        pick(booking, afterDay, 0, 0);
+        afterDay.performItemClick(null, 0, 0); // deselected
+        shadowOf(getMainLooper()).idle();
         tab(booking, R.id.ll_today);
         pick(booking, grid(booking, 0), 2, 0);
         assertEquals("¥128.0", text(booking, R.id.tv_money));
@@ -192,7 +197,7 @@ public class YuyueTimeActivityTest {
         });
     }
 
-    /** The slot grid of the day's fragment (0 today, 1 tomorrow), in the order the tabs were opened. */
+    /** The slot grid of the day's fragment (0 today, 1 tomorrow, 2 the day after), in the order the tabs were opened. */
     private static GridView grid(YuyueTimeActivity booking, int index) {
         ViewGroup container = (ViewGroup) booking.findViewById(R.id.fragment_container);
         return (GridView) container.getChildAt(index).findViewById(R.id.gv_time);
