@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,8 @@ public class HandInviteActivityTest {
     @Before
     public void setUp() throws Exception {
         server = JobSupport.server();
+        // the contacts are allowed, so the invite screen asks for no permission on the way
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         shadowOf(getMainLooper()).idle(); // the location fix
         JobSupport.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
