@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import server.ServerState.Post;
 import server.ServerState.PostComment;
 import server.ServerState.PostImage;
@@ -453,32 +455,9 @@ final class Endpoints {
         double[] at = position(r.p(1), r.p(2));
         long timeline = longOf(r.p(4), 0L);
         boolean more = "more".equals(flag(r.p(5)));
-        List<User> list = new ArrayList<>();
-        for (User js : s.technicians()) {
-            if (WHOLE_COUNTRY.equals(city) || sameCity(city, js.city)) {
-                list.add(js);
-            }
-        }
-        List<User> page = new ArrayList<>();
-        for (User js : list) {
-            if (inPage(more, js.updatetime, timeline)) {
-                page.add(js);
-            }
-        }
-        Collections.sort(page, new Comparator<User>() {
-            @Override
-            public int compare(User a, User b) {
-                return Long.compare(b.updatetime, a.updatetime);
-            }
-        });
-        if (page.size() > PAGE_JS) {
-            page = new ArrayList<>(page.subList(0, PAGE_JS));
-        }
-        JsonArray arr = new JsonArray();
-        for (User js : page) {
-            arr.add(jsDisplay(js, at));
-        }
-        return Answer.ok("成功", arr);
+        return Answer.ok("成功", page(s.technicians(),
+                js -> (WHOLE_COUNTRY.equals(city) || sameCity(city, js.city)) && inPage(more, js.updatetime, timeline),
+                (a, b) -> Long.compare(b.updatetime, a.updatetime), PAGE_JS, js -> jsDisplay(js, at)));
     }
 
     /** jsmamager/searchjs/{jsNickname}/{lat}/{lon}/{userId} -> JSDisplayVo[], nearest first. */
@@ -533,21 +512,8 @@ final class Endpoints {
         }
         long timeline = longOf(r.p(1), 0L);
         boolean more = "more".equals(flag(r.p(2)));
-        List<Review> page = new ArrayList<>();
-        for (Review rv : s.reviewsOf(js.id)) {
-            if (inPage(more, rv.updatetime, timeline)) {
-                page.add(rv);
-            }
-        }
-        Collections.sort(page, new Comparator<Review>() {
-            @Override
-            public int compare(Review a, Review b) {
-                return Long.compare(b.updatetime, a.updatetime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_COMMENTS; i++) {
-            Review rv = page.get(i);
+        return Answer.ok("成功", page(s.reviewsOf(js.id), rv -> inPage(more, rv.updatetime, timeline),
+                (a, b) -> Long.compare(b.updatetime, a.updatetime), PAGE_COMMENTS, rv -> {
             User from = s.users.get(rv.userId);
             JsonObject o = new JsonObject();
             o.addProperty("comment", rv.comment);
@@ -559,9 +525,8 @@ final class Endpoints {
                 o.addProperty("headerImg", from.head);
                 o.addProperty("phonenumber", from.phone);
             }
-            arr.add(o);
-        }
-        return Answer.ok("成功", arr);
+            return o;
+        }));
     }
 
     // ---------------------------------------------------------------- follows
@@ -765,24 +730,9 @@ final class Endpoints {
         }
         long timeline = longOf(r.p(1), 0L);
         boolean more = "more".equals(flag(r.p(2)));
-        List<ServerState.Order> page = new ArrayList<>();
-        for (ServerState.Order o : s.orders.values()) {
-            if ((spending ? o.fromUserId : o.toUserId) == u.id
-                    && inPage(more, o.updatetime, timeline)) {
-                page.add(o);
-            }
-        }
-        Collections.sort(page, new Comparator<ServerState.Order>() {
-            @Override
-            public int compare(ServerState.Order a, ServerState.Order b) {
-                return Long.compare(b.updatetime, a.updatetime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_ORDERS; i++) {
-            arr.add(orderVo(page.get(i)));
-        }
-        return Answer.ok("成功", arr);
+        return Answer.ok("成功", page(s.orders.values(),
+                o -> (spending ? o.fromUserId : o.toUserId) == u.id && inPage(more, o.updatetime, timeline),
+                (a, b) -> Long.compare(b.updatetime, a.updatetime), PAGE_ORDERS, this::orderVo));
     }
 
     /**
@@ -1320,21 +1270,8 @@ final class Endpoints {
     Answer shortVideos(Req r) {
         long time = longOf(r.p(0), 0L);
         boolean more = "more".equals(flag(r.p(1)));
-        List<ShortVideo> page = new ArrayList<>();
-        for (ShortVideo v : s.shortVideos) {
-            if (more ? v.updatetime < time : (time <= 0 || v.updatetime > time)) {
-                page.add(v);
-            }
-        }
-        Collections.sort(page, new Comparator<ShortVideo>() {
-            @Override
-            public int compare(ShortVideo a, ShortVideo b) {
-                return Long.compare(b.updatetime, a.updatetime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_SHORT_VIDEOS; i++) {
-            ShortVideo v = page.get(i);
+        return Answer.ok("成功", page(s.shortVideos, v -> inPage(more, v.updatetime, time),
+                (a, b) -> Long.compare(b.updatetime, a.updatetime), PAGE_SHORT_VIDEOS, v -> {
             User author = s.users.get(v.uId);
             JsonObject o = new JsonObject();
             o.addProperty("vId", v.vId);
@@ -1346,9 +1283,8 @@ final class Endpoints {
             o.addProperty("watch_num", v.watch_num);
             o.addProperty("vedio_bg_img", v.vedio_bg_img);
             o.addProperty("vedio_path", v.vedio_path);
-            arr.add(o);
-        }
-        return Answer.ok("成功", arr);
+            return o;
+        }));
     }
 
     /** inke/update_watcher_num {vId}: one more watch of the video -> {vId, watch_num}. */
@@ -1472,23 +1408,8 @@ final class Endpoints {
             return Answer.fail("该动态不存在");
         }
         long after = longOf(r.p(1), 0L);
-        List<PostComment> page = new ArrayList<>();
-        for (PostComment c : s.commentsOf(id)) {
-            if (c.createtime > after) {
-                page.add(c);
-            }
-        }
-        Collections.sort(page, new Comparator<PostComment>() {
-            @Override
-            public int compare(PostComment a, PostComment b) {
-                return Long.compare(a.createtime, b.createtime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_COMMENTS; i++) {
-            arr.add(commentInfo(page.get(i)));
-        }
-        return Answer.ok("成功", arr);
+        return Answer.ok("成功", page(s.commentsOf(id), c -> c.createtime > after,
+                (a, b) -> Long.compare(a.createtime, b.createtime), PAGE_COMMENTS, this::commentInfo));
     }
 
     /** news/sendcomment_fornews_v1 {newid, comment, atUserId} -> CommentInfoVo. */
@@ -1618,23 +1539,11 @@ final class Endpoints {
         }
         long timeline = longOf(r.p(1), 0L);
         boolean more = "more".equals(flag(r.p(2)));
-        List<PostComment> page = new ArrayList<>();
-        for (PostComment c : s.postComments) {
+        return Answer.ok("成功", page(s.postComments, c -> {
             Post p = s.posts.get(c.newsId);
             boolean aboutMe = c.atUserId == me.id || (p != null && p.userId == me.id && c.userId != me.id);
-            if (aboutMe && inPage(more, c.createtime, timeline)) {
-                page.add(c);
-            }
-        }
-        Collections.sort(page, new Comparator<PostComment>() {
-            @Override
-            public int compare(PostComment a, PostComment b) {
-                return Long.compare(b.createtime, a.createtime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_COMMENTS; i++) {
-            PostComment c = page.get(i);
+            return aboutMe && inPage(more, c.createtime, timeline);
+        }, (a, b) -> Long.compare(b.createtime, a.createtime), PAGE_COMMENTS, c -> {
             User from = s.users.get(c.userId);
             Post p = s.posts.get(c.newsId);
             JsonObject o = new JsonObject();
@@ -1649,31 +1558,15 @@ final class Endpoints {
                 o.addProperty("contentImg", imagePath(p.images.get(0)));
             }
             o.addProperty("updatetime", c.createtime);
-            arr.add(o);
-        }
-        return Answer.ok("成功", arr);
+            return o;
+        }));
     }
 
     private Answer postPage(List<Post> list, String timelineText, String flagText, User viewer, double[] at) {
         long timeline = longOf(timelineText, 0L);
         boolean more = "more".equals(flag(flagText));
-        List<Post> page = new ArrayList<>();
-        for (Post p : list) {
-            if (inPage(more, p.createtime, timeline)) {
-                page.add(p);
-            }
-        }
-        Collections.sort(page, new Comparator<Post>() {
-            @Override
-            public int compare(Post a, Post b) {
-                return Long.compare(b.createtime, a.createtime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_POSTS; i++) {
-            arr.add(postVo(page.get(i), viewer, at));
-        }
-        return Answer.ok("成功", arr);
+        return Answer.ok("成功", page(list, p -> inPage(more, p.createtime, timeline),
+                (a, b) -> Long.compare(b.createtime, a.createtime), PAGE_POSTS, p -> postVo(p, viewer, at)));
     }
 
     private static void addImages(Post p, JsonObject bp, String key, boolean isPrivate) {
@@ -1836,23 +1729,8 @@ final class Endpoints {
         }
         long time = longOf(r.p(2), 0L);
         boolean more = "more".equals(flag(r.p(3)));
-        List<User> page = new ArrayList<>();
-        for (User js : near) {
-            if (more ? js.updatetime < time : (time <= 0 || js.updatetime > time)) {
-                page.add(js);
-            }
-        }
-        Collections.sort(page, new Comparator<User>() {
-            @Override
-            public int compare(User a, User b) {
-                return Long.compare(b.updatetime, a.updatetime);
-            }
-        });
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < page.size() && i < PAGE_JS; i++) {
-            arr.add(jsDisplay(page.get(i), at));
-        }
-        return Answer.ok("成功", arr);
+        return Answer.ok("成功", page(near, js -> inPage(more, js.updatetime, time),
+                (a, b) -> Long.compare(b.updatetime, a.updatetime), PAGE_JS, js -> jsDisplay(js, at)));
     }
 
     /** jsmamager/get_map_fj_storeinfos/{lat}/{lon}/{time}/{userId} -> NearXiuxianbaVo[], nearest first. */
@@ -2209,6 +2087,23 @@ final class Endpoints {
     /** Paging by time: "more" takes what is older than timeline, "refresh" what is newer (all when timeline <= 0). */
     private static boolean inPage(boolean more, long time, long timeline) {
         return more ? time < timeline : (timeline <= 0 || time > timeline);
+    }
+
+    /** Of items, those keep takes, in order, the first size of them, each as vo writes it. */
+    private static <T> JsonArray page(Iterable<T> items, Predicate<T> keep, Comparator<T> order, int size,
+            Function<T, JsonObject> vo) {
+        List<T> page = new ArrayList<>();
+        for (T x : items) {
+            if (keep.test(x)) {
+                page.add(x);
+            }
+        }
+        page.sort(order);
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < page.size() && i < size; i++) {
+            arr.add(vo.apply(page.get(i)));
+        }
+        return arr;
     }
 
     private static JsonArray strings(List<String> list) {
