@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
+import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecsdk.ECDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +48,12 @@ public final class JobSupport {
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
+    }
+
+    /** Clears the IM login, which lives in static state that outlasts the test (for @After). */
+    public static void logOutOfIm() {
+        CCPAppManager.setClientUser(null);
+        ECDevice.logout(null);
     }
 
     /** Lets the main looper run until the condition holds (server replies arrive on it). */

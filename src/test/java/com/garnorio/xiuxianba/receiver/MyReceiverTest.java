@@ -15,8 +15,6 @@ import com.garnorio.xiuxianba.ui.RDNewsActivity;
 import com.garnorio.xiuxianba.ui.SignalDynamicStateDetail;
 import com.garnorio.xiuxianba.ui.TCLivePlayerActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,8 +40,7 @@ public class MyReceiverTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     /** Delivers the push broadcast with the extras JSON {xxb_type, xxb_data: {data}}, as the push service would. */

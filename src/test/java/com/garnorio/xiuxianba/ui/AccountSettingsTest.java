@@ -3,8 +3,6 @@ package com.garnorio.xiuxianba.ui;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.google.gson.JsonObject;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +40,7 @@ public class AccountSettingsTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.widget.PopupWindow;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.google.gson.JsonObject;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +66,7 @@ public class AuthActivityTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.widget.PopMenuList;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +27,7 @@ public class DynamicAboutMeActivityTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

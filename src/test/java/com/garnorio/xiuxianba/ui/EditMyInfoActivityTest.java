@@ -12,8 +12,6 @@ import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.po.LoginPo;
 import com.google.gson.JsonObject;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +51,7 @@ public class EditMyInfoActivityTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.settings.SettingsActivity;
 
 import org.junit.After;
@@ -41,8 +39,7 @@ public class FixPasswordActivityTest {
 
     @After
     public void tearDown() {
-        SDKCoreHelper.logout(false);
-        CCPAppManager.setClientUser(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

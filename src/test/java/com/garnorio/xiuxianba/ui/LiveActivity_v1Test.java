@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.fragment.FragmentXxbZhiBo;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +38,7 @@ public class LiveActivity_v1Test {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

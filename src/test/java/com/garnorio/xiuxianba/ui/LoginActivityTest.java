@@ -8,7 +8,6 @@ import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.manager.TransPoToVo;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +41,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

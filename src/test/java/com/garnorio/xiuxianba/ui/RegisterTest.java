@@ -13,8 +13,6 @@ import android.widget.Spinner;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.google.gson.JsonObject;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +56,7 @@ public class RegisterTest {
 
     @After
     public void tearDown() {
-        SDKCoreHelper.logout(false);
-        CCPAppManager.setClientUser(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

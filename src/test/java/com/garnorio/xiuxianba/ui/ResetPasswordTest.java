@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +37,7 @@ public class ResetPasswordTest {
 
     @After
     public void tearDown() {
-        SDKCoreHelper.logout(false);
-        CCPAppManager.setClientUser(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.manager.TCUserInfoMgr;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +29,7 @@ public class TCPublishSettingActivityTest {
     @After
     public void tearDown() {
         TCUserInfoMgr.getInstance().setUserCoverPic(null); // the chosen cover outlives the screen
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test

@@ -11,8 +11,6 @@ import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.vo.ServerTimeVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.yuntongxun.ecdemo.common.CCPAppManager;
-import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +48,7 @@ public class YuyueTimeActivityTest {
 
     @After
     public void tearDown() {
-        CCPAppManager.setClientUser(null);
-        ECDevice.logout(null);
+        JobSupport.logOutOfIm();
     }
 
     @Test
