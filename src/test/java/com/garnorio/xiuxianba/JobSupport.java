@@ -137,10 +137,15 @@ public final class JobSupport {
         });
     }
 
-    /** Home screen, Mine tab, then the row of this id (the tab's fragment comes in between). */
-    public static void openMine(Activity home, int rowId) {
+    /** Home screen, Mine tab, then the row of this id once the tab's fragment shows it. */
+    public static void openMine(final Activity home, final int rowId) throws Exception {
         click(home, R.id.home_tab_mine);
-        shadowOf(getMainLooper()).idle();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(rowId) != null;
+            }
+        });
         click(home, rowId);
     }
 

@@ -182,14 +182,7 @@ public class EditMyInfoActivityTest {
 
     private MyselfInfoActivity openProfileAs(String phone) throws Exception {
         JobSupport.logIn(home, phone, "123456");
-        JobSupport.click(home, R.id.home_tab_mine);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.mine_header_rl) != null;
-            }
-        });
-        JobSupport.click(home, R.id.mine_header_rl);
+        JobSupport.openMine(home, R.id.mine_header_rl);
         return JobSupport.next(home, MyselfInfoActivity.class);
     }
 

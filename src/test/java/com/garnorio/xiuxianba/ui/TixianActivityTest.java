@@ -49,14 +49,7 @@ public class TixianActivityTest {
         server.date(LocalDate.of(2024, 5, 1)); // a Wednesday
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, PHONE, "123456");
-        JobSupport.click(home, R.id.home_tab_mine);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.ll_xiuxianba_account) != null;
-            }
-        });
-        JobSupport.click(home, R.id.ll_xiuxianba_account);
+        JobSupport.openMine(home, R.id.ll_xiuxianba_account);
         MyXiuxianbaActivity first = earningsScreen(JobSupport.next(home, MyXiuxianbaActivity.class), "200.0");
         assertTrue(first.findViewById(R.id.tixian).isEnabled());
         assertEquals("提现", text(first, R.id.tixian));

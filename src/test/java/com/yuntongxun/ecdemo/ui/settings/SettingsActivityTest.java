@@ -140,14 +140,7 @@ public class SettingsActivityTest {
 
     private SettingsActivity openSettingsAs(String phone) throws Exception {
         JobSupport.logIn(home, phone, "123456");
-        JobSupport.click(home, R.id.home_tab_mine);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.rl_settings) != null;
-            }
-        });
-        JobSupport.click(home, R.id.rl_settings);
+        JobSupport.openMine(home, R.id.rl_settings);
         return JobSupport.next(home, SettingsActivity.class);
     }
 }
