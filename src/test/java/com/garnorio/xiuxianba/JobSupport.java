@@ -104,6 +104,17 @@ public final class JobSupport {
         return feed;
     }
 
+    /** Waits until the list has its adapter, then lays it out as layOut does. */
+    public static void layOutWhenSet(final ListView list) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        layOut(list);
+    }
+
     /** Measures and lays the list out on a tall screen (480 x 4000), so its rows exist as views. */
     public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -71,13 +71,7 @@ public class JSDetailActivityTest {
         profile.findViewById(R.id.rl_pinglun).performClick();
         PinglunDetailActivity reviews = JobSupport.next(profile, PinglunDetailActivity.class);
         final ListView list = (ListView) reviews.findViewById(R.id.lv);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        JobSupport.layOut(list);
+        JobSupport.layOutWhenSet(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -18,7 +18,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static com.garnorio.xiuxianba.JobSupport.waitForText;
 import static com.garnorio.xiuxianba.JobSupport.text;
@@ -50,13 +49,7 @@ public class MyXiuxianbaActivityTest {
         JobSupport.click(home, R.id.rl_purse);
         MyPurseActivity purse = JobSupport.next(home, MyPurseActivity.class);
         final ListView list = (ListView) purse.findViewById(R.id.lv_purse);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        JobSupport.layOut(list);
+        JobSupport.layOutWhenSet(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

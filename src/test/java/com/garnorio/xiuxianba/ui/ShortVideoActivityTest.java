@@ -49,13 +49,7 @@ public class ShortVideoActivityTest {
     @Test
     public void theListShowsAndATapPlaysTheVideoOutsideAndCountsTheWatch() throws Exception {
         final ListView list = (ListView) videos.findViewById(R.id.live_list);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
-        JobSupport.layOut(list);
+        JobSupport.layOutWhenSet(list);
         List<String> rows = new ArrayList<>();
         View first = null;
         for (int i = 0; i < list.getChildCount(); i++) {
