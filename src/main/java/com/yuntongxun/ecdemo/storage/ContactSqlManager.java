@@ -1,12 +1,9 @@
 package com.yuntongxun.ecdemo.storage;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.garnorio.xiuxianba.XXBApplication;
 import com.yuntongxun.ecdemo.ui.contact.ECContacts;
 
 /**
@@ -14,42 +11,13 @@ import com.yuntongxun.ecdemo.ui.contact.ECContacts;
  */
 public class ContactSqlManager {
 
-    private static final String DB_NAME = "ecdemo_im.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE = "contacts";
-
-    private static DbHelper sHelper;
-    /** The application the helper was opened with; a new application instance gets a new helper. */
-    private static Context sHelperContext;
-
-    private static class DbHelper extends SQLiteOpenHelper {
-
-        DbHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " ("
+    private static final OneTableDb DB = new OneTableDb("ecdemo_im.db",
+            "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
                     + "contact_id TEXT PRIMARY KEY, "
                     + "nickname TEXT, "
                     + "remark TEXT, "
                     + "type INTEGER)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    private static synchronized SQLiteDatabase getDb() {
-        Context app = XXBApplication.getInstance();
-        if (sHelper == null || sHelperContext != app) {
-            sHelper = new DbHelper(app);
-            sHelperContext = app;
-        }
-        return sHelper.getWritableDatabase();
-    }
 
     /**
      * Stores the contact with the given type. An existing row for the same id is replaced when
@@ -67,7 +35,7 @@ public class ContactSqlManager {
         values.put("remark", contact.getRemark());
         values.put("type", type);
         int conflict = replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE;
-        return getDb().insertWithOnConflict(TABLE, null, values, conflict);
+        return DB.get().insertWithOnConflict(TABLE, null, values, conflict);
     }
 
     /** The contact stored for this id, or null. */
@@ -75,7 +43,7 @@ public class ContactSqlManager {
         if (contactId == null) {
             return null;
         }
-        Cursor cursor = getDb().query(TABLE, new String[]{"contact_id", "nickname", "remark", "type"},
+        Cursor cursor = DB.get().query(TABLE, new String[]{"contact_id", "nickname", "remark", "type"},
                 "contact_id = ?", new String[]{contactId}, null, null, null);
         try {
             if (!cursor.moveToFirst()) {
