@@ -537,9 +537,15 @@ public final class StandInServer {
         send(exchange, 200, "text/plain;charset=UTF-8", utf8(url));
     }
 
-    /** GET /files/<key>: the stored bytes. */
+    /**
+     * GET /files/<key>: the stored bytes. A width variant "<key>@200w" of the image service gets
+     * the stored picture as it is (nothing is scaled here); a blurred variant is not served.
+     */
     private void serveFile(HttpExchange exchange, String key) throws IOException {
         byte[] bytes = state.files.get(key);
+        if (bytes == null && key.matches(".*@\\d+w")) {
+            bytes = state.files.get(key.substring(0, key.lastIndexOf('@')));
+        }
         if (bytes == null || !"GET".equals(exchange.getRequestMethod())) {
             send(exchange, 404, "text/plain;charset=UTF-8", utf8("no such file"));
             return;
