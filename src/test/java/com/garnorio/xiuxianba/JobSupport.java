@@ -81,6 +81,9 @@ public final class JobSupport {
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
+        // the system starts only a screen that the manifest declares
+        assertNotNull(expected.getName() + " is not in the manifest",
+                from.getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

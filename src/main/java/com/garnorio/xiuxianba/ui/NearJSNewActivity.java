@@ -35,6 +35,7 @@ import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -50,7 +51,7 @@ public class NearJSNewActivity extends ECSuperActivity {
 	 * This maps each returned item to its marker, so the click listener can find the item behind a
 	 * tapped marker.
 	 */
-	private Map<NearJSNewVo, Marker> marks = new HashMap<>();
+	private Map<NearJSNewVo, Marker> marks = new ConcurrentHashMap<>();
 	private Map<NearJSNewVo, View> marksVos = new HashMap<>();
 
 	@Override

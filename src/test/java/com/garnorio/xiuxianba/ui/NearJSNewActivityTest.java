@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -44,7 +46,7 @@ public class NearJSNewActivityTest {
     }
 
     @Test
-    public void theMapShowsTheTechniciansNearbyAndAMarkerOpensTheProfile() throws Exception {
+    public void theMapShowsTheTechniciansNearbyAndEachMarkerOpensTheProfile() throws Exception {
         final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         // the five technicians of Shenzhen; those of other cities are too far
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -53,16 +55,25 @@ public class NearJSNewActivityTest {
                 return baiduMap.markers().size() == 5;
             }
         });
-        Marker xiaoya = null;
-        for (Marker m : baiduMap.markers()) {
+        // every marker opens its technician's profile; 小雅 stands at 22.5421
+        Set<Integer> opened = new TreeSet<>();
+        for (final Marker m : baiduMap.markers()) {
+            // a marker is added before the screen keeps it: tap until it opens something
+            JobSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    baiduMap.tap(m);
+                    return shadowOf(map).peekNextStartedActivity() != null;
+                }
+            });
+            Intent profile = shadowOf(map).getNextStartedActivity();
+            assertEquals(JSDetailActivity.class.getName(), profile.getComponent().getClassName());
             if (m.getPosition().latitude == 22.5421) {
-                xiaoya = m;
+                assertEquals(10, profile.getIntExtra("jsId", 0));
             }
+            opened.add(profile.getIntExtra("jsId", 0));
         }
-        baiduMap.tap(xiaoya);
-        Intent profile = shadowOf(map).getNextStartedActivity();
-        assertEquals(JSDetailActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(10, profile.getIntExtra("jsId", 0));
+        assertEquals(new TreeSet<>(Arrays.asList(10, 11, 12, 13, 14)), opened);
     }
 
     @Test
