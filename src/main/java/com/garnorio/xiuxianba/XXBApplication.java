@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.alibaba.sdk.android.media.WantuService;
@@ -100,5 +101,10 @@ public class XXBApplication extends Application {
 
     public float getGetRadis() {
         return getRadis;
+    }
+
+    /** The video ad's player screen while it shows; the ad stand-in plays no video ad, so none. */
+    public Activity getvASTAdActivity() {
+        return null;
     }
 }

@@ -15,4 +15,9 @@ public class a_2 {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Deletes the ad SDK's cached files in the folder; the stand-in caches none, so there is nothing to delete. */
+    public static void ae(String folder) {
+        com.garnorio.xiuxianba.util.AdViewUtil.logInfo("clean " + folder);
+    }
 }
