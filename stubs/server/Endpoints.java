@@ -867,9 +867,9 @@ final class Endpoints {
 
     /**
      * ordermanager/generate_pre_order {payType WX|ZFB, clientIp, totalFee, touserId, memberTypeId,
-     * ordertype HUIYUAN|CHONGZHI, orderNumbers} -> PrepayOrderwxVo or PrepayOrderzfbVo: a new
-     * unpaid (WAITPAY) order and the data the pay SDK is started with. Nothing here can pay it:
-     * this server reaches no WeChat or Alipay.
+     * ordertype HUIYUAN|CHONGZHI|INKE, orderNumbers} -> PrepayOrderwxVo or PrepayOrderzfbVo: a new
+     * unpaid (WAITPAY) order, or the INKE order orderNumbers, and the data the pay SDK is started
+     * with. Nothing here can pay it: this server reaches no WeChat or Alipay.
      */
     Answer generatePreOrder(Req r) {
         User u = r.viewer;
@@ -883,6 +883,7 @@ final class Endpoints {
         String type = str(r.bp, "ordertype");
         int fee = num(r.bp, "totalFee", 0);
         ServerState.MemberType t = null;
+        ServerState.Order inke = null;
         String subject;
         String body;
         if ("HUIYUAN".equals(type)) {
@@ -901,10 +902,20 @@ final class Endpoints {
             }
             subject = "咻币充值";
             body = "充值" + yuan(fee) + "元";
+        } else if ("INKE".equals(type)) {
+            inke = inkeOrder(u, str(r.bp, "orderNumbers"));
+            if (inke == null) {
+                return Answer.fail("订单不存在");
+            }
+            if (fee != inke.allcost) {
+                return Answer.fail("订单金额有误");
+            }
+            subject = "购买钻石";
+            body = "钻石" + yuan(fee) + "元";
         } else {
             return Answer.fail("不支持的订单类型");
         }
-        ServerState.Order o = s.newOrder(u.id, payee(r).id, type, "WAITPAY", fee, System.currentTimeMillis());
+        ServerState.Order o = inke != null ? inke : s.newOrder(u.id, payee(r).id, type, "WAITPAY", fee, System.currentTimeMillis());
         o.payType = payType;
         String nonce = s.newToken();
         JsonObject bp = new JsonObject();
@@ -1300,6 +1311,60 @@ final class Endpoints {
             }
         }
         return Answer.fail("视频不存在");
+    }
+
+    /**
+     * inke/createInkeOrder {totalFee, touserId}: a purchase in an InKe room becomes an unpaid
+     * (WAITPAY) INKE order of the user, paid to touserId (the customer service) -> {orderNumber}.
+     */
+    Answer createInkeOrder(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        int fee = num(r.bp, "totalFee", 0);
+        if (fee <= 0) {
+            return Answer.fail("购买金额有误");
+        }
+        ServerState.Order o = s.newOrder(r.viewer.id, payee(r).id, "INKE", "WAITPAY", fee, System.currentTimeMillis());
+        JsonObject bp = new JsonObject();
+        bp.addProperty("orderNumber", o.orderNumber);
+        return Answer.ok("下单成功", bp);
+    }
+
+    /**
+     * inke/buyZsBywallet {totalFee, touserId, orderNumber}: pays the user's unpaid INKE order from
+     * the wallet -> {orderNumber}; status 2, with the orderNumber, when the wallet holds too little.
+     */
+    Answer buyZsBywallet(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ServerState.Order o = inkeOrder(r.viewer, str(r.bp, "orderNumber"));
+        if (o == null) {
+            return Answer.fail("订单不存在");
+        }
+        if (num(r.bp, "totalFee", -1) != o.allcost) {
+            return Answer.fail("订单金额有误");
+        }
+        JsonObject bp = new JsonObject();
+        bp.addProperty("orderNumber", o.orderNumber);
+        if (ServerState.spendable(r.viewer) < o.allcost) {
+            Answer a = Answer.fail("当前账号余额不足");
+            a.status = 2;
+            a.bp = bp.toString();
+            return a;
+        }
+        ServerState.spend(r.viewer, o.allcost);
+        o.state = "PAY";
+        o.payType = "WALLET";
+        o.updatetime = System.currentTimeMillis();
+        return Answer.ok("购买成功", bp);
+    }
+
+    /** The user's unpaid INKE order of this number, or null. */
+    private ServerState.Order inkeOrder(User u, String number) {
+        ServerState.Order o = s.orderByNumber(trim(number));
+        return o != null && "INKE".equals(o.ordertype) && o.fromUserId == u.id && "WAITPAY".equals(o.state) ? o : null;
     }
 
     private static List<LiveRoom> newestFirst(List<LiveRoom> rooms) {

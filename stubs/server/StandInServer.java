@@ -374,6 +374,12 @@ public final class StandInServer {
         route("POST", "inke/update_watcher_num", new Handler() {
             public Answer handle(Req r) { return endpoints.updateWatcherNum(r); }
         });
+        route("POST", "inke/createInkeOrder", new Handler() {
+            public Answer handle(Req r) { return endpoints.createInkeOrder(r); }
+        });
+        route("POST", "inke/buyZsBywallet", new Handler() {
+            public Answer handle(Req r) { return endpoints.buyZsBywallet(r); }
+        });
         // posts (动态)
         route("GET", "news/querybycity/{cityName}/{lat}/{lon}/{timeline}/{flag}/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.newsByCity(r); }
