@@ -9,6 +9,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.garnorio.xiuxianba.gen.DaoMaster;
 import com.garnorio.xiuxianba.gen.DaoSession;
+import com.garnorio.xiuxianba.manager.InKePluginHooks;
+import com.meelive.ingkee.sdk.plugin.InKeSdkPluginAPI;
 import com.qupai.sdk.QupaiService;
 
 /**
@@ -47,6 +49,7 @@ public class XXBApplication extends Application {
         wantuService = WantuService.getInstance();
         wantuService.asyncInit(this);
         qupaiService = new QupaiService();
+        InKeSdkPluginAPI.setHooks(new InKePluginHooks());
         initLocation();
     }
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.fragment.FragmentXxbZhiBo;
+import com.meelive.ingkee.sdk.plugin.InKeRoomActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -45,8 +45,7 @@ public class LiveActivity_v1Test {
     public void theListsShowAndAPaidReplayOfAnotherUserOpensThePlayerWithItsPrice() throws Exception {
         open("13800000001"); // 张三, id 2
         assertEquals(Arrays.asList("@阿杰 肩颈放松教学", "@小雅 小雅的足疗课堂", "@子轩 中医推拿讲堂"), rows(3));
-        tap(1);
-        assertEquals("直播间暂不可用", ShadowToast.getTextOfLatestToast()); // the InKe stand-in
+        assertEquals(InKeRoomActivity.class.getName(), tap(1).getComponent().getClassName()); // the InKe host's room
 
         live.findViewById(R.id.zhibo_guanzhu).performClick(); // 张三 follows nobody
         JobSupport.waitUntil(new Callable<Boolean>() {
