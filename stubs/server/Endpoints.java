@@ -105,12 +105,62 @@ final class Endpoints {
         if (!u.password.equals(str(r.bp, "password"))) {
             return Answer.fail("密码错误");
         }
+        return loggedIn(u);
+    }
+
+    /** The user is signed in with a new access token: PersonVo, plus the token. */
+    private Answer loggedIn(User u) {
         String token = s.newToken();
         s.tokens.put(token, u.id);
         Answer a = Answer.ok("登录成功", personVo(u, token));
         a.accessToken = token;
         a.hyUser = u;
         return a;
+    }
+
+    /** entrance/weiXinOrQqLogin {openid_qq | openid_wx}: the bound user logs in; status 2 when none is bound. */
+    Answer weiXinOrQqLogin(Req r) {
+        String qq = openid(r.bp, "openid_qq");
+        String wx = openid(r.bp, "openid_wx");
+        if (qq == null && wx == null) {
+            return Answer.fail("登录失败");
+        }
+        User u = s.userByOpenid(qq, wx);
+        if (u == null) {
+            Answer a = new Answer();
+            a.status = 2;
+            a.msg = "未绑定账号";
+            return a;
+        }
+        return loggedIn(u);
+    }
+
+    /** entrance/bindOldPhone {phoneNumber, openid_qq | openid_wx, unionid}: binds it to the registered phone, then logs in. */
+    Answer bindOldPhone(Req r) {
+        User u = s.userByPhone(trim(str(r.bp, "phoneNumber")));
+        if (u == null) {
+            return Answer.fail("该手机号未注册");
+        }
+        if (openid(r.bp, "openid_qq") == null && openid(r.bp, "openid_wx") == null) {
+            return Answer.fail("绑定失败");
+        }
+        bindOpenid(u, r.bp);
+        return loggedIn(u);
+    }
+
+    /** The request's openid of this key, or null when it has none. */
+    private static String openid(JsonObject bp, String key) {
+        String id = trim(str(bp, key));
+        return id == null || id.isEmpty() ? null : id;
+    }
+
+    /** Binds the request's openid_qq, else its openid_wx, to the user. */
+    private static void bindOpenid(User u, JsonObject bp) {
+        if (openid(bp, "openid_qq") != null) {
+            u.openidQq = openid(bp, "openid_qq");
+        } else {
+            u.openidWx = openid(bp, "openid_wx");
+        }
     }
 
     /** entrance/getValidateCode/{phone}/{userId}: a code for registering a new phone. */
@@ -122,13 +172,12 @@ final class Endpoints {
         return sendCode(phone);
     }
 
-    /** entrance/getValidateCode/forGetpw/{phone}/{userId}: a code for a registered phone. */
+    /**
+     * entrance/getValidateCode/forGetpw/{phone}/{userId}: a code for any phone (the forgotten
+     * password and the bind pages share it; changePassword refuses an unregistered phone).
+     */
     Answer validateCodeForPassword(Req r) {
-        String phone = r.p(0);
-        if (s.userByPhone(phone) == null) {
-            return Answer.fail("该手机号未注册");
-        }
-        return sendCode(phone);
+        return sendCode(r.p(0));
     }
 
     private Answer sendCode(String phone) {
@@ -172,24 +221,40 @@ final class Endpoints {
         if (password == null || password.isEmpty()) {
             return Answer.fail("密码不能为空");
         }
+        Answer refused = refuseNewUser(phone, invite);
+        if (refused != null) {
+            return refused;
+        }
+        User u = newUser(phone, password, invite, str(user, "nickname"), num(user, "sex", 1),
+                str(user, "birthday"), str(header, "path"));
+        JsonObject o = new JsonObject();
+        o.addProperty("relationid", u.id);
+        return Answer.ok("注册成功", o);
+    }
+
+    /** Why a new user of this phone and invitation code can't be made, or null when one can. */
+    private Answer refuseNewUser(String phone, String invite) {
         if (s.userByPhone(phone) != null) {
             return Answer.fail("该手机号已注册");
         }
-        User inviter = null;
-        if (invite != null && !invite.isEmpty()) {
-            inviter = s.userByInviteCode(invite);
-            if (inviter == null) {
-                return Answer.fail("邀请码不存在");
-            }
+        if (invite != null && !invite.isEmpty() && s.userByInviteCode(invite) == null) {
+            return Answer.fail("邀请码不存在");
         }
+        return null;
+    }
+
+    /** A new user, kept; invite is the inviter's code, or empty. */
+    private User newUser(String phone, String password, String invite, String nickname, int sex,
+            String birthday, String head) {
+        User inviter = s.userByInviteCode(invite);
         User u = new User();
         u.id = s.nextUserId();
         u.phone = phone;
         u.password = password;
-        u.nickname = str(user, "nickname");
-        u.sex = num(user, "sex", 1);
-        u.birthday = str(user, "birthday");
-        u.head = str(header, "path");
+        u.nickname = nickname;
+        u.sex = sex;
+        u.birthday = birthday;
+        u.head = head;
         u.inviteCode = s.newInviteCode();
         u.invitedBy = inviter == null ? 0 : inviter.id;
         u.jsState = "";
@@ -199,9 +264,31 @@ final class Endpoints {
         u.images = new ArrayList<>();
         u.updatetime = System.currentTimeMillis();
         s.users.put(u.id, u);
-        JsonObject o = new JsonObject();
-        o.addProperty("relationid", u.id);
-        return Answer.ok("注册成功", o);
+        return u;
+    }
+
+    /**
+     * entrance/bindNewPhone {phoneNumber, invitedCode, birthday, openid_qq | openid_wx, unionid,
+     * nickname, headimgurl, sex}: a new user of that phone (no password yet) with the openid bound,
+     * then logged in.
+     */
+    Answer bindNewPhone(Req r) {
+        String phone = trim(str(r.bp, "phoneNumber"));
+        String invite = trim(str(r.bp, "invitedCode"));
+        if (phone == null || phone.isEmpty()) {
+            return Answer.fail("手机号不能为空");
+        }
+        Answer refused = refuseNewUser(phone, invite);
+        if (refused != null) {
+            return refused;
+        }
+        if (openid(r.bp, "openid_qq") == null && openid(r.bp, "openid_wx") == null) {
+            return Answer.fail("绑定失败");
+        }
+        User u = newUser(phone, "", invite, str(r.bp, "nickname"), num(r.bp, "sex", 1),
+                str(r.bp, "birthday"), str(r.bp, "headimgurl"));
+        bindOpenid(u, r.bp);
+        return loggedIn(u);
     }
 
     /** entrance/changePassword {phonenumber, password}; the phone's access tokens end. */

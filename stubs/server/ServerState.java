@@ -88,6 +88,9 @@ final class ServerState {
         String head;
         String inviteCode;
         int invitedBy;
+        /** The QQ and WeChat openids bound to this user, or null. */
+        String openidQq;
+        String openidWx;
         int isJs;
         String jsState;
         String vip;
@@ -377,6 +380,16 @@ final class ServerState {
         }
         for (User u : users.values()) {
             if (code.equalsIgnoreCase(u.inviteCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user the QQ openid, else the WeChat one, is bound to; null when none is. */
+    User userByOpenid(String qq, String wx) {
+        for (User u : users.values()) {
+            if (qq != null && qq.equals(u.openidQq) || wx != null && wx.equals(u.openidWx)) {
                 return u;
             }
         }

@@ -265,6 +265,15 @@ public final class StandInServer {
         route("POST", "entrance/changePassword", new Handler() {
             public Answer handle(Req r) { return endpoints.changePassword(r); }
         });
+        route("POST", "entrance/weiXinOrQqLogin", new Handler() {
+            public Answer handle(Req r) { return endpoints.weiXinOrQqLogin(r); }
+        });
+        route("POST", "entrance/bindOldPhone", new Handler() {
+            public Answer handle(Req r) { return endpoints.bindOldPhone(r); }
+        });
+        route("POST", "entrance/bindNewPhone", new Handler() {
+            public Answer handle(Req r) { return endpoints.bindNewPhone(r); }
+        });
         route("GET", "entrance/obtainImageToken/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.obtainImageToken(r); }
         });
