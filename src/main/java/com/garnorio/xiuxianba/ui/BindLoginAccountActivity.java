@@ -53,8 +53,8 @@ public class BindLoginAccountActivity extends ECSuperActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-		// Both extras are read once and handed to whichever fragment the user switches to. Either
-		// is null if the launching intent did not supply it.
+		// Both extras are read once and handed to the first page at start and to whichever fragment
+		// the user switches to. Either is null if the launching intent did not supply it.
 		wxLoginVo  = (WXLoginVo) getIntent().getSerializableExtra("wx_login");
 		qqinfo=getIntent().getStringExtra("qqinfo");
 
@@ -86,6 +86,8 @@ public class BindLoginAccountActivity extends ECSuperActivity implements View.On
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		// Only the first fragment is added at start. The second is added on its first tab click.
 		fragmentTransaction.add(R.id.fragment_container, zhichuFrag);
+		zhichuFrag.setWxLogin(JSONUtil.toJson(wxLoginVo));
+		zhichuFrag.setQqinfo(qqinfo);
 		fragmentTransaction.show(zhichuFrag).commit();
 	}
 
