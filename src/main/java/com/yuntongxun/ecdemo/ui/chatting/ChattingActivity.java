@@ -2,13 +2,9 @@ package com.yuntongxun.ecdemo.ui.chatting;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.R;
@@ -25,9 +21,6 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECCallMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 1:1 chat with one IM account (extra RECIPIENTS, titled CONTACT_USER): the conversation's
  * messages, oldest first, and an input with a send button.
@@ -41,9 +34,9 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
 
     private String mRecipients;
     private String mContactName;
-    private ListView mListView;
     private EditText mInput;
-    private final MessageAdapter mAdapter = new MessageAdapter();
+    /** The message list. */
+    public ChattingFragment mChattingFragment;
 
     @Override
     protected int getLayoutId() {
@@ -53,11 +46,10 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mListView = (ListView) findViewById(R.id.ec_chatting_list);
+        mChattingFragment = (ChattingFragment) getSupportFragmentManager().findFragmentById(R.id.ec_chatting_list);
         mInput = (EditText) findViewById(R.id.ec_chatting_input);
         Button send = (Button) findViewById(R.id.ec_chatting_send);
         send.setOnClickListener(this);
-        mListView.setAdapter(mAdapter);
         readIntent();
     }
 
@@ -87,7 +79,7 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
     }
 
     private void refresh() {
-        mAdapter.setMessages(ECDevice.getECChatManager().getMessages(mRecipients));
+        mChattingFragment.getChattingAdapter().setMessages(ECDevice.getECChatManager().getMessages(mRecipients));
     }
 
     @Override
@@ -122,7 +114,7 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
         });
     }
 
-    private String senderName(ECMessage msg) {
+    String senderName(ECMessage msg) {
         if (msg.getDirection() == ECMessage.Direction.RECEIVE) {
             return mContactName;
         }
@@ -133,7 +125,7 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
         return msg.getFrom();
     }
 
-    private static String messageText(ECMessage msg) {
+    static String messageText(ECMessage msg) {
         if (msg.getBody() instanceof ECTextMessageBody) {
             return ((ECTextMessageBody) msg.getBody()).getMessage();
         }
@@ -141,45 +133,5 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
             return ((ECCallMessageBody) msg.getBody()).getCallText();
         }
         return "";
-    }
-
-    private class MessageAdapter extends BaseAdapter {
-
-        private final List<ECMessage> mMessages = new ArrayList<ECMessage>();
-
-        void setMessages(List<ECMessage> messages) {
-            mMessages.clear();
-            mMessages.addAll(messages);
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return mMessages.size();
-        }
-
-        @Override
-        public ECMessage getItem(int position) {
-            return mMessages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            ECMessage msg = getItem(position);
-            TextView head = (TextView) convertView.findViewById(android.R.id.text1);
-            TextView body = (TextView) convertView.findViewById(android.R.id.text2);
-            head.setText(senderName(msg) + "  "
-                    + DateFormat.format("MM-dd HH:mm", msg.getMsgTime()));
-            body.setText(messageText(msg));
-            return convertView;
-        }
     }
 }
