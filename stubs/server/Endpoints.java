@@ -6,6 +6,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -706,6 +709,7 @@ final class Endpoints {
         }
         ServerState.Order o = s.newOrder(u.id, js.id, "SERVER", "SUBMIT", allcost, System.currentTimeMillis());
         o.items = items;
+        tellInChat(o, js, "您有新的预约订单,请及时确认");
         JsonObject bp = new JsonObject();
         bp.addProperty("orderNumber", o.orderNumber);
         bp.addProperty("orderId", o.id);
@@ -771,6 +775,11 @@ final class Endpoints {
         o.state = next;
         o.rejectComment = str(r.bp, "rejectComment");
         o.updatetime = System.currentTimeMillis();
+        if ("CONFIRM".equals(next)) {
+            tellInChat(o, s.users.get(o.fromUserId), "您的预约订单已被接受");
+        } else if ("REJECT".equals(next)) {
+            tellInChat(o, s.users.get(o.fromUserId), "您的预约订单已被拒绝");
+        }
         return Answer.ok("处理成功", orderVo(o));
     }
 
@@ -821,6 +830,7 @@ final class Endpoints {
         s.reviews.add(rv);
         o.state = "PAY";
         o.updatetime = now;
+        tellInChat(o, s.users.get(o.toUserId), "订单已完成,客人给了您评价");
         return Answer.ok("评价成功", null);
     }
 
@@ -1026,6 +1036,36 @@ final class Endpoints {
         v.addProperty("toNickName", to == null ? "" : to.nickname);
         v.addProperty("toHeaderImg", to == null ? "" : to.head);
         return v;
+    }
+
+    /**
+     * The order's card in chat: through the IM service, the customer service sends the text to
+     * the other side of the order, with the order (MineZhiChuOrderVo, as the app's MessageOrderVo
+     * reads it) as UserData.bussinessData in the message's user data, GZip JSON in Base64.
+     */
+    private void tellInChat(ServerState.Order o, User to, String text) {
+        User cs = s.customerService();
+        if (cs == null || to == null) {
+            return;
+        }
+        JsonObject userData = new JsonObject();
+        userData.addProperty("bussinessData", orderVo(o).toString());
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setFrom(cs.phone);
+        msg.setTo(to.phone);
+        msg.setBody(new ECTextMessageBody(text));
+        msg.setUserData(gzipBase64(userData.toString()));
+        ECDevice.getECChatManager().deliver(msg);
+    }
+
+    private static String gzipBase64(String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
+            gzip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     /** 3000 -> "30.00" */

@@ -42,15 +42,8 @@ public class ECChatManager {
         } else if (TextUtils.isEmpty(message.getTo()) || message.getBody() == null) {
             error = new ECError(ECError.ERROR_PARAMS, "receiver or body missing");
         } else {
-            String to = message.getTo();
             message.setFrom(me);
-            message.setMsgTime(System.currentTimeMillis());
-            synchronized (conversations) {
-                conversation(me, to).add(message);
-                if (!to.equals(me)) {
-                    conversation(to, me).add(message.copyFor(ECMessage.Direction.RECEIVE));
-                }
-            }
+            deliver(message);
             error = new ECError(ECError.SUCCESS, "");
         }
         if (listener != null) {
@@ -62,6 +55,23 @@ public class ECChatManager {
             });
         }
         return message;
+    }
+
+    /**
+     * The IM service's own send, which an app's backend uses: the message goes from
+     * message.getFrom() to message.getTo(), whoever is logged in here, and is kept in both
+     * accounts' conversations.
+     */
+    public void deliver(ECMessage message) {
+        String from = message.getFrom();
+        String to = message.getTo();
+        message.setMsgTime(System.currentTimeMillis());
+        synchronized (conversations) {
+            conversation(from, to).add(message);
+            if (!to.equals(from)) {
+                conversation(to, from).add(message.copyFor(ECMessage.Direction.RECEIVE));
+            }
+        }
     }
 
     /**

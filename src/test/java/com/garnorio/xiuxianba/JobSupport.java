@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import java.util.concurrent.Callable;
 
@@ -239,5 +247,25 @@ public final class JobSupport {
             }
         }
         return null;
+    }
+
+    /** A request to the stand-in server from another device; the answer's JSON. */
+    public static JsonObject post(String path, String token, String businessParam) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.start().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("Authorization", token);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("businessParam", businessParam);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(1, answer.get("responseStatus").getAsInt());
+            return answer;
+        }
     }
 }

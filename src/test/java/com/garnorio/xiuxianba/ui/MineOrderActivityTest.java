@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -151,9 +144,9 @@ public class MineOrderActivityTest {
         MineOrderActivity orders = openOrders("13900000011");
         View fromLisi = incoming(orders);
         // 李四 cancels on his own phone while 阿杰's list still shows the order as new
-        String token = post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+        String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
                 .get("access_token").getAsString();
-        post("ordermanager/handleOrders", token, "{\"orderId\":2,\"receive\":false,\"cancel\":true,\"rejectComment\":\"\"}");
+        JobSupport.post("ordermanager/handleOrders", token, "{\"orderId\":2,\"receive\":false,\"cancel\":true,\"rejectComment\":\"\"}");
 
         fromLisi.findViewById(R.id.shouru_agree).performClick();
         waitForToast("请求失败");
@@ -228,25 +221,5 @@ public class MineOrderActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A request to the stand-in server from another device; the answer's JSON. */
-    private static JsonObject post(String path, String token, String businessParam) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.start().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("Authorization", token);
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("businessParam", businessParam);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JsonObject answer = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-            assertEquals(1, answer.get("responseStatus").getAsInt());
-            return answer;
-        }
     }
 }
