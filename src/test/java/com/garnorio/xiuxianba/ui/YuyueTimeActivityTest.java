@@ -82,8 +82,16 @@ public class YuyueTimeActivityTest {
         shadowOf(getMainLooper()).idle(); // WaitSureActivity's YUYUE_WAIT clears the total
         assertEquals("¥0.0", text(booking, R.id.tv_money));
 
-        // opened again, the server holds the booked slots for this order
-        YuyueTimeActivity again = openBookingFrom(openProfile());
+        // opened again, the server holds the booked slots for this order; the cached profile
+        // shows at once, and booking waits for the server's answer on the membership
+        final JSDetailActivity profile = openProfile();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"非会员不可查看".equals(text(profile, R.id.tv_site));
+            }
+        });
+        YuyueTimeActivity again = openBookingFrom(profile);
         assertEquals("SUBMIT", slotState(grid(again, 0), 0));
         assertEquals("BLACK", slotState(grid(again, 0), 1));
     }
