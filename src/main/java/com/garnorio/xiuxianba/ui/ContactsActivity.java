@@ -102,7 +102,7 @@ public class ContactsActivity extends ECSuperActivity {
 	 * later calls for it also return null.
 	 */
 	public final BaseFragment getTabView(final int index) {
-		LogUtil.d(LogUtil.getLogUtilsTag(com.yuntongxun.ecdemo.ui.LauncherActivity.class), "get tab index "+index);
+		LogUtil.d(LogUtil.getLogUtilsTag(LauncherActivity.class), "get tab index "+index);
 		if(index < 0 ) {
 			return null;
 		}

@@ -106,7 +106,7 @@ public class FriendInGroupActivity extends ECSuperActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACKSLASH && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent inte = new Intent(this,ContactsActivity.class);
 			inte.putExtra("fromCode",2);
 			startActivity(inte);
