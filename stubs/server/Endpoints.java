@@ -561,6 +561,34 @@ final class Endpoints {
         return Answer.ok("取消关注成功", null);
     }
 
+    /**
+     * pay_attation/allfrinds/{userId}/{flag}/{lat}/{lon} -> MyFansOrFriendVo[] of the signed-in
+     * user: "attation" the people they follow, "fensi" the people who follow them, "frinds" those
+     * who do both. Technicians carry their distance from lat/lon; other users have no position.
+     */
+    Answer followLists(Req r) {
+        User me = self(r, r.p(0));
+        if (me == null) {
+            return Answer.fail(r.viewer == null ? "请先登录" : "只能查看自己的好友");
+        }
+        String flag = r.p(1);
+        double[] at = position(r.p(2), r.p(3));
+        JsonArray arr = new JsonArray();
+        for (User u : s.users.values()) {
+            boolean followed = s.followsOf(me.id).contains(u.id);
+            boolean follower = s.followsOf(u.id).contains(me.id);
+            if ("attation".equals(flag) ? followed : "fensi".equals(flag) ? follower
+                    : "frinds".equals(flag) && followed && follower) {
+                JsonObject o = jsDisplay(u, at);
+                if (u.isJs != 1) {
+                    o.addProperty("distances", "");
+                }
+                arr.add(o);
+            }
+        }
+        return Answer.ok("成功", arr);
+    }
+
     // ---------------------------------------------------------------- line state
 
     /** applymanager/getjslinestate/{userId}/{jsId} -> {jsId, lineState}. */

@@ -188,6 +188,11 @@ public final class StandInServer {
         return new LinkedHashSet<>(state.followsOf(userId));
     }
 
+    /** Lets one user follow another, as pay_attation/attation does for the signed-in user. */
+    public synchronized void follow(int userId, int toUserId) {
+        state.followsOf(userId).add(toUserId);
+    }
+
     /** How often the short video was watched, or -1 when there is no such video. */
     public synchronized int shortVideoWatches(int vId) {
         for (ServerState.ShortVideo v : state.shortVideos) {
@@ -309,6 +314,9 @@ public final class StandInServer {
         });
         route("POST", "pay_attation/cancel_attation", new Handler() {
             public Answer handle(Req r) { return endpoints.unfollow(r); }
+        });
+        route("GET", "pay_attation/allfrinds/{userId}/{flag}/{lat}/{lon}", new Handler() {
+            public Answer handle(Req r) { return endpoints.followLists(r); }
         });
         route("GET", "applymanager/getjslinestate/{userId}/{jsId}", new Handler() {
             public Answer handle(Req r) { return endpoints.getJsLineState(r); }

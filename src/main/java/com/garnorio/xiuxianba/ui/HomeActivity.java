@@ -19,7 +19,7 @@ import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 /**
  * Main screen: three tabs, the technician list, discover and mine. The title bar shows the current
- * city, which opens the city list, and a search icon.
+ * city, which opens the city list, a search icon and the contacts (通讯录, after a login).
  */
 public class HomeActivity extends ECSuperActivity implements View.OnClickListener {
 
@@ -60,6 +60,13 @@ public class HomeActivity extends ECSuperActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(HomeActivity.this, SearchJSActivity.class));
+            }
+        });
+        TitleBarWrap.enableRightButton(this, R.string.home_contacts, "#FFFFFF", 16, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 通讯录需要登录
+                startActivity(new Intent(HomeActivity.this, TransPoToVo.isLogin() ? ContactsActivity.class : LoginActivity.class));
             }
         });
     }
