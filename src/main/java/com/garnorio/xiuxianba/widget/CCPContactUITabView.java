@@ -45,6 +45,8 @@ public class CCPContactUITabView extends LinearLayout {
                 }
             });
         }
+        // the pager starts on its first page
+        doChangeTabViewDisplay(0);
     }
 
     public void setOnUITabViewClickListener(OnUITabViewClickListener listener) {

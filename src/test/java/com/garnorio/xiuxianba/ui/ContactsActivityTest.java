@@ -57,12 +57,13 @@ public class ContactsActivityTest {
         JobSupport.click(home, R.id.title_bar_right_btn);
         ContactsActivity contacts = JobSupport.next(home, ContactsActivity.class);
 
+        ViewGroup tabs = (ViewGroup) contacts.findViewById(R.id.laucher_tab_top);
+        assertTrue(tabs.getChildAt(0).isSelected()); // 好友
         ListView friends = (ListView) contacts.findViewById(R.id.address_contactlist);
         assertEquals(Arrays.asList("小雅 138m"), rows(friends));
         friends.getChildAt(0).performClick();
         waitForText(JobSupport.next(contacts, JSDetailActivity.class), R.id.tv_title, "小雅");
 
-        ViewGroup tabs = (ViewGroup) contacts.findViewById(R.id.laucher_tab_top);
         tabs.getChildAt(1).performClick(); // 关注/粉丝
         assertEquals(1, ((ViewPager) contacts.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(tabs.getChildAt(1).isSelected());
