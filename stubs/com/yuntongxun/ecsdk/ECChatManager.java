@@ -7,11 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Sends messages and keeps them. Every account has one conversation per peer; a sent message is
  * kept in the sender's conversation with the receiver and delivered to the receiver's
- * conversation with the sender. The store lives in this process's memory.
+ * conversation with the sender, or, sent to a group, to each member's conversation with the
+ * group. The store lives in this process's memory.
  */
 public class ECChatManager {
 
@@ -45,9 +47,16 @@ public class ECChatManager {
             String to = message.getTo();
             message.setFrom(me);
             message.setMsgTime(System.currentTimeMillis());
+            Set<String> group = ECDevice.getECGroupManager().members(to);
             synchronized (conversations) {
                 conversation(me, to).add(message);
-                if (!to.equals(me)) {
+                if (!group.isEmpty()) {
+                    for (String member : group) {
+                        if (!member.equals(me)) {
+                            conversation(member, to).add(message.copyFor(ECMessage.Direction.RECEIVE));
+                        }
+                    }
+                } else if (!to.equals(me)) {
                     conversation(to, me).add(message.copyFor(ECMessage.Direction.RECEIVE));
                 }
             }

@@ -24,6 +24,7 @@ public class ECDevice {
     }
 
     private static final ECChatManager chatManager = new ECChatManager();
+    private static final ECGroupManager groupManager = new ECGroupManager();
     private static volatile ECConnectState connectState = ECConnectState.CONNECT_FAILED;
     private static volatile String loginUser;
 
@@ -82,6 +83,10 @@ public class ECDevice {
 
     public static ECChatManager getECChatManager() {
         return chatManager;
+    }
+
+    public static ECGroupManager getECGroupManager() {
+        return groupManager;
     }
 
     static void postToMain(Runnable r) {
