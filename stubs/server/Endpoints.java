@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import server.ServerState.Post;
@@ -1261,6 +1263,162 @@ final class Endpoints {
             }
         }
         return Answer.fail("直播已结束");
+    }
+
+    /**
+     * live/liveVideoAddress {title, frontcover, location, jfmoney (fen), isLuzhi}: the user opens a
+     * live room, listed while live -> {livehomeid, pushurl, groupid}.
+     */
+    Answer openLiveRoom(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        LiveRoom room = new LiveRoom();
+        for (LiveRoom other : s.rooms) {
+            room.id = Math.max(room.id, other.id);
+        }
+        room.id++;
+        room.userId = r.viewer.id;
+        room.live = true;
+        room.title = str(r.bp, "title");
+        room.cover = str(r.bp, "frontcover");
+        room.location = str(r.bp, "location");
+        room.jfmoney = num(r.bp, "jfmoney", 0);
+        room.record = num(r.bp, "isLuzhi", 0) == 1;
+        room.videos = new ArrayList<>();
+        room.paidBy = new LinkedHashSet<>();
+        room.updatetime = System.currentTimeMillis();
+        s.rooms.add(room);
+        JsonObject o = new JsonObject();
+        o.addProperty("livehomeid", room.id);
+        o.addProperty("pushurl", s.baseUrl + "live/" + room.id);
+        o.addProperty("groupid", "live_" + room.id);
+        return Answer.ok("成功", o);
+    }
+
+    /**
+     * live/modifyLiveHomeState {livehomeid, livestate 0}: the host ends the live room; a recorded
+     * one is listed as a replay from then on, any other is gone.
+     */
+    Answer endLiveRoom(Req r) {
+        LiveRoom room = ownRoom(num(r.bp, "livehomeid", 0));
+        if (r.viewer == null || room == null || room.userId != r.viewer.id || !room.live) {
+            return Answer.fail("直播间不存在");
+        }
+        if (num(r.bp, "livestate", 1) != 0) {
+            return Answer.fail("未知的直播状态");
+        }
+        room.live = false;
+        room.watchers.clear();
+        room.updatetime = System.currentTimeMillis();
+        if (room.record) {
+            room.videos.add(s.baseUrl + "files/replay/" + room.id + "_1.mp4");
+        } else {
+            s.rooms.remove(room);
+        }
+        return Answer.ok("直播已结束", null);
+    }
+
+    /**
+     * live/addWatcherCount and live/minusWatcherCount {watcherid, livehomeid}: the user comes into
+     * the live room or leaves it -> {zhiBoMoney (fen paid to the room), watchcount}.
+     */
+    Answer watch(Req r, boolean in) {
+        LiveRoom room = ownRoom(num(r.bp, "livehomeid", 0));
+        if (r.viewer == null || room == null || !room.live) {
+            return Answer.fail("直播已结束");
+        }
+        if (in && !room.watchers.containsKey(r.viewer.id)) {
+            room.watchers.put(r.viewer.id, System.currentTimeMillis());
+            room.watchcount++;
+        } else if (!in && room.watchers.remove(r.viewer.id) != null) {
+            room.watchcount--;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("zhiBoMoney", room.takings);
+        o.addProperty("watchcount", room.watchcount);
+        return Answer.ok("成功", o);
+    }
+
+    /** live/changPraiseCount {praiserid, livehomeid}: one more heart for the room -> {praisecount}. */
+    Answer praise(Req r) {
+        LiveRoom room = ownRoom(num(r.bp, "livehomeid", 0));
+        if (r.viewer == null || room == null) {
+            return Answer.fail("直播间不存在");
+        }
+        room.praisecount++;
+        JsonObject o = new JsonObject();
+        o.addProperty("praisecount", room.praisecount);
+        return Answer.ok("成功", o);
+    }
+
+    /** live/getGroupMembersList/{liveId}/{userId} -> TCSimpleUserInfo[]: who is in the room, first come first. */
+    Answer groupMembers(Req r) {
+        Integer id = intOf(r.p(0));
+        LiveRoom room = id == null ? null : ownRoom(id);
+        if (room == null) {
+            return Answer.fail("直播间不存在");
+        }
+        JsonArray arr = new JsonArray();
+        for (Map.Entry<Integer, Long> w : room.watchers.entrySet()) {
+            User u = s.users.get(w.getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("groupMemberId", w.getKey());
+            o.addProperty("headerImg", u == null ? null : u.head);
+            o.addProperty("nickName", u == null ? null : u.nickname);
+            o.addProperty("createtime", String.valueOf(w.getValue()));
+            o.addProperty("updatetime", String.valueOf(w.getValue()));
+            arr.add(o);
+        }
+        return Answer.ok("成功", arr);
+    }
+
+    /**
+     * live/zhibo_dashang {livehomeid, money (fen)}: pays the room's host from the user's wallet
+     * (status 2 when it holds too little); the room keeps what it was paid, and a replay paid its
+     * price (jfmoney) is unlocked for the user (jfbackvedio "Y").
+     */
+    Answer payLiveRoom(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        LiveRoom room = ownRoom(num(r.bp, "livehomeid", 0));
+        int money = num(r.bp, "money", 0);
+        if (room == null) {
+            return Answer.fail("直播间不存在");
+        }
+        if (money <= 0) {
+            return Answer.fail("金额不能为0元");
+        }
+        if (room.userId == r.viewer.id) {
+            return Answer.fail("不能打赏自己");
+        }
+        if (ServerState.spendable(r.viewer) < money) {
+            Answer a = Answer.fail("余额不足，请先充值");
+            a.status = 2;
+            return a;
+        }
+        ServerState.spend(r.viewer, money);
+        User host = s.users.get(room.userId);
+        if (host != null) {
+            host.wallet.allCount += money;
+            host.wallet.historyCount += money;
+        }
+        room.takings += money;
+        if (!room.live && room.jfmoney > 0 && money >= room.jfmoney) {
+            room.paidBy.add(r.viewer.id);
+        }
+        return Answer.ok("打赏成功", null);
+    }
+
+    /** The app's own room (not an InKe one) with this id, or null. */
+    private LiveRoom ownRoom(int id) {
+        for (LiveRoom room : s.rooms) {
+            if (!room.inke && room.id == id) {
+                return room;
+            }
+        }
+        return null;
     }
 
     /**

@@ -140,7 +140,9 @@ final class ServerState {
     /**
      * A live room or replay. inke: a room of the InKe live platform (the hottest and followed
      * lists); otherwise one of the app's own rooms (getCopyLiveHomeList). live: streaming now,
-     * else a replay, which may cost jfmoney (fen) to unlock; paidBy: who unlocked it.
+     * else a replay, which may cost jfmoney (fen) to unlock; paidBy: who unlocked it. watchers:
+     * who is in the room now (user id -> since when), its group's members; takings: the fen paid
+     * to it; record: it is kept as a replay when it ends.
      */
     static final class LiveRoom {
         int id;
@@ -155,6 +157,9 @@ final class ServerState {
         int jfmoney;
         List<String> videos;
         Set<Integer> paidBy;
+        Map<Integer, Long> watchers = new LinkedHashMap<>();
+        int takings;
+        boolean record;
         long minutesAgo;
         long updatetime;
     }

@@ -234,6 +234,19 @@ public final class StandInServer {
         return list;
     }
 
+    /**
+     * A copy of the stored live room (keys: id, userId, live, title, cover, location, watchcount,
+     * praisecount, jfmoney, videos, paidBy, watchers, takings, record, ...), or null.
+     */
+    public synchronized JsonObject room(int id) {
+        for (ServerState.LiveRoom r : state.rooms) {
+            if (r.id == id) {
+                return new Gson().toJsonTree(r).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The phones this user invited, in the order invited. */
     public synchronized List<String> invitedPhones(int userId) {
         List<String> phones = new ArrayList<>();
@@ -367,6 +380,27 @@ public final class StandInServer {
         });
         route("GET", "live/getLiveHomeAllInfo/{date}/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.liveHomeAllInfo(r); }
+        });
+        route("POST", "live/liveVideoAddress", new Handler() {
+            public Answer handle(Req r) { return endpoints.openLiveRoom(r); }
+        });
+        route("POST", "live/modifyLiveHomeState", new Handler() {
+            public Answer handle(Req r) { return endpoints.endLiveRoom(r); }
+        });
+        route("POST", "live/addWatcherCount", new Handler() {
+            public Answer handle(Req r) { return endpoints.watch(r, true); }
+        });
+        route("POST", "live/minusWatcherCount", new Handler() {
+            public Answer handle(Req r) { return endpoints.watch(r, false); }
+        });
+        route("POST", "live/changPraiseCount", new Handler() {
+            public Answer handle(Req r) { return endpoints.praise(r); }
+        });
+        route("GET", "live/getGroupMembersList/{liveId}/{userId}", new Handler() {
+            public Answer handle(Req r) { return endpoints.groupMembers(r); }
+        });
+        route("POST", "live/zhibo_dashang", new Handler() {
+            public Answer handle(Req r) { return endpoints.payLiveRoom(r); }
         });
         route("GET", "inke/obtain_short_vedios/{time}/{flag}", new Handler() {
             public Answer handle(Req r) { return endpoints.shortVideos(r); }
