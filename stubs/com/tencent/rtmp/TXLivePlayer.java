@@ -1,4 +1,4 @@
-// Stand-in for the Tencent live SDK's player (com.tencent.rtmp), a native video engine that can't be had: it keeps what it was told to play and shows nothing.
+// Stand-in for the Tencent live SDK's player (com.tencent.rtmp), a native video engine that can't be had: it decodes and shows nothing.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
     public static final int PLAY_TYPE_VOD_MP4 = 4;
 
-    private String url;
-
     public TXLivePlayer(Context context) {
     }
 
@@ -22,19 +20,10 @@ public class TXLivePlayer {
 
     /** 0 when playing starts, -1 for an empty address. */
     public int startPlay(String playUrl, int playType) {
-        if (TextUtils.isEmpty(playUrl)) {
-            return -1;
-        }
-        url = playUrl;
-        return 0;
+        return TextUtils.isEmpty(playUrl) ? -1 : 0;
     }
 
     public int stopPlay(boolean clearLastFrame) {
-        url = null;
         return 0;
-    }
-
-    public boolean isPlaying() {
-        return url != null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent live SDK's pusher (com.tencent.rtmp), a native camera and screen encoder that can't be had: it keeps whether it pushes and sends nothing.
+// Stand-in for the Tencent live SDK's pusher (com.tencent.rtmp), a native camera and screen encoder that can't be had: it takes and sends no video.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 /** Sends the camera (with a preview view) or the screen to a push address; here no video is taken or sent. */
 public class TXLivePusher {
 
-    private String url;
-
     public TXLivePusher(Context context) {
     }
 
@@ -19,15 +17,10 @@ public class TXLivePusher {
 
     /** 0 when pushing starts, -1 for an empty address. */
     public int startPusher(String pushUrl) {
-        if (TextUtils.isEmpty(pushUrl)) {
-            return -1;
-        }
-        url = pushUrl;
-        return 0;
+        return TextUtils.isEmpty(pushUrl) ? -1 : 0;
     }
 
     public void stopPusher() {
-        url = null;
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
@@ -40,9 +33,5 @@ public class TXLivePusher {
     }
 
     public void stopScreenCapture() {
-    }
-
-    public boolean isPushing() {
-        return url != null;
     }
 }

@@ -109,7 +109,7 @@ public class DynamicStateActivityTest {
     }
 
     /** In the open amount dialog, picks the preset amount at position and confirms. */
-    private static void pay(int grid, int position, int confirm) {
+    static void pay(int grid, int position, int confirm) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView gv = (GridView) dialog.findViewById(grid);
         gv.performItemClick(gv.getAdapter().getView(position, null, gv), position, position);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: setting up my own live stream, from the live lists' "我要直播", to the publisher. */
+/** J27: my own live stream, from the live lists' "我要直播" and its setting screen to the list, live and then as a replay. */
 @RunWith(RobolectricTestRunner.class)
 public class TCPublishSettingActivityTest {
 
@@ -33,12 +34,12 @@ public class TCPublishSettingActivityTest {
     }
 
     @Test
-    public void titleAndCoverAreCheckedThenTheCoverIsUploadedAndThePublisherOpens() throws Exception {
+    public void titleAndCoverAreCheckedThenTheRoomIsListedWhileLiveAndAsAReplayOnceEnded() throws Exception {
         JobSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000001", "123456");
         JobSupport.openDiscover(home, R.id.rl_zhibo);
-        LiveActivity_v1 live = JobSupport.next(home, LiveActivity_v1.class);
+        final LiveActivity_v1 live = JobSupport.next(home, LiveActivity_v1.class);
         JobSupport.click(live, R.id.title_bar_right_btn); // 我要直播
         final TCPublishSettingActivity setting = JobSupport.next(live, TCPublishSettingActivity.class);
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -75,7 +76,27 @@ public class TCPublishSettingActivityTest {
         assertTrue(started.getStringExtra("coverimgPath"),
                 started.getStringExtra("coverimgPath").startsWith("http://xiuxianba@localhost:18960/files/xiuxianba/2/file_"));
         assertNull(started.getExtras().get("bitrate")); // only the screen recorder gets one
-        JobSupport.next(setting, TCLivePublisherActivity.class);
+        final TCLivePublisherActivity publisher = JobSupport.next(setting, TCLivePublisherActivity.class);
+        JobSupport.waitForText(publisher, R.id.tc_live_state, "直播中");
+
+        live.findViewById(R.id.zhibo_xiuxianka).performClick(); // listed while live
+        assertEquals(Arrays.asList("@张三 周末足疗放松技巧分享", "@晓晴 精油SPA体验", "@大伟 足底按摩直播",
+                "@小美 采耳回放 🔒10"), LiveActivity_v1Test.rows(live, 4));
+
+        JobSupport.click(publisher, R.id.tc_live_end); // then a recorded replay, after the live rooms
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return publisher.isFinishing();
+            }
+        });
+        LiveActivity_v1Test.refresh(live);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "@张三 周末足疗放松技巧分享".equals(LiveActivity_v1Test.rows(live, 4).get(2));
+            }
+        });
     }
 
     private static void publishShows(TCPublishSettingActivity setting, String toast) {
