@@ -7,11 +7,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Sends messages and keeps them. Every account has one conversation per peer; a sent message is
  * kept in the sender's conversation with the receiver and delivered to the receiver's
- * conversation with the sender. The store lives in this process's memory.
+ * conversation with the sender, or, sent to a group, to each member's conversation with the
+ * group. The store lives in this process's memory.
  */
 public class ECChatManager {
 
@@ -60,15 +62,22 @@ public class ECChatManager {
     /**
      * The IM service's own send, which an app's backend uses: the message goes from
      * message.getFrom() to message.getTo(), whoever is logged in here, and is kept in both
-     * accounts' conversations.
+     * accounts' conversations, or, sent to a group, in each member's conversation with the group.
      */
     public void deliver(ECMessage message) {
         String from = message.getFrom();
         String to = message.getTo();
         message.setMsgTime(System.currentTimeMillis());
+        Set<String> group = ECDevice.getECGroupManager().members(to);
         synchronized (conversations) {
             conversation(from, to).add(message);
-            if (!to.equals(from)) {
+            if (!group.isEmpty()) {
+                for (String member : group) {
+                    if (!member.equals(from)) {
+                        conversation(member, to).add(message.copyFor(ECMessage.Direction.RECEIVE));
+                    }
+                }
+            } else if (!to.equals(from)) {
                 conversation(to, from).add(message.copyFor(ECMessage.Direction.RECEIVE));
             }
         }
