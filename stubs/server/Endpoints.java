@@ -1302,6 +1302,25 @@ final class Endpoints {
         return Answer.fail("视频不存在");
     }
 
+    /** inke/create_short_vedio {vedio_path, vedio_img}: the signed-in user's new short video. */
+    Answer createShortVideo(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        ShortVideo v = new ShortVideo();
+        for (ShortVideo old : s.shortVideos) {
+            v.vId = Math.max(v.vId, old.vId);
+        }
+        v.vId++;
+        v.uId = r.viewer.id;
+        v.vedio_path = str(r.bp, "vedio_path");
+        v.vedio_bg_img = str(r.bp, "vedio_img");
+        v.createtime = System.currentTimeMillis();
+        v.updatetime = v.createtime;
+        s.shortVideos.add(v);
+        return Answer.ok("上传成功", null);
+    }
+
     private static List<LiveRoom> newestFirst(List<LiveRoom> rooms) {
         List<LiveRoom> list = new ArrayList<>(rooms);
         Collections.sort(list, new Comparator<LiveRoom>() {

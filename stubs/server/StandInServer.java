@@ -374,6 +374,9 @@ public final class StandInServer {
         route("POST", "inke/update_watcher_num", new Handler() {
             public Answer handle(Req r) { return endpoints.updateWatcherNum(r); }
         });
+        route("POST", "inke/create_short_vedio", new Handler() {
+            public Answer handle(Req r) { return endpoints.createShortVideo(r); }
+        });
         // posts (动态)
         route("GET", "news/querybycity/{cityName}/{lat}/{lon}/{timeline}/{flag}/{userId}", new Handler() {
             public Answer handle(Req r) { return endpoints.newsByCity(r); }

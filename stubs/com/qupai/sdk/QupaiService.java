@@ -1,13 +1,13 @@
-// Stand-in for the Qupai short-video recorder service, not served by any registry: there is no recorder, the record page says so.
+// Stand-in for the Qupai short-video recorder service, not served by any registry: the recorder is a device, so its record page hands back a video already on the device.
 package com.qupai.sdk;
 
 import android.app.Activity;
-import android.widget.Toast;
+import android.content.Intent;
 
-/** Short-video recording: no camera recorder here, showRecordPage only shows a toast and starts nothing. */
+/** Short-video recording: the record page (RecordActivity) answers the caller's request code. */
 public class QupaiService {
 
     public void showRecordPage(Activity activity, int requestCode, boolean showGuide) {
-        Toast.makeText(activity, "录制不可用", Toast.LENGTH_SHORT).show();
+        activity.startActivityForResult(new Intent(activity, RecordActivity.class), requestCode);
     }
 }

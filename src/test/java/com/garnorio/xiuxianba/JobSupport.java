@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
+import com.qupai.sdk.RecordActivity;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -216,6 +217,30 @@ public final class JobSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         find(picker.getWindow().getDecorView(), Button.class).performClick();
         reply(activity, request, picker);
+    }
+
+    /**
+     * Puts a video of this name in the device's Movies folder, waits for the recorder the activity
+     * starts (passing over the screens started before it) and has it hand the video back.
+     */
+    public static File record(final Activity activity, String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        File video = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(("video " + name).getBytes("UTF-8"));
+        out.close();
+        final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                request[0] = shadowOf(activity).getNextStartedActivityForResult();
+                return request[0] != null && request[0].intent.getComponent() != null
+                        && request[0].intent.getComponent().getClassName().equals(RecordActivity.class.getName());
+            }
+        });
+        reply(activity, request[0], Robolectric.buildActivity(RecordActivity.class, request[0].intent).setup().get());
+        return video;
     }
 
     /** Hands the result the started screen finished with back to the screen that asked for it. */

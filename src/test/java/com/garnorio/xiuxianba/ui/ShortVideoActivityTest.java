@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,10 +26,11 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: short videos, watched in an outside player and counted by the server; uploading needs a login. */
+/** J28: short videos, watched in an outside player and counted by the server; a logged-in user records and uploads one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoActivityTest {
 
@@ -77,16 +81,33 @@ public class ShortVideoActivityTest {
     }
 
     @Test
-    public void uploadingNeedsALoginThenStopsAtTheRecorder() throws Exception {
+    public void aLoggedInUserRecordsAndUploadsAVideoThatThenTopsTheList() throws Exception {
         JobSupport.click(videos, R.id.title_bar_right_btn);
         JobSupport.logIn(JobSupport.next(videos, LoginActivity.class), "13800000001", "123456");
 
-        JobSupport.click(videos, R.id.title_bar_right_btn);
+        JobSupport.click(videos, R.id.title_bar_right_btn); // the recorder opens once the upload token is in
+        File video = JobSupport.record(videos, "mine.mp4");
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "录制不可用".equals(ShadowToast.getTextOfLatestToast()); // the recorder stand-in
+                return ((TextView) firstRow().findViewById(R.id.nick_name)).getText().toString().equals("张三");
             }
         });
+        assertEquals("0", ((TextView) firstRow().findViewById(R.id.live_members)).getText().toString());
+        firstRow().findViewById(R.id.rl_video).performClick();
+        String played = shadowOf(videos).getNextStartedActivity().getDataString();
+        assertArrayEquals(Files.readAllBytes(video.toPath()), new URL(played).openStream().readAllBytes());
+    }
+
+    /** The list laid out, its first video row. */
+    private View firstRow() {
+        ListView list = (ListView) videos.findViewById(R.id.live_list);
+        JobSupport.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.nick_name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return list;
     }
 }
