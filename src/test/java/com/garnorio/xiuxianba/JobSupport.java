@@ -243,6 +243,13 @@ public final class JobSupport {
         return video;
     }
 
+    /** On the shop location screen, searches the places near by for this keyword. */
+    public static void searchPlace(Activity location, String keyword) {
+        type(location, R.id.search_shop_location_et, keyword);
+        click(location, R.id.shop_location_button_search);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Hands the result the started screen finished with back to the screen that asked for it. */
     public static void reply(Activity to, ShadowActivity.IntentForResult request, Activity from) {
         assertTrue("the screen has not finished", from.isFinishing());

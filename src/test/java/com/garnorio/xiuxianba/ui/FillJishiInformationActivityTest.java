@@ -1,13 +1,12 @@
 package com.garnorio.xiuxianba.ui;
 
 import android.graphics.Color;
-import org.robolectric.shadows.ShadowDialog;
-import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,23 +18,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
 import static com.garnorio.xiuxianba.JobSupport.waitForText;
 import static com.garnorio.xiuxianba.JobSupport.text;
-import static org.junit.Assert.assertSame;
-import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: apply to become a technician from the Mine tab. The shop location comes from the map's
- * place search and the video from the recorder; neither has a service here, so the application
- * stops at its first check, the shop location, and never reaches the server.
+ * J38: apply to become a technician from the Mine tab, with the shop location found by the map's
+ * place search, services, pictures and a recorded video; the server holds the application for
+ * review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FillJishiInformationActivityTest {
@@ -55,7 +55,7 @@ public class FillJishiInformationActivityTest {
     }
 
     @Test
-    public void theFilledInApplicationStopsAtTheShopLocation() throws Exception {
+    public void theApplicationWithLocationServicesPicturesAndVideoAwaitsReview() throws Exception {
         JobSupport.picture("work.png", Color.BLUE);
         showMineAs("13800000001");
         JobSupport.click(home, R.id.rl_jishi); // before the wallet reply
@@ -72,12 +72,18 @@ public class FillJishiInformationActivityTest {
                 return ReflectionHelpers.getField(fill, "token") != null;
             }
         });
+        JobSupport.click(fill, R.id.title_bar_right_btn);
+        assertEquals("请选择店铺位置", ShadowToast.getTextOfLatestToast());
 
         JobSupport.click(fill, R.id.fill_jishi_rl_shop_location);
-        ShopLocationActivity location = JobSupport.next(fill, ShopLocationActivity.class);
-        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult locationRequest = shadowOf(fill).getNextStartedActivityForResult();
+        ShopLocationActivity location = Robolectric.buildActivity(ShopLocationActivity.class, locationRequest.intent).setup().get();
+        JobSupport.searchPlace(location, " 咖啡 ");
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
-        assertNull(((ListView) location.findViewById(R.id.poi_listview)).getAdapter());
+        JobSupport.searchPlace(location, "悦享");
+        ((ListView) location.findViewById(R.id.poi_listview)).performItemClick(null, 0, 0);
+        JobSupport.reply(fill, locationRequest, location);
+        assertEquals("悦享足道(福田店)", text(fill, R.id.fill_jishi_rl_shop_location_text));
 
         JobSupport.click(fill, R.id.fill_jishi_rl_shop_server_type);
         ShadowActivity.IntentForResult typeRequest = shadowOf(fill).getNextStartedActivityForResult();
@@ -92,19 +98,29 @@ public class FillJishiInformationActivityTest {
         assertEquals("已设置", text(fill, R.id.fill_jishi_rl_shop_server_type_text));
 
         JobSupport.type(fill, R.id.write_employeenumber, "C001");
+        JobSupport.click(fill, R.id.title_bar_right_btn);
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+        JobSupport.click(fill, R.id.video_public);
+        File video = JobSupport.record(fill, "me.mp4");
         ((AdapterView<?>) fill.findViewById(R.id.hv_public)).performItemClick(null, 0, 0); // the "add" tile
         JobSupport.pickPicture(fill);
 
-        JobSupport.click(fill, R.id.video_public);
-        assertEquals("录制不可用", ShadowToast.getTextOfLatestToast());
-
-        Dialog before = ShadowDialog.getLatestDialog();
         JobSupport.click(fill, R.id.title_bar_right_btn);
-        assertEquals("请选择店铺位置", ShadowToast.getTextOfLatestToast());
-        assertFalse(fill.isFinishing());
-        shadowOf(getMainLooper()).idle();
-        assertSame(before, ShadowDialog.getLatestDialog()); // sending starts with an upload, which shows its progress
-        assertEquals("", server.user("13800000001").get("jsState").getAsString());
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fill.isFinishing();
+            }
+        });
+        JobSupport.next(fill, AuthingActivity.class);
+        JsonObject user = server.user("13800000001");
+        assertEquals("WAITE", user.get("jsState").getAsString());
+        assertEquals("C001", user.get("employeeNumber").getAsString());
+        assertEquals(1, user.get("storeId").getAsInt()); // the store found by the search
+        assertEquals("足底按摩60分钟", user.getAsJsonArray("services").get(0).getAsJsonObject().get("sdescribe").getAsString());
+        assertEquals(1, user.getAsJsonArray("images").size());
+        assertArrayEquals(Files.readAllBytes(video.toPath()),
+                new URL(user.get("videoPath").getAsString()).openStream().readAllBytes());
     }
 
     @Test
