@@ -22,6 +22,7 @@ import server.ServerState.PostImage;
 import server.ServerState.LiveRoom;
 import server.ServerState.Review;
 import server.ServerState.Service;
+import server.ServerState.ShopApplication;
 import server.ServerState.ShortVideo;
 import server.ServerState.Store;
 import server.ServerState.User;
@@ -1100,22 +1101,39 @@ final class Endpoints {
         JsonObject js = obj(r.bp, "jsdata");
         JsonObject location = obj(r.bp, "location");
         u.employeeNumber = str(js, "employeenumber");
-        u.images = new ArrayList<>();
-        JsonElement imgs = r.bp.get("publicImgs");
-        if (imgs != null && imgs.isJsonArray()) {
-            for (JsonElement e : imgs.getAsJsonArray()) {
-                String path = e.isJsonObject() ? str(e.getAsJsonObject(), "path") : null;
-                if (path != null) {
-                    u.images.add(path);
-                }
-            }
-        }
+        u.images = paths(r.bp.get("publicImgs"));
         u.schedule = stringList(r.bp.get("scheduleItems"));
         u.services = services(r.bp.get("serverContents"));
         u.storeId = storeFor(u, str(js, "sname"), location.get("lat"), location.get("lon"), str(location, "locationdes"));
         setVideo(u, obj(r.bp, "vdpath"));
         u.jsState = "WAITE";
         u.updatetime = System.currentTimeMillis();
+        return Answer.ok("提交成功", null);
+    }
+
+    /**
+     * applymanager/store {xstore{name, worktime}, storeImags[{type, path}], location{lat, lon,
+     * locationdes}, serverContents}: the signed-in user applies to list a shop; the application
+     * waits for review.
+     */
+    Answer applyStore(Req r) {
+        if (r.viewer == null) {
+            return Answer.fail("请先登录");
+        }
+        JsonObject store = obj(r.bp, "xstore");
+        JsonObject location = obj(r.bp, "location");
+        ShopApplication a = new ShopApplication();
+        a.name = str(store, "name");
+        a.worktime = str(store, "worktime");
+        a.images = paths(r.bp.get("storeImags"));
+        JsonElement lat = location.get("lat");
+        JsonElement lon = location.get("lon");
+        a.lat = lat != null && lat.isJsonPrimitive() ? lat.getAsDouble() : 0d;
+        a.lon = lon != null && lon.isJsonPrimitive() ? lon.getAsDouble() : 0d;
+        a.locationdes = str(location, "locationdes");
+        a.services = services(r.bp.get("serverContents"));
+        a.state = "WAITE";
+        r.viewer.shopApplication = a;
         return Answer.ok("提交成功", null);
     }
 
@@ -1145,6 +1163,20 @@ final class Endpoints {
     private static void setVideo(User u, JsonObject vdpath) {
         u.videoPath = str(vdpath, "vediopath");
         u.videoCover = str(vdpath, "vedioimage");
+    }
+
+    /** The paths of a list of pictures [{type, path}]. */
+    private static List<String> paths(JsonElement imgs) {
+        List<String> list = new ArrayList<>();
+        if (imgs != null && imgs.isJsonArray()) {
+            for (JsonElement e : imgs.getAsJsonArray()) {
+                String path = e.isJsonObject() ? str(e.getAsJsonObject(), "path") : null;
+                if (path != null) {
+                    list.add(path);
+                }
+            }
+        }
+        return list;
     }
 
     private static List<String> stringList(JsonElement e) {

@@ -116,6 +116,20 @@ final class ServerState {
         String videoPath;
         String videoCover;
         long minutesAgo;
+        /** null until the user applies to list a shop */
+        ShopApplication shopApplication;
+    }
+
+    /** A shop that a user applied to list, waiting for review. */
+    static final class ShopApplication {
+        String name;
+        String worktime;
+        List<String> images;
+        double lat;
+        double lon;
+        String locationdes;
+        List<Service> services;
+        String state;
     }
 
     static final class Store {

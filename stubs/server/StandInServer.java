@@ -356,6 +356,9 @@ public final class StandInServer {
         route("POST", "applymanager/completeinfo", new Handler() {
             public Answer handle(Req r) { return endpoints.completeInfo(r); }
         });
+        route("POST", "applymanager/store", new Handler() {
+            public Answer handle(Req r) { return endpoints.applyStore(r); }
+        });
         route("GET", "obtain/inke_room_data", new Handler() {
             public Answer handle(Req r) { return endpoints.inkeRoomData(r); }
         });

@@ -3,14 +3,18 @@ package com.garnorio.xiuxianba;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garnorio.xiuxianba.ui.CommonImagePreviewActivity;
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
 import com.qupai.sdk.RecordActivity;
@@ -18,6 +22,7 @@ import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -241,6 +246,23 @@ public final class JobSupport {
         });
         reply(activity, request[0], Robolectric.buildActivity(RecordActivity.class, request[0].intent).setup().get());
         return video;
+    }
+
+    /** Picks a picture from the device's gallery for the photo slot of this id and confirms it in the preview. */
+    public static void galleryPhoto(Activity activity, int containerId, int color) throws Exception {
+        shadowOf(getMainLooper()).idle(); // the slot's add button is posted
+        LinearLayout slot = (LinearLayout) activity.findViewById(containerId);
+        slot.getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pick_photo_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("photo" + Integer.toHexString(color) + ".png", color))));
+
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        CommonImagePreviewActivity shown = Robolectric.buildActivity(CommonImagePreviewActivity.class, preview).setup().get();
+        click(shown, R.id.title_bar_right_btn);
+        shadowOf(activity).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
     /** On the shop location screen, searches the places near by for this keyword. */

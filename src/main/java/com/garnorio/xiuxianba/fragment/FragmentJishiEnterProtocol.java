@@ -34,12 +34,17 @@ public class FragmentJishiEnterProtocol extends Fragment {
         pb = (ProgressBar) v.findViewById(R.id.pb);
         pb.setMax(100);
         web_view = (WebView) v.findViewById(R.id.webView);
-        web_view.loadUrl("https://www.appsite.example/web/jsProtocol.html");
+        web_view.loadUrl(protocolUrl());
         WebSettings settings = web_view.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         web_view.setWebChromeClient(new WebViewClient());
+    }
+
+    /** The page of the protocol shown. */
+    protected String protocolUrl() {
+        return "https://www.appsite.example/web/jsProtocol.html";
     }
 
     /**

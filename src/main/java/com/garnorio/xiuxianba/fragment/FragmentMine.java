@@ -25,6 +25,7 @@ import com.garnorio.xiuxianba.ui.MyDynamicActivity;
 import com.garnorio.xiuxianba.ui.MyPurseActivity;
 import com.garnorio.xiuxianba.ui.MyXiuxianbaActivity;
 import com.garnorio.xiuxianba.ui.MyselfInfoActivity;
+import com.garnorio.xiuxianba.ui.ShopEnterProtocolActivity;
 import com.garnorio.xiuxianba.ui.TobeVIPActivity;
 import com.garnorio.xiuxianba.ui.TuiguangAccountActivity;
 import com.garnorio.xiuxianba.util.JSONUtil;
@@ -125,6 +126,7 @@ public class FragmentMine extends FragmentTemplate implements View.OnClickListen
 
         llJinfen.setOnClickListener(this);
         rl_jishi.setOnClickListener(this);
+        v.findViewById(R.id.rl_shop_enter).setOnClickListener(this);
         rlAbout.setOnClickListener(this);
         getHeadData();
         String inviteCode = loginDao.loadAll().get(0).getMyinvitecode();
@@ -250,6 +252,10 @@ public class FragmentMine extends FragmentTemplate implements View.OnClickListen
                 } else if (jsState.equals(MyPurseVo.ApproveState.PASS+"")) {
                     ToastUtils.toast(getActivity(), "你已是技能小伙伴,不能重复申请");
                 }
+                break;
+
+            case R.id.rl_shop_enter:
+                startActivity(new Intent(getActivity(), ShopEnterProtocolActivity.class));
                 break;
 
             case R.id.rl_settings:

@@ -215,6 +215,7 @@ public class FillShopInformationActivity extends ECSuperActivity implements
 			break;
 		case R.id.rl_shop_server_type:// 修车类型
 			Intent sintent = new Intent(this, ShopServerType.class);
+			sintent.putExtra("hasServerType", "");
 			this.startActivityForResult(sintent, GET_SERVER_TYPE);
 			break;
 

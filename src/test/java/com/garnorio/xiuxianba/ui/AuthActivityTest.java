@@ -3,11 +3,7 @@ package com.garnorio.xiuxianba.ui;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,8 +75,8 @@ public class AuthActivityTest {
         });
         JobSupport.fill(auth, R.id.rl_name, InputRealNamActivity.class, "王小雅");
         JobSupport.fill(auth, R.id.rl_auth, InputAuthNumActivity.class, "44030119950312002X");
-        photo(auth, R.id.auth_container, Color.BLUE);
-        photo(auth, R.id.life_container, Color.GREEN);
+        JobSupport.galleryPhoto(auth, R.id.auth_container, Color.BLUE);
+        JobSupport.galleryPhoto(auth, R.id.life_container, Color.GREEN);
         JobSupport.click(auth, R.id.title_bar_right_btn);
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
@@ -116,7 +111,7 @@ public class AuthActivityTest {
         shadowOf(getMainLooper()).idle(); // the photo slots
         JobSupport.click(auth, R.id.title_bar_right_btn);
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
-        photo(auth, R.id.auth_container, Color.BLUE);
+        JobSupport.galleryPhoto(auth, R.id.auth_container, Color.BLUE);
         Dialog before = ShadowDialog.getLatestDialog();
         JobSupport.click(auth, R.id.title_bar_right_btn);
         assertEquals("请上传生活照", ShadowToast.getTextOfLatestToast());
@@ -135,23 +130,6 @@ public class AuthActivityTest {
             }
         });
         return JobSupport.next(earnings, expected);
-    }
-
-    /** Picks a picture from the device's gallery for the slot and confirms it in the preview. */
-    private static void photo(AuthActivity auth, int containerId, int color) throws Exception {
-        shadowOf(getMainLooper()).idle(); // the slot's add button is posted
-        LinearLayout slot = (LinearLayout) auth.findViewById(containerId);
-        slot.getChildAt(0).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.pick_photo_btn).performClick();
-        Intent pick = shadowOf(auth).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(JobSupport.picture("photo" + Integer.toHexString(color) + ".png", color))));
-
-        Intent preview = shadowOf(auth).getNextStartedActivity();
-        CommonImagePreviewActivity shown = Robolectric.buildActivity(CommonImagePreviewActivity.class, preview).setup().get();
-        JobSupport.click(shown, R.id.title_bar_right_btn);
-        shadowOf(auth).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
 }
