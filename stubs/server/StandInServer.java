@@ -386,6 +386,9 @@ public final class StandInServer {
         route("POST", "applymanager/completeinfo", new Handler() {
             public Answer handle(Req r) { return endpoints.completeInfo(r); }
         });
+        route("POST", "applymanager/store", new Handler() {
+            public Answer handle(Req r) { return endpoints.applyStore(r); }
+        });
         route("GET", "obtain/inke_room_data", new Handler() {
             public Answer handle(Req r) { return endpoints.inkeRoomData(r); }
         });
@@ -430,6 +433,9 @@ public final class StandInServer {
         });
         route("POST", "inke/buyZsBywallet", new Handler() {
             public Answer handle(Req r) { return endpoints.buyZsBywallet(r); }
+        });
+        route("POST", "inke/create_short_vedio", new Handler() {
+            public Answer handle(Req r) { return endpoints.createShortVideo(r); }
         });
         // posts (动态)
         route("GET", "news/querybycity/{cityName}/{lat}/{lon}/{timeline}/{flag}/{userId}", new Handler() {

@@ -3,22 +3,28 @@ package com.garnorio.xiuxianba;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garnorio.xiuxianba.ui.CommonImagePreviewActivity;
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qupai.sdk.RecordActivity;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -227,6 +233,54 @@ public final class JobSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         find(picker.getWindow().getDecorView(), Button.class).performClick();
         reply(activity, request, picker);
+    }
+
+    /**
+     * Puts a video of this name in the device's Movies folder, waits for the recorder the activity
+     * starts (passing over the screens started before it) and has it hand the video back.
+     */
+    public static File record(final Activity activity, String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        File video = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(("video " + name).getBytes("UTF-8"));
+        out.close();
+        final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                request[0] = shadowOf(activity).getNextStartedActivityForResult();
+                return request[0] != null && request[0].intent.getComponent() != null
+                        && request[0].intent.getComponent().getClassName().equals(RecordActivity.class.getName());
+            }
+        });
+        reply(activity, request[0], Robolectric.buildActivity(RecordActivity.class, request[0].intent).setup().get());
+        return video;
+    }
+
+    /** Picks a picture from the device's gallery for the photo slot of this id and confirms it in the preview. */
+    public static void galleryPhoto(Activity activity, int containerId, int color) throws Exception {
+        shadowOf(getMainLooper()).idle(); // the slot's add button is posted
+        LinearLayout slot = (LinearLayout) activity.findViewById(containerId);
+        slot.getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.pick_photo_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("photo" + Integer.toHexString(color) + ".png", color))));
+
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        CommonImagePreviewActivity shown = Robolectric.buildActivity(CommonImagePreviewActivity.class, preview).setup().get();
+        click(shown, R.id.title_bar_right_btn);
+        shadowOf(activity).receiveResult(preview, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
+    /** On the shop location screen, searches the places near by for this keyword. */
+    public static void searchPlace(Activity location, String keyword) {
+        type(location, R.id.search_shop_location_et, keyword);
+        click(location, R.id.shop_location_button_search);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Hands the result the started screen finished with back to the screen that asked for it. */
