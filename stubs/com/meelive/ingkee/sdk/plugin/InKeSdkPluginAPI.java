@@ -35,9 +35,6 @@ public class InKeSdkPluginAPI {
         intent.putExtra("roomId", roomId);
         intent.putExtra("nickname", userInfo.nickname);
         intent.putExtra("portrait", userInfo.portrait);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
