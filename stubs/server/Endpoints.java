@@ -1294,10 +1294,8 @@ final class Endpoints {
         a.name = str(store, "name");
         a.worktime = str(store, "worktime");
         a.images = paths(r.bp.get("storeImags"));
-        JsonElement lat = location.get("lat");
-        JsonElement lon = location.get("lon");
-        a.lat = lat != null && lat.isJsonPrimitive() ? lat.getAsDouble() : 0d;
-        a.lon = lon != null && lon.isJsonPrimitive() ? lon.getAsDouble() : 0d;
+        a.lat = dbl(location.get("lat"));
+        a.lon = dbl(location.get("lon"));
         a.locationdes = str(location, "locationdes");
         a.services = services(r.bp.get("serverContents"));
         a.state = "WAITE";
@@ -1321,8 +1319,8 @@ final class Endpoints {
         st.id = max + 1;
         st.name = name.trim();
         st.city = u.city;
-        st.lat = lat != null && lat.isJsonPrimitive() ? lat.getAsDouble() : 0d;
-        st.lon = lon != null && lon.isJsonPrimitive() ? lon.getAsDouble() : 0d;
+        st.lat = dbl(lat);
+        st.lon = dbl(lon);
         st.locationdes = locationdes;
         s.stores.put(st.id, st);
         return st.id;
@@ -2579,6 +2577,11 @@ final class Endpoints {
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
+    }
+
+    /** A coordinate sent as a number or as text; 0 when there is none. */
+    static double dbl(JsonElement e) {
+        return e != null && e.isJsonPrimitive() ? e.getAsDouble() : 0d;
     }
 
     /** A number sent as a number or as text. */
