@@ -4,6 +4,8 @@ import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.retrofit.XiuxiankaServiceManager;
 import com.garnorio.xiuxianba.server.RequestObject;
 import com.garnorio.xiuxianba.server.ResponseObject;
+import com.garnorio.xiuxianba.util.JSONUtil;
+import com.garnorio.xiuxianba.vo.OrderToushuVo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ import retrofit2.Response;
 /**
  * Sends the live rooms' requests (an "Action" with its fields) to the app's server. The one action
  * is ReportUser {userid, hostuserid}: a complaint about the room's host, sent to the server's
- * complaint path (zhiboTousu) as {toUserId, resation}.
+ * complaint path (zhiboTousu) as an order complaint is (OrderToushuVo).
  */
 public class TCHttpEngine {
 
@@ -36,11 +38,11 @@ public class TCHttpEngine {
      * object (else null); a request that does not reach the server gives -1.
      */
     public void post(JSONObject req, final Listener listener) throws JSONException {
-        JSONObject param = new JSONObject();
-        param.put("toUserId", req.getInt("hostuserid"));
-        param.put("resation", "直播间举报");
+        OrderToushuVo ovo = new OrderToushuVo();
+        ovo.setToUserId(req.getInt("hostuserid"));
+        ovo.setResation("直播间举报");
         RequestObject requestObject = new RequestObject("ordermanager/tousu");
-        requestObject.setBusinessParam(param.toString());
+        requestObject.setBusinessParam(JSONUtil.toJson(ovo));
         XiuxiankaServiceManager.getInstances().enqueue(
                 XiuxiankaServiceManager.getInstances().getXiuxianKaService().zhiboTousu(requestObject), false, new Callback<ResponseObject>() {
                     @Override
