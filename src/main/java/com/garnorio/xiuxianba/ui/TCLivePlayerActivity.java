@@ -142,7 +142,7 @@ public class TCLivePlayerActivity extends ECSuperActivity implements View.OnClic
                 GiftMgr.getInstance().onDashang(this, mGroupId);
                 break;
             case R.id.tc_live_report:
-                // a report leaves the shared listener set, so it is set for every report
+                // entering the room cleared the shared listener (a report does not), so each report sets it
                 mReporting = true;
                 TCPlayerMgr.getInstance().setPlayerListener(this);
                 TCPlayerMgr.getInstance().reportUser(String.valueOf(userId), String.valueOf(mPusherId));
