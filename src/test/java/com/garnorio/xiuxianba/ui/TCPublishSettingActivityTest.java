@@ -18,6 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,7 @@ public class TCPublishSettingActivityTest {
 
     @Test
     public void titleAndCoverAreCheckedThenTheRoomIsListedWhileLiveAndAsAReplayOnceEnded() throws Exception {
-        JobSupport.server();
+        StandInServer server = JobSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         JobSupport.logIn(home, "13800000001", "123456");
         JobSupport.openDiscover(home, R.id.rl_zhibo);
@@ -78,6 +80,8 @@ public class TCPublishSettingActivityTest {
         assertNull(started.getExtras().get("bitrate")); // only the screen recorder gets one
         final TCLivePublisherActivity publisher = JobSupport.next(setting, TCLivePublisherActivity.class);
         JobSupport.waitForText(publisher, R.id.tc_live_state, "直播中");
+        int room = ReflectionHelpers.getField(publisher, "mLiveId");
+        assertEquals(500, server.room(room).get("jfmoney").getAsInt()); // the replay's price, in fen
 
         live.findViewById(R.id.zhibo_xiuxianka).performClick(); // listed while live
         assertEquals(Arrays.asList("@张三 周末足疗放松技巧分享", "@晓晴 精油SPA体验", "@大伟 足底按摩直播",
