@@ -1308,15 +1308,13 @@ final class Endpoints {
         if (name == null || name.trim().isEmpty()) {
             return u.storeId;
         }
-        int max = 0;
         for (Store st : s.stores.values()) {
             if (st.name.equals(name.trim())) {
                 return st.id;
             }
-            max = Math.max(max, st.id);
         }
         Store st = new Store();
-        st.id = max + 1;
+        st.id = ServerState.nextId(s.stores.keySet(), id -> id);
         st.name = name.trim();
         st.city = u.city;
         st.lat = dbl(lat);
@@ -1470,10 +1468,7 @@ final class Endpoints {
             return Answer.fail("请先登录");
         }
         LiveRoom room = new LiveRoom();
-        for (LiveRoom other : s.rooms) {
-            room.id = Math.max(room.id, other.id);
-        }
-        room.id++;
+        room.id = ServerState.nextId(s.rooms, other -> other.id);
         room.userId = r.viewer.id;
         room.live = true;
         room.title = str(r.bp, "title");
@@ -1716,10 +1711,7 @@ final class Endpoints {
             return Answer.fail("请先登录");
         }
         ShortVideo v = new ShortVideo();
-        for (ShortVideo old : s.shortVideos) {
-            v.vId = Math.max(v.vId, old.vId);
-        }
-        v.vId++;
+        v.vId = ServerState.nextId(s.shortVideos, old -> old.vId);
         v.uId = r.viewer.id;
         v.vedio_path = str(r.bp, "vedio_path");
         v.vedio_bg_img = str(r.bp, "vedio_img");
@@ -1930,11 +1922,7 @@ final class Endpoints {
         }
         String text = str(r.bp, "comment");
         p.comment = text == null ? "" : text;
-        int max = 0;
-        for (int id : s.posts.keySet()) {
-            max = Math.max(max, id);
-        }
-        p.id = max + 1;
+        p.id = ServerState.nextId(s.posts.keySet(), id -> id);
         p.userId = r.viewer.id;
         double[] at = position(str(r.body, "latvalue"), str(r.body, "lonvalue"));
         if (at != null) {

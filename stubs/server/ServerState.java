@@ -469,9 +469,14 @@ final class ServerState {
     // ---- creation ----
 
     int nextUserId() {
+        return nextId(users.keySet(), id -> id);
+    }
+
+    /** One more than the highest id of the items (1 when there are none). */
+    static <T> int nextId(Iterable<T> items, java.util.function.ToIntFunction<T> id) {
         int max = 0;
-        for (int id : users.keySet()) {
-            max = Math.max(max, id);
+        for (T item : items) {
+            max = Math.max(max, id.applyAsInt(item));
         }
         return max + 1;
     }
