@@ -1565,18 +1565,26 @@ final class Endpoints {
     }
 
     /**
-     * live/zhibo_dashang {livehomeid, money (fen)}: pays the room's host from the user's wallet
-     * (status 2 when it holds too little); the room keeps what it was paid, and a replay paid its
-     * price (jfmoney) is unlocked for the user (jfbackvedio "Y").
+     * live/zhibo_dashang {livehomeid or groupid ("live_" + livehomeid), money (fen)} ->
+     * {zhiBoMoney}: pays the room's host from the user's wallet (status 2 when it holds too
+     * little); the room keeps what it was paid, and a replay paid its price (jfmoney) is unlocked
+     * for the user (jfbackvedio "Y"). A replay the user has unlocked is not charged again.
      */
     Answer payLiveRoom(Req r) {
         if (r.viewer == null) {
             return Answer.fail("请先登录");
         }
-        LiveRoom room = ownRoom(num(r.bp, "livehomeid", 0));
+        String group = str(r.bp, "groupid");
+        LiveRoom room = ownRoom(group != null && group.startsWith("live_")
+                ? (int) longOf(group.substring(5), 0L) : num(r.bp, "livehomeid", 0));
         int money = num(r.bp, "money", 0);
         if (room == null) {
             return Answer.fail("直播间不存在");
+        }
+        JsonObject paid = new JsonObject();
+        if (!room.live && room.paidBy.contains(r.viewer.id)) {
+            paid.addProperty("zhiBoMoney", room.takings);
+            return Answer.ok("已解锁", paid);
         }
         if (money <= 0) {
             return Answer.fail("金额不能为0元");
@@ -1599,7 +1607,8 @@ final class Endpoints {
         if (!room.live && room.jfmoney > 0 && money >= room.jfmoney) {
             room.paidBy.add(r.viewer.id);
         }
-        return Answer.ok("打赏成功", null);
+        paid.addProperty("zhiBoMoney", room.takings);
+        return Answer.ok("打赏成功", paid);
     }
 
     /** The app's own room (not an InKe one) with this id, or null. */

@@ -12,15 +12,23 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garnorio.xiuxianba.R;
 import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.adapter.SelectMoneyAdapter;
+import com.garnorio.xiuxianba.retrofit.XiuxiankaServiceManager;
+import com.garnorio.xiuxianba.server.RequestObject;
+import com.garnorio.xiuxianba.server.ResponseObject;
 import com.garnorio.xiuxianba.util.ToastUtils;
 import com.garnorio.xiuxianba.util.Util;
 import com.garnorio.xiuxianba.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 礼物管理类
@@ -88,6 +96,7 @@ public class GiftMgr {
 
             @Override
             public void afterTextChanged(Editable s) {
+                dsMoney = s.toString().trim();
             }
         });
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,9 +128,31 @@ public class GiftMgr {
                     // Integer.valueOf throws on anything that is not a whole number. The grid
                     // values always parse.
                     money = Integer.valueOf(dsMoney);
-                    // Type 7 is the gift message. The content is the amount as text, for example
-                    // 20 becomes "20", and sendMsg parses it back.
-                    TCChattingMgr.getInstance().sendMsg(7, money + "", groupId);
+                    // The tip is paid to the room (found by its group) first; the activity's
+                    // callback shows the answer, and only a paid tip goes out as a message.
+                    JSONObject json = new JSONObject();
+                    json.put("groupid", groupId);
+                    json.put("money", money * 100);
+                    RequestObject requestObject = new RequestObject("live/zhibo_dashang");
+                    requestObject.setBusinessParam(json.toString());
+                    final Callback<ResponseObject> callback = (Callback<ResponseObject>) activity;
+                    XiuxiankaServiceManager manager = XiuxiankaServiceManager.getInstances();
+                    manager.enqueue(manager.getXiuxianKaService().zhiboDashang(requestObject), true, new Callback<ResponseObject>() {
+                        @Override
+                        public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+                            if (response.body().getResponseStatus() == 1) {
+                                // Type 7 is the gift message. The content is the amount as text,
+                                // for example 20 becomes "20", and sendMsg parses it back.
+                                TCChattingMgr.getInstance().sendMsg(7, money + "", groupId);
+                            }
+                            callback.onResponse(call, response);
+                        }
+
+                        @Override
+                        public void onFailure(Call<ResponseObject> call, Throwable t) {
+                            callback.onFailure(call, t);
+                        }
+                    }, activity);
                     dialog.dismiss();
                     Util.hideSoftKeyboard(activity);
                 }

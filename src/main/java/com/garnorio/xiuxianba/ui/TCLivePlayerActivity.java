@@ -199,12 +199,18 @@ public class TCLivePlayerActivity extends ECSuperActivity implements View.OnClic
                 .show();
     }
 
-    /** The replay's payment: paid, it plays; status 2, the wallet holds too little. */
+    /**
+     * The replay's payment or a tip (GiftMgr): a paid replay plays, a paid tip shows the room's new
+     * takings (zhiBoMoney, in fen); status 2, the wallet holds too little.
+     */
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
-        if (result.getResponseStatus() == 1) {
+        if (result.getResponseStatus() == 1 && mLive) {
+            mMoney = JSONObject.parseObject(result.getBusinessParam()).getIntValue("zhiBoMoney") / 100;
+            showCounts();
+        } else if (result.getResponseStatus() == 1) {
             play(mReplayUrl);
         } else if (result.getResponseStatus() == 2) {
             final Dialog dialog = new Dialog(this, R.style.coustomdialog);

@@ -1,9 +1,11 @@
 package com.garnorio.xiuxianba.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,12 +88,15 @@ public class LiveActivity_v1Test {
         assertEquals(5000 - 1000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
         assertEquals(1000, server.user("13900000014").getAsJsonObject("wallet").get("allCount").getAsInt()); // to 小美
 
-        // the list ignores a tap within a second (by the wall clock) of the last one
-        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentXxbZhiBo) {
-                ReflectionHelpers.setField(f, "mLastClickTime", 0L);
-            }
-        }
+        // asked again from the list loaded before the payment, the paid replay plays uncharged
+        allowTap(live);
+        assertEquals(1000, tap(live, 3).getIntExtra("jfmoney", -1));
+        player = JobSupport.next(live, TCLivePlayerActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobSupport.waitForText(player, R.id.tc_live_state, "回放中");
+        assertEquals(5000 - 1000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+
+        allowTap(live);
         assertEquals(0, tap(live, 4).getIntExtra("jfmoney", -1)); // my own replay is free
 
         // the next page goes on with the replays older than the last one shown
@@ -116,7 +122,7 @@ public class LiveActivity_v1Test {
     }
 
     @Test
-    public void aViewerOfALiveRoomIsCountedGivesAHeartAndATipReportsTheHostAndLeaves() throws Exception {
+    public void aViewerOfALiveRoomIsCountedGivesAHeartPaysTipsWithinTheWalletReportsTheHostAndLeaves() throws Exception {
         final StandInServer server = open("13800000001"); // 张三, id 2
         live.findViewById(R.id.zhibo_xiuxianka).performClick();
         rows(live, 4);
@@ -139,9 +145,29 @@ public class LiveActivity_v1Test {
         });
 
         JobSupport.click(player, R.id.tc_live_gift);
-        DynamicStateActivityTest.pay(R.id.gv_shang, 2, R.id.tv_shang); // 10 yuan, to the room's group
+        DynamicStateActivityTest.pay(R.id.gv_shang, 2, R.id.tv_shang); // 10 yuan picked, paid to the host
+        JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 10元");
+        JobSupport.click(player, R.id.tc_live_gift);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ((EditText) tip.findViewById(R.id.et_shang)).setText("20");
+        tip.findViewById(R.id.tv_shang).performClick();
+        JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 30元");
+        assertEquals(5000 - 3000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+        assertEquals(3000, server.user("13900000012").getAsJsonObject("wallet").get("allCount").getAsInt());
         List<ECMessage> group = ECDevice.getECChatManager().getMessages("live_201");
-        assertEquals("10", ((ECTextMessageBody) group.get(group.size() - 1).getBody()).getMessage());
+        assertEquals("20", ((ECTextMessageBody) group.get(group.size() - 1).getBody()).getMessage());
+
+        JobSupport.click(player, R.id.tc_live_gift); // 99 yuan: 20 + 12 in the wallet is too little
+        DynamicStateActivityTest.pay(R.id.gv_shang, 5, R.id.tv_shang);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null; // 余额不足: top up?
+            }
+        });
+        assertEquals(group.size(), ECDevice.getECChatManager().getMessages("live_201").size());
+        assertEquals(2000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+        ShadowDialog.getLatestDialog().dismiss();
 
         JobSupport.click(player, R.id.tc_live_report);
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -159,6 +185,15 @@ public class LiveActivity_v1Test {
                 return server.room(201).get("watchcount").getAsInt() == 12;
             }
         });
+    }
+
+    /** The list ignores a tap within a second (by the wall clock) of the last one. */
+    private static void allowTap(LiveActivity_v1 live) {
+        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentXxbZhiBo) {
+                ReflectionHelpers.setField(f, "mLastClickTime", 0L);
+            }
+        }
     }
 
     /** Logs in on the home screen and opens the live lists from the Discover tab. */
