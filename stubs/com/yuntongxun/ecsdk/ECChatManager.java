@@ -13,7 +13,8 @@ import java.util.Set;
  * Sends messages and keeps them. Every account has one conversation per peer; a sent message is
  * kept in the sender's conversation with the receiver and delivered to the receiver's
  * conversation with the sender, or, sent to a group, to each member's conversation with the
- * group. The store lives in this process's memory.
+ * group; a receiver logged in here also gets it through ECDevice's receive listener. The store
+ * lives in this process's memory.
  */
 public class ECChatManager {
 
@@ -74,11 +75,11 @@ public class ECChatManager {
             if (!group.isEmpty()) {
                 for (String member : group) {
                     if (!member.equals(from)) {
-                        conversation(member, to).add(message.copyFor(ECMessage.Direction.RECEIVE));
+                        receive(member, to, message);
                     }
                 }
             } else if (!to.equals(from)) {
-                conversation(to, from).add(message.copyFor(ECMessage.Direction.RECEIVE));
+                receive(to, from, message);
             }
         }
     }
@@ -100,6 +101,13 @@ public class ECChatManager {
             }
         }
         return result;
+    }
+
+    /** Keeps the receiver's copy of the message in its conversation with peer and hands it on. */
+    private void receive(String owner, String peer, ECMessage message) {
+        ECMessage copy = message.copyFor(ECMessage.Direction.RECEIVE);
+        conversation(owner, peer).add(copy);
+        ECDevice.received(owner, copy);
     }
 
     private List<ECMessage> conversation(String owner, String peer) {

@@ -23,10 +23,16 @@ public class ECDevice {
         void onLogout();
     }
 
+    public interface OnChatReceiveListener {
+        /** A message delivered to the logged-in account (its copy), on the main thread. */
+        void onReceivedMessage(ECMessage msg);
+    }
+
     private static final ECChatManager chatManager = new ECChatManager();
     private static final ECGroupManager groupManager = new ECGroupManager();
     private static volatile ECConnectState connectState = ECConnectState.CONNECT_FAILED;
     private static volatile String loginUser;
+    private static volatile OnChatReceiveListener chatReceiveListener;
 
     /**
      * Connects the account in params. It needs an account id, and for NORMAL_AUTH an app key and
@@ -79,6 +85,24 @@ public class ECDevice {
     /** The connected account id, or null. */
     public static String getLoginUser() {
         return connectState == ECConnectState.CONNECT_SUCCESS ? loginUser : null;
+    }
+
+    /** The listener that gets the messages delivered to the logged-in account; null for none. */
+    public static void setOnChatReceiveListener(OnChatReceiveListener listener) {
+        chatReceiveListener = listener;
+    }
+
+    /** Hands a message delivered to account to the receive listener, if that account is logged in. */
+    static void received(String account, final ECMessage msg) {
+        final OnChatReceiveListener listener = chatReceiveListener;
+        if (listener != null && account.equals(getLoginUser())) {
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReceivedMessage(msg);
+                }
+            });
+        }
     }
 
     public static ECChatManager getECChatManager() {
