@@ -1170,7 +1170,8 @@ final class Endpoints {
     /**
      * The order's card in chat: through the IM service, the customer service sends the text to
      * the other side of the order, with the order (MineZhiChuOrderVo, as the app's MessageOrderVo
-     * reads it) as UserData.bussinessData in the message's user data, GZip JSON in Base64.
+     * reads it) as UserData.bussinessData and its own name as UserData.fromName in the message's
+     * user data, GZip JSON in Base64.
      */
     private void tellInChat(ServerState.Order o, User to, String text) {
         User cs = s.customerService();
@@ -1179,6 +1180,7 @@ final class Endpoints {
         }
         JsonObject userData = new JsonObject();
         userData.addProperty("bussinessData", orderVo(o).toString());
+        userData.addProperty("fromName", cs.nickname);
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
         msg.setFrom(cs.phone);
         msg.setTo(to.phone);

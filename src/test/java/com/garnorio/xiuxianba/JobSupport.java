@@ -17,11 +17,16 @@ import android.widget.TextView;
 import com.garnorio.xiuxianba.ui.CommonImagePreviewActivity;
 import com.garnorio.xiuxianba.ui.DynamicStateActivity;
 import com.garnorio.xiuxianba.ui.LoginActivity;
+import com.garnorio.xiuxianba.util.EncryptUtil;
+import com.garnorio.xiuxianba.util.JSONUtil;
+import com.garnorio.xiuxianba.vo.UserData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qupai.sdk.RecordActivity;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +73,22 @@ public final class JobSupport {
     public static void logOutOfIm() {
         CCPAppManager.setClientUser(null);
         ECDevice.logout(null);
+    }
+
+    /**
+     * A text message from another phone, logged into IM as account from with the name fromName,
+     * sent to account to as its chat screen sends it; the IM service delivers it here.
+     */
+    public static void messageFrom(String from, String fromName, String to, String text) {
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setFrom(from);
+        msg.setTo(to);
+        msg.setBody(new ECTextMessageBody(text));
+        UserData data = new UserData();
+        data.setFromName(fromName);
+        msg.setUserData(EncryptUtil.compressGZip(JSONUtil.toJson(data)));
+        ECDevice.getECChatManager().deliver(msg);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds (server replies arrive on it). */

@@ -30,6 +30,12 @@ public class CCPAppManager {
      */
     public static void startChattingAction(Context context, String contactId, String contactName,
                                            boolean clearTop) {
+        context.startActivity(chattingIntent(context, contactId, contactName, clearTop));
+    }
+
+    /** The intent that startChattingAction starts. */
+    public static Intent chattingIntent(Context context, String contactId, String contactName,
+                                        boolean clearTop) {
         Intent intent = new Intent(context, ChattingActivity.class);
         intent.putExtra(ChattingActivity.RECIPIENTS, contactId);
         intent.putExtra(ChattingActivity.CONTACT_USER, contactName);
@@ -39,7 +45,7 @@ public class CCPAppManager {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        return intent;
     }
 
     /** Opens the chat with the customer-service account number. */

@@ -1,5 +1,8 @@
 package com.yuntongxun.ecdemo.ui.chatting;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,11 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.util.EncryptUtil;
+import com.garnorio.xiuxianba.util.JSONUtil;
+import com.garnorio.xiuxianba.vo.UserData;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 import com.yuntongxun.ecdemo.core.ClientUser;
 import com.yuntongxun.ecdemo.storage.ContactSqlManager;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 import com.yuntongxun.ecdemo.ui.contact.ECContacts;
 import com.yuntongxun.ecsdk.ECChatManager;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -23,7 +30,8 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 /**
  * 1:1 chat with one IM account (extra RECIPIENTS, titled CONTACT_USER): the conversation's
- * messages, oldest first, and an input with a send button.
+ * messages, oldest first, and an input with a send button. While on screen it shows each message
+ * that arrives from its peer.
  */
 public class ChattingActivity extends ECSuperActivity implements View.OnClickListener {
 
@@ -37,6 +45,17 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
     private EditText mInput;
     /** The message list. */
     public ChattingFragment mChattingFragment;
+
+    /** SDKCoreHelper.ACTION_NEW_MESSAGE: shows a message from this chat's peer, answering RESULT_OK. */
+    private final BroadcastReceiver mNewMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TextUtils.equals(mRecipients, intent.getStringExtra(RECIPIENTS))) {
+                refresh();
+                setResultCode(RESULT_OK);
+            }
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -65,9 +84,7 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
         mRecipients = getIntent().getStringExtra(RECIPIENTS);
         mContactName = getIntent().getStringExtra(CONTACT_USER);
         if (TextUtils.isEmpty(mContactName) && mRecipients != null) {
-            ECContacts contact = ContactSqlManager.getContact(mRecipients);
-            mContactName = contact != null && !TextUtils.isEmpty(contact.getNickname())
-                    ? contact.getNickname() : mRecipients;
+            mContactName = contactName(mRecipients);
         }
         ((TextView) findViewById(R.id.ec_chatting_title)).setText(mContactName);
     }
@@ -75,7 +92,14 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        registerForActions(this, mNewMessageReceiver, new String[]{SDKCoreHelper.ACTION_NEW_MESSAGE});
         refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mNewMessageReceiver);
+        super.onPause();
     }
 
     private void refresh() {
@@ -94,6 +118,13 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
         ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
         msg.setTo(mRecipients);
         msg.setBody(new ECTextMessageBody(text));
+        ClientUser me = CCPAppManager.getClientUser();
+        if (me != null && !TextUtils.isEmpty(me.getUserName())) {
+            // the receiver's notification names the sender, as the live room's messages do
+            UserData data = new UserData();
+            data.setFromName(me.getUserName());
+            msg.setUserData(EncryptUtil.compressGZip(JSONUtil.toJson(data)));
+        }
         ECDevice.getECChatManager().sendMessage(msg, new ECChatManager.OnSendMessageListener() {
             @Override
             public void onSendMessageComplete(ECError error, ECMessage message) {
@@ -125,7 +156,21 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
         return msg.getFrom();
     }
 
-    static String messageText(ECMessage msg) {
+    /** The contact's name stored for this IM account, else the account itself. */
+    static String contactName(String contactId) {
+        ECContacts contact = ContactSqlManager.getContact(contactId);
+        return contact != null && !TextUtils.isEmpty(contact.getNickname())
+                ? contact.getNickname() : contactId;
+    }
+
+    /** The name a received message gives its sender (UserData.fromName), else contactName. */
+    public static String peerName(ECMessage msg) {
+        UserData data = ChattingListAdapter.userData(msg);
+        return data != null && !TextUtils.isEmpty(data.getFromName())
+                ? data.getFromName() : contactName(msg.getFrom());
+    }
+
+    public static String messageText(ECMessage msg) {
         if (msg.getBody() instanceof ECTextMessageBody) {
             return ((ECTextMessageBody) msg.getBody()).getMessage();
         }

@@ -80,15 +80,22 @@ public class ChattingListAdapter extends BaseAdapter {
         return holdsOrder(getItem(position)) ? mOrderRow.getChatViewType() : PLAIN_ROW;
     }
 
-    /** A received text message whose user data (GZip JSON, UserData) has bussinessData. */
+    /** A received text message whose user data has bussinessData. */
     private static boolean holdsOrder(ECMessage msg) {
-        if (msg.getDirection() != ECMessage.Direction.RECEIVE || msg.getType() != ECMessage.Type.TXT
-                || TextUtils.isEmpty(msg.getUserData())) {
+        if (msg.getDirection() != ECMessage.Direction.RECEIVE || msg.getType() != ECMessage.Type.TXT) {
             return false;
         }
-        String json = EncryptUtil.decompressGZip(msg.getUserData());
-        UserData data = json == null ? null : JSONUtil.fromJson(json, UserData.class);
+        UserData data = userData(msg);
         return data != null && !TextUtils.isEmpty(data.getBussinessData());
+    }
+
+    /** The message's user data (GZip JSON, UserData), or null when it has none. */
+    static UserData userData(ECMessage msg) {
+        if (TextUtils.isEmpty(msg.getUserData())) {
+            return null;
+        }
+        String json = EncryptUtil.decompressGZip(msg.getUserData());
+        return json == null ? null : JSONUtil.fromJson(json, UserData.class);
     }
 
     @Override
