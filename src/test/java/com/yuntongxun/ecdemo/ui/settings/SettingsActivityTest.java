@@ -1,6 +1,10 @@
 package com.yuntongxun.ecdemo.ui.settings;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,13 +37,15 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J09: log out from Settings (Mine tab), and the forced logout when the server ends the session;
- * J40: the technician's online switch and the message sound and vibration switches.
+ * J40: the technician's online switch and the message sound and vibration switches, which the
+ * new-message notification follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -105,7 +111,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aTechnicianGoesOnlineAndTheMessageSwitchesAreKept() throws Exception {
+    public void aTechnicianGoesOnlineAndTheMessageSwitchesAreKeptAndFollowed() throws Exception {
         final SettingsActivity settings = openSettingsAs("13900000014"); // 小美, offline
         final SettingItem online = (SettingItem) settings.findViewById(R.id.settings_online);
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -125,11 +131,24 @@ public class SettingsActivityTest {
 
         SettingItem sound = (SettingItem) settings.findViewById(R.id.settings_new_msg_sound);
         assertTrue(sound.isChecked());
+        JobSupport.messageFrom("13800000001", "张三", "13900000014", "在吗");
+        assertNotNull(newMessageChannel().getSound());
+        assertTrue(newMessageChannel().shouldVibrate());
         sound.getCheckedTextView().performClick();
         ((SettingItem) settings.findViewById(R.id.settings_new_msg_shake)).getCheckedTextView().performClick();
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((SettingItem) again.findViewById(R.id.settings_new_msg_sound)).isChecked());
         assertFalse(((SettingItem) again.findViewById(R.id.settings_new_msg_shake)).isChecked());
+        JobSupport.messageFrom("13800000001", "张三", "13900000014", "明天呢");
+        assertNull(newMessageChannel().getSound());
+        assertFalse(newMessageChannel().shouldVibrate());
+    }
+
+    /** The channel, which holds the sound and vibration, of the one new-message notification. */
+    private NotificationChannel newMessageChannel() {
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return manager.getNotificationChannel(notification.getChannelId());
     }
 
     @Test
