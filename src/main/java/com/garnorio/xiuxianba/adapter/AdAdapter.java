@@ -161,14 +161,6 @@ public abstract class AdAdapter extends BaseAdapter {
                     break;
                 case TYPE_AD:
                     convertView = initADConvertView(holder);
-                    convertView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            //广告数据
-                            NativeAdInfo adData = (NativeAdInfo) getItem(position);
-                            adData.onClick(view);
-                        }
-                    });
                     break;
             }
 
@@ -185,8 +177,15 @@ public abstract class AdAdapter extends BaseAdapter {
         }
         if (TYPE_AD == type) {
             //广告数据
-            NativeAdInfo adData = (NativeAdInfo) mSourceData.get(position);
+            final NativeAdInfo adData = (NativeAdInfo) mSourceData.get(position);
             bindDataForAd(adData, holder);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    //广告数据
+                    adData.onClick(view);
+                }
+            });
         }
         return convertView;
     }
@@ -216,6 +215,9 @@ public abstract class AdAdapter extends BaseAdapter {
             flowAdCount = (int) FreebarSharedPreferences.getData(mContext, "FLOW_AD_STEP", 10);
             if (flowAdCount == 0) {
                 flowAdCount = 10;
+            }
+            if (mSourceData.size() <= flowAdCount) {
+                return;
             }
 
             // Example: 25 rows with a step of 10 gives adnum 2. Ads go to index 11 and then 21,
