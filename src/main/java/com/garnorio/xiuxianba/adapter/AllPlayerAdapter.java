@@ -88,7 +88,7 @@ public class AllPlayerAdapter extends AdAdapter {
     protected void bindDataForData(Object obj, final AdHolder holder) {
         JSDisplayVo jsVo = (JSDisplayVo) obj;
         ViewHolder viewHolder = (ViewHolder) holder;
-        // With no header URL the image is left as it was, which on a recycled row is the previous
+        // With no header URL the image is cleared, so a recycled row does not keep the previous
         // player's.
         if (jsVo.getHeaderImgUrl() != null) {
             Phenix.instance()
@@ -97,6 +97,8 @@ public class AllPlayerAdapter extends AdAdapter {
                     .placeholder(android.R.drawable.ic_menu_rotate)
                     .error(R.drawable.default_load_fail)
                     .into(viewHolder.IvHead);
+        } else {
+            viewHolder.IvHead.setImageDrawable(null);
         }
         viewHolder.nameTv.setText(jsVo.getNickName());
         viewHolder.ageTv.setText(jsVo.getAge() + "");
