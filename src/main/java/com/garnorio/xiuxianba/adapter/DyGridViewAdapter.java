@@ -44,6 +44,7 @@ public class DyGridViewAdapter extends BaseAdapter {
 	private String regx = "@(([1-9])|([1-4]\\d)|50)-(([1-9])|([1-4]\\d)|50)bl";
 	private Context context;
 	private RequestQueue mQueue; 
+	private static RequestQueue sharedQueue;
 	private LruImageCache lruImageCache;
 	private ImageLoader imageLoader;
 	private int screenWidth;
@@ -59,9 +60,12 @@ public class DyGridViewAdapter extends BaseAdapter {
 		this.unblock = unblock;
 		this.mDyna = dy;
 		this.infos=infos;
-		// Each adapter instance builds its own Volley queue, while the ImageLoader cache is the
+		// All adapter instances share one Volley queue, and the ImageLoader cache is the
 		// shared LruImageCache instance.
-		mQueue  = Volley.newRequestQueue(context);
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mQueue  = sharedQueue;
 		lruImageCache=LruImageCache.instance();
 		imageLoader=new ImageLoader(mQueue, lruImageCache); 
 		this.screenWidth = ImageChuliUtil.getScreenWidth(context);
@@ -97,7 +101,7 @@ public class DyGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View convertview, ViewGroup arg2) {
 		final ViewHolder holder;
-		if (convertview == null) {
+		if (convertview == null || convertview.getTag() == null) {
 			convertview = View.inflate(context, R.layout.alligator_dy_news_images, null);
 			holder=new ViewHolder();
 			holder.oneimage = (ImageView) convertview.findViewById(R.id.dy_comm_image_selected_one);
@@ -425,10 +429,14 @@ public class DyGridViewAdapter extends BaseAdapter {
 						
 					} else {
 						List<String> paths = new ArrayList<String>();
+						int start = 0;
 						for (int i = 0; i < infos.size(); i++) {
 							// In the public branch, private images that are unpaid are left out of
 							// the browser list.
 							if (!infos.get(i).isHasPrivate() || infos.get(i).isHasPay()) {
+								if (i == pos) {
+									start = paths.size();
+								}
 								Pattern pattern = Pattern.compile(regx);
 								Matcher matcher = pattern.matcher(infos.get(i).getImgPath());
 								if (matcher.find()) {
@@ -439,7 +447,7 @@ public class DyGridViewAdapter extends BaseAdapter {
 								}
 							}
 						}
-						imageBrowerDialog.setImageStringList(paths, pos);
+						imageBrowerDialog.setImageStringList(paths, start);
 						imageBrowerDialog.show();
 					}
 
