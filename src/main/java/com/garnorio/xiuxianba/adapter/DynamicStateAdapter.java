@@ -25,8 +25,10 @@ import com.garnorio.xiuxianba.widget.DyGridView;
 import com.taobao.phenix.intf.Phenix;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 动态的数据适配器
@@ -44,8 +46,8 @@ public class DynamicStateAdapter extends AdAdapter {
     private UnBlockListener unblock;
     private Context context;
     /**
-     * Read once in the constructor, with 0 as the default. A value of 0 is treated as not logged
-     * in, so a later login is not seen by this adapter.
+     * Read in the constructor and again on each tip or unlock tap, with 0 as the default. A value
+     * of 0 is treated as not logged in.
      */
     private int userid;
     /**
@@ -291,7 +293,7 @@ public class DynamicStateAdapter extends AdAdapter {
                         // jfCount is in hundredths and is shown with one decimal. For example,
                         // 1250 shows as 12.5 and 1234 shows as 12.3.
                         double mon = currentInfo.getJfCount() / 100.0;
-                        DecimalFormat df = new DecimalFormat("0.0");
+                        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                         double dou = Double.parseDouble(df.format(mon));
                         dyHolder.unlocktext.setText(String.valueOf(dou));
                         // Paid posts only turn clicking off. A listener set earlier on this view
@@ -300,7 +302,7 @@ public class DynamicStateAdapter extends AdAdapter {
                     } else {
                         dyHolder.unlockimage.setBackgroundResource(R.drawable.dongtai_lock_off);
                         double mon = currentInfo.getJfCount() / 100.0;
-                        DecimalFormat df = new DecimalFormat("0.0");
+                        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                         double dou = Double.parseDouble(df.format(mon));
                         dyHolder.unlocktext.setText(String.valueOf(dou));
                         dyHolder.unlockcontair.setOnClickListener(new View.OnClickListener() {
@@ -308,6 +310,7 @@ public class DynamicStateAdapter extends AdAdapter {
                             public void onClick(View v) {
                                 // A user id of 0 goes to the login screen instead of requesting an
                                 // unlock.
+                                userid = (Integer) FreebarSharedPreferences.getData(context, "userId", 0);
                                 if (userid == 0) {
                                     Intent tent = new Intent(context, LoginActivity.class);
                                     context.startActivity(tent);
@@ -346,6 +349,7 @@ public class DynamicStateAdapter extends AdAdapter {
                 dyHolder.dashangcontair.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        userid = (Integer) FreebarSharedPreferences.getData(context, "userId", 0);
                         if (userid == 0) {
                             Intent tent = new Intent(context, LoginActivity.class);
                             context.startActivity(tent);
