@@ -77,9 +77,11 @@ public class MyFriendorFansAdapter extends BaseAdapter{
 		// getView runs only for positions below getCount, so infos is non-null here.
 		final MyFansOrFriendVo vo = infos.get(position);
 		String headPath = vo.getHeaderImgUrl();
-		// A null URL skips loading, and the image view keeps whatever it showed before.
+		// A null URL skips loading and shows the default image instead.
 		if(headPath != null){
 			Phenix.instance().with(mContext).load(headPath).placeholder(android.R.drawable.ic_menu_rotate).error(R.drawable.default_load_fail).into(holder.photoIv);;
+		}else{
+			holder.photoIv.setImageResource(R.drawable.default_load_fail);
 		}
 		holder.nameTv.setText(vo.getNickName());
 		// Appending "" makes text, because an int given to setText would be read as a resource id.
