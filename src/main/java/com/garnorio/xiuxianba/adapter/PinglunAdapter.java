@@ -80,6 +80,8 @@ public class PinglunAdapter extends BaseAdapter {
                 .load(vo.getHeaderImg()).placeholder(
                     android.R.drawable.ic_menu_rotate)
                 .error(R.drawable.default_load_fail).into(holder.head);
+        } else {
+            holder.head.setImageDrawable(null);
         }
         holder.stars.setSize(vo.getSatisfaction(), 16);
         holder.name.setText(vo.getNickname());
