@@ -77,6 +77,8 @@ public class SearchJSAdapter extends AdAdapter {
         if (jsVo.getHeaderImgUrl() != null && !jsVo.getHeaderImgUrl().equals("")) {
             Phenix.instance().with(mContext).load(jsVo.getHeaderImgUrl()).placeholder(android.R.drawable.ic_menu_rotate)
                 .error(R.drawable.default_load_fail).into(holder.IvHead);
+        } else {
+            holder.IvHead.setImageDrawable(null);
         }
         holder.nameTv.setText(jsVo.getNickName());
         // Appending "" turns the age into text. Passing an int to setText would be read as a
