@@ -102,7 +102,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = View.inflate(context, R.layout.alligator_mine_order_shouru_adapter, null);
 			holder = new ViewHolder();
 			holder.orderNumber=(TextView) convertView.findViewById(R.id.shouru_order_number);
@@ -170,6 +170,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 				holder.toushu.setOnClickListener(this);				
 			}else if(ostate.equals("CONFIRM")) {
 				holder.orderState.setText("已确认");
+				holder.reject.setVisibility(View.VISIBLE);
 				holder.toushu.setVisibility(View.VISIBLE);
 				holder.agree.setVisibility(View.GONE);
 				holder.buttonContair.setVisibility(View.VISIBLE);
@@ -271,8 +272,8 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 		return convertView;
 	}
 	/**
-	 * These views belong to the row clicked most recently. onResponse updates them, so a reply
-	 * always changes that row, not the row that sent the request.
+	 * These views belong to the row clicked most recently. Each request keeps the views of its
+	 * own row, and a reply changes them only while that row still shows the same position.
 	 */
 	private TextView tongyi;
 	private TextView jujue;
@@ -320,6 +321,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 				// orderIndex chooses the URL and body in getParams and getRequestURL, and what
 				// onResponse changes: 1 is accept, 2 is reject, 3 is complaint.
 				orderIndex = 2;
+				final Callback<ResponseObject> rejectCallback = rowCallback(2, tongyi, jujue, chstate, childrenView, pos);
 				final String titleReject = "拒绝原因";
 				String cancelReject = "取消";
 				String okReject = "确定";
@@ -332,9 +334,8 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 						isCancel = false;
 						RequestObject param = getParams(-1);
 						Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().handleOrders(param);
-						// This adapter is the callback, so the result reaches onResponse with the
-						// orderIndex set by the latest click.
-						XiuxiankaServiceManager.getInstances().enqueue(call, true, ShuruOrderAapter.this, context);
+						// The result reaches a callback that keeps this row's views and orderIndex.
+						XiuxiankaServiceManager.getInstances().enqueue(call, true, rejectCallback, context);
 					}
 
 					@Override
@@ -345,6 +346,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 				break;
 			case R.id.shouru_toushu://投诉
 				orderIndex = 3;
+				final Callback<ResponseObject> toushuCallback = rowCallback(3, tongyi, jujue, chstate, childrenView, pos);
 				// The complaint goes to the order's from-user, found by matching orderId across
 				// infos.
 				View toushuView = (TextView)v;
@@ -362,7 +364,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 					public void onConfirm() {
 						RequestObject param = getParams(-1);
 						Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().handleTousu(param);
-						XiuxiankaServiceManager.getInstances().enqueue(call, true, ShuruOrderAapter.this, context);
+						XiuxiankaServiceManager.getInstances().enqueue(call, true, toushuCallback, context);
 					}
 
 					@Override
@@ -373,14 +375,13 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 				break;
 			case R.id.shouru_agree://接单
 				orderIndex = 1;
-				// Accepting sends an empty comment, unless getParams takes text from a dialog
-				// created earlier.
+				// Accepting sends an empty comment.
 				isReceive = true;
 				isCancel = false;
 				rejectComment = "";
 				RequestObject requestObject = getParams(-1);
 				Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().handleOrders(requestObject);
-				XiuxiankaServiceManager.getInstances().enqueue(call, true, this, context);
+				XiuxiankaServiceManager.getInstances().enqueue(call, true, rowCallback(1, tongyi, jujue, chstate, childrenView, pos), context);
 				break;
 			default:
 				break;
@@ -392,19 +393,31 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 	 */
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+		applyResult(response, orderIndex, tongyi, jujue, chstate);
+	}
+
+	private void applyResult(Response<ResponseObject> response, int orderIndex, TextView tongyi, TextView jujue, TextView chstate) {
 		ResponseObject result = response.body();
+		if (result == null) {
+			Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int responseStatus = result.getResponseStatus();
 		if (1 == responseStatus) {
 			Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 			if(orderIndex==1) {
-				tongyi.setVisibility(View.GONE);
-				jujue.setVisibility(View.GONE);
-				chstate.setText("已确认");
+				if(chstate!=null) {
+					tongyi.setVisibility(View.GONE);
+					jujue.setVisibility(View.GONE);
+					chstate.setText("已确认");
+				}
 				Toast.makeText(context, "确认成功", Toast.LENGTH_SHORT).show();
 			}else if(orderIndex==2) {
-				tongyi.setVisibility(View.GONE);
-				jujue.setVisibility(View.GONE);
-				chstate.setText("已拒绝");
+				if(chstate!=null) {
+					tongyi.setVisibility(View.GONE);
+					jujue.setVisibility(View.GONE);
+					chstate.setText("已拒绝");
+				}
 				Toast.makeText(context,"已拒绝", Toast.LENGTH_SHORT).show();
 			}else if(orderIndex==3) {
 				Toast.makeText(context,"投诉成功，处理中", Toast.LENGTH_SHORT).show();
@@ -420,9 +433,25 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 
 	}
 
+	private Callback<ResponseObject> rowCallback(final int index, final TextView agreeView, final TextView rejectView, final TextView stateView, final TextView posView, final int pos) {
+		return new Callback<ResponseObject>() {
+			@Override
+			public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+				boolean sameRow = String.valueOf(pos).equals(posView.getText().toString());
+				applyResult(response, index, sameRow ? agreeView : null, sameRow ? rejectView : null, sameRow ? stateView : null);
+			}
+
+			@Override
+			public void onFailure(Call<ResponseObject> call, Throwable t) {
+				ShuruOrderAapter.this.onFailure(call, t);
+			}
+		};
+	}
+
 	/**
-	 * Builds the request for the current orderIndex. Any other value returns null. If a dialog has
-	 * been created, its text replaces rejectComment. The type argument is not read.
+	 * Builds the request for the current orderIndex. Any other value returns null. For a reject or
+	 * complaint, if a dialog has been created, its text replaces rejectComment. The type argument
+	 * is not read.
 	 */
 	public RequestObject getParams(int type) {
 		RequestObject param = null;
@@ -431,7 +460,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 			sVo.setOrderId(orderId);
 			sVo.setReceive(isReceive);
 			sVo.setCancel(isCancel);
-			if(nadailog!=null) {
+			if(orderIndex==2&&nadailog!=null) {
 				rejectComment = nadailog.getContent();
 			}
 			sVo.setRejectComment(rejectComment);
