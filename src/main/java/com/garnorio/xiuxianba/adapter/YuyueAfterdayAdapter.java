@@ -120,7 +120,7 @@ public class YuyueAfterdayAdapter extends BaseAdapter {
         } else {
             try {
                 Date d1 = df.parse(startTime);
-                Date d2 = df.parse("59:59");
+                Date d2 = df.parse("24:00");
                 return (d2.getTime() - d1.getTime()
                         + (endHour * 60 + endMinu) * 60 * 1000 + 1000)
                         / (60 * 1000) + "";
@@ -214,10 +214,12 @@ public class YuyueAfterdayAdapter extends BaseAdapter {
                 || vo.getOrderState().equals(OrderState.CANCEL + "")
                 || vo.getOrderState().equals(OrderState.REJECT + "")) {
             holder.btTime.setTextColor(Color.parseColor("#45CD87"));
+            holder.btTime.setEnabled(true);
             holder.btTime.setSelected(false);
             holder.ServerType.setVisibility(View.GONE);
         } else if (vo.getOrderState().equals(OrderState.COSTOM + "")) {
             holder.btTime.setTextColor(Color.parseColor("#ffffff"));
+            holder.btTime.setEnabled(true);
             holder.btTime.setSelected(true);
             holder.ServerType.setVisibility(View.VISIBLE);// 服务类型
             holder.ServerType.setText(vo.getServerType());
@@ -225,6 +227,7 @@ public class YuyueAfterdayAdapter extends BaseAdapter {
         } else {
             holder.btTime.setTextColor(Color.parseColor("#ffffff"));
             holder.btTime.setEnabled(false);// 设置不可点击
+            holder.btTime.setSelected(false);
             holder.ServerType.setVisibility(View.GONE);
         }
 
