@@ -150,7 +150,7 @@ public class YuyueTodayAdapter extends BaseAdapter {
         } else {
             try {
                 Date d1 = df.parse(startTime);
-                Date d2 = df.parse("59:59");
+                Date d2 = df.parse("24:00");
                 return (d2.getTime() - d1.getTime()
                         + (endHour * 60 + endMinu) * 60 * 1000 + 1000)
                         / (60 * 1000) + "";
@@ -205,6 +205,7 @@ public class YuyueTodayAdapter extends BaseAdapter {
         String timeText = vo.getScheduleItem();
 
         holder.btTime.setText(timeText.substring(0, 5));
+        holder.btTime.setEnabled(true);
         // BLACK, CANCEL and REJECT slots are drawn as free, COSTOM as selected with its service
         // type, and every other state as not clickable.
         if (vo.getOrderState().equals(OrderState.BLACK + "")
@@ -222,6 +223,7 @@ public class YuyueTodayAdapter extends BaseAdapter {
         } else {
             holder.btTime.setTextColor(Color.parseColor("#ffffff"));
             holder.btTime.setEnabled(false);// 设置不可点击
+            holder.btTime.setSelected(false);
             holder.ServerType.setVisibility(View.GONE);
         }
 
