@@ -102,7 +102,7 @@ public class YuyueTomodayAdapter extends BaseAdapter {
             Date d1;
             try {
                 d1 = df.parse(time1);
-                Date d2 = df.parse("59:59");
+                Date d2 = df.parse("24:00");
                 long diff = d2.getTime() - d1.getTime() + ((endTime * 60 + endTime2) * 60 * 1000) + 1000;
 
                 return String.valueOf(diff / (60 * 1000));
@@ -201,6 +201,7 @@ public class YuyueTomodayAdapter extends BaseAdapter {
         }
         String time = vo.getScheduleItem();
         vh.btTime.setText(time.substring(0, 5));
+        vh.btTime.setEnabled(true);
         // States are compared as strings built from OrderState, so they must match that exact
         // text.
         if (vo.getOrderState().equals("" + OrderState.BLACK) || vo.getOrderState().equals("" + OrderState.CANCEL) || vo.getOrderState().equals("" + OrderState.REJECT)) {
@@ -216,6 +217,7 @@ public class YuyueTomodayAdapter extends BaseAdapter {
         } else {
             vh.btTime.setTextColor(Color.parseColor("#ffffff"));
             vh.btTime.setEnabled(false);
+            vh.btTime.setSelected(false);
             vh.ServerType.setVisibility(View.GONE);
         }
 
