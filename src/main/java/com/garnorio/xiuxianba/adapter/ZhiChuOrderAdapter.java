@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * This adapter lists the user's spending orders and handles cancel, complaint, comment and phone
- * actions on each row. It is also the callback for the requests those actions send.
+ * actions on each row. Each request those actions send gets a callback that keeps its own row.
  */
 public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListener, Callback<ResponseObject> {
 	public final static int GET_ZHICHU_ORDER_COMMENT = 1;
@@ -85,7 +85,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder ;
-		if(null == convertView){
+		if(null == convertView || convertView.getTag() == null){
 			convertView = View.inflate(context, R.layout.alligator_mine_order_zhichu_adapter, null);
 			holder = new ViewHolder();
 			holder.orderNumber = (TextView)convertView.findViewById(R.id.zhichu_order_number);
@@ -158,6 +158,9 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 				holder.reject.setVisibility(View.VISIBLE);
 				holder.toushu.setVisibility(View.VISIBLE);
 				holder.comment.setVisibility(View.VISIBLE);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.toushu.getLayoutParams();
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+				holder.toushu.setLayoutParams(params);
 				holder.buttonContair.setVisibility(View.VISIBLE);
 				holder.reject.setOnClickListener(this);
 				holder.toushu.setOnClickListener(this);
@@ -259,15 +262,25 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 	}
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+		applyResult(response, orderIndex, quxiao, toushu, pingjia, dianhua, zhuangTai);
+	}
+
+	private void applyResult(Response<ResponseObject> response, int orderIndex, TextView quxiao, TextView toushu, TextView pingjia, TextView dianhua, TextView zhuangTai) {
 		ResponseObject result = response.body();
+		if(result == null){
+			Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int responseStatus = result.getResponseStatus();
 		if(1 == responseStatus){
 			if(orderIndex == 1){
-				quxiao.setVisibility(View.GONE);
-				toushu.setVisibility(View.GONE);
-				pingjia.setVisibility(View.GONE);
-				dianhua.setVisibility(View.GONE);
-				zhuangTai.setText("已取消");
+				if(zhuangTai != null){
+					quxiao.setVisibility(View.GONE);
+					toushu.setVisibility(View.GONE);
+					pingjia.setVisibility(View.GONE);
+					dianhua.setVisibility(View.GONE);
+					zhuangTai.setText("已取消");
+				}
 				Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
 			}else if(orderIndex == 2){
 				Toast.makeText(context,"投诉成功，处理中",Toast.LENGTH_SHORT).show();
@@ -281,6 +294,21 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public void onFailure(Call<ResponseObject> call, Throwable t) {
 	}
+
+	private Callback<ResponseObject> rowCallback(final int index, final TextView quxiao, final TextView toushu, final TextView pingjia, final TextView dianhua, final TextView zhuangTai, final TextView posView, final int pos) {
+		return new Callback<ResponseObject>() {
+			@Override
+			public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+				boolean sameRow = String.valueOf(pos).equals(posView.getText().toString());
+				applyResult(response, index, quxiao, toushu, pingjia, dianhua, sameRow ? zhuangTai : null);
+			}
+
+			@Override
+			public void onFailure(Call<ResponseObject> call, Throwable t) {
+				ZhiChuOrderAdapter.this.onFailure(call, t);
+			}
+		};
+	}
 	@Override
 	public void onClick(View v) {
 		// Every clickable button must sit directly inside a RelativeLayout that also holds
@@ -290,8 +318,8 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 		// The row's list position is read back from the hidden zhichu_postion text that getView
 		// writes, so that text must stay a plain integer in the same layout as the buttons.
 		int pos = Integer.valueOf(childrenView.getText().toString());
-		// These fields remember the views of the last clicked row, so onResponse updates that row
-		// when a cancel succeeds.
+		// These fields remember the views of the last clicked row; each request's callback keeps
+		// them, so a successful cancel updates that row while it still shows the same position.
 		toushu = (TextView)vparent.findViewById(R.id.zhichu_toushu);
 		quxiao = (TextView)vparent.findViewById(R.id.zhichu_reject);
 		pingjia = (TextView)vparent.findViewById(R.id.zhichu_comment);
@@ -307,6 +335,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 		switch (v.getId()){
 			case R.id.zhichu_toushu:
 				orderIndex = 2;
+				final Callback<ResponseObject> toushuCallback = rowCallback(2, quxiao, toushu, pingjia, dianhua, zhuangTai, childrenView, pos);
 				// If several orders share this id, the last match's target user is used.
 				for(int i = 0 ; i < infos.size(); i++){
 					if(infos.get(i).getOrderId() == orderId){
@@ -319,7 +348,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 						// getParams builds the request from orderIndex, orderId and the dialog
 						// text at the time of confirming.
 						Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().handleTousu(getParams(-1));
-						XiuxiankaServiceManager.getInstances().enqueue(call, true, ZhiChuOrderAdapter.this, context);
+						XiuxiankaServiceManager.getInstances().enqueue(call, true, toushuCallback, context);
 					}
 					@Override
 					public void onCancel() {
@@ -329,6 +358,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 				break;
 			case R.id.zhichu_reject:
 					orderIndex = 1;
+					final Callback<ResponseObject> rejectCallback = rowCallback(1, quxiao, toushu, pingjia, dianhua, zhuangTai, childrenView, pos);
 					nadailog = new ApplyAddGroupDialog(context,"取消原因","取消","确定",new ConfirmDialog.onClickCallBack() {
 						@Override
 						public void onConfirm() {
@@ -336,7 +366,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 							isReceive=false;
 							isCancel=true;
 							Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().handleOrders(getParams(-1));
-							XiuxiankaServiceManager.getInstances().enqueue(call, true, ZhiChuOrderAdapter.this, context);
+							XiuxiankaServiceManager.getInstances().enqueue(call, true, rejectCallback, context);
 						}
 						@Override
 						public void onCancel() {
@@ -357,7 +387,7 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 					}
 				}
 				// An empty number shows a toast instead of opening the dialer.
-				if(!phoneNumber.isEmpty()){
+				if(phoneNumber != null && !phoneNumber.isEmpty()){
 					// ACTION_DIAL only opens the dialer with the number filled in, so no call
 					// permission is needed.
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNumber));
