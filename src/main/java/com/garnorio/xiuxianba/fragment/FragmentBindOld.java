@@ -122,6 +122,8 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
                     }
+                } else {
+                    obtainVerificationCodeBtn.setEnabled(false);
                 }
             }
 
@@ -188,7 +190,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
         String url = null;
         if (sendType == 0) {
             String number = telephoneNumEt.getText().toString().trim();
-            url = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/{number}/20160817" + number + "/20160817";
+            url = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/" + number + "/20160817";
         } else if (sendType == 1) {
             url = CommonConstants.SERVER_HOST_URL + "entrance/bindOldPhone";
         }
@@ -279,6 +281,14 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            if (sendType == 0) {
+                obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+                obtainVerificationCodeBtn.setClickable(true);
+                obtainVerificationCodeBtn.setEnabled(true);
+            }
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         String jsonParamStr = result.getBusinessParam();
         if (sendType == 0) {
@@ -292,7 +302,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                 Toast.makeText(getActivity(), result.getResponseMsg(), Toast.LENGTH_LONG).show();
                 LogUtil.e("Xiuxianba", result.getResponseMsg());
                 obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-                obtainVerificationCodeBtn.setClickable(false);
+                obtainVerificationCodeBtn.setClickable(true);
                 obtainVerificationCodeBtn.setEnabled(true);
             }
         } else if (sendType == 1) {
@@ -333,7 +343,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
         obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-        obtainVerificationCodeBtn.setClickable(false);
+        obtainVerificationCodeBtn.setClickable(true);
         obtainVerificationCodeBtn.setEnabled(true);
     }
 
