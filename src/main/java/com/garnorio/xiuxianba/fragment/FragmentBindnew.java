@@ -138,10 +138,12 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             @Override
             public void run() {
 
+                HttpsURLConnection httpsConn = null;
+                InputStreamReader insr = null;
                 try {
                     URL myURL = new URL(url);
-                    HttpsURLConnection httpsConn = (HttpsURLConnection) myURL.openConnection();
-                    InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream());
+                    httpsConn = (HttpsURLConnection) myURL.openConnection();
+                    insr = new InputStreamReader(httpsConn.getInputStream());
                     int respInt = insr.read();
                     StringBuffer stringBuffer = new StringBuffer();
                     while (respInt != -1) {
@@ -163,6 +165,17 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("EXCEPITION", e.toString());
+                } finally {
+                    if (insr != null) {
+                        try {
+                            insr.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpsConn != null) {
+                        httpsConn.disconnect();
+                    }
                 }
             }
         };
@@ -200,6 +213,8 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
                     }
+                } else {
+                    obtainVerificationCodeBtn.setEnabled(false);
                 }
             }
 
@@ -259,8 +274,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                     }
                     //邀请码为空
                     sendType=1;
+                    RequestObject bindParams = getParams(-1);
+                    if (bindParams == null) {
+                        ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
+                        break;
+                    }
                     xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                            .bindNewPhone(getParams(-1)),true,this,getContext());
+                            .bindNewPhone(bindParams),true,this,getContext());
                     break;
         }
     }
@@ -289,6 +309,9 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 }else{
                     LogUtil.e("BIND_WX", "bind_wx");
                     LogUtil.e("QQINFO",""+qqinfo);
+                    if (jsonInfo == null) {
+                        return null;
+                    }
                     try {
                         org.json.JSONObject jsonObj = new org.json.JSONObject(jsonInfo);
                         if(login!=null){
@@ -301,6 +324,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                 }
@@ -318,10 +342,10 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
         if(sendType==2){
             int userId = (int) FreebarSharedPreferences.getData(getActivity(), "userId", 0);
             String inviteCode = etInviteCode.getText().toString().trim();
-            s = CommonConstants.SERVER_HOST_URL + "entrance/checkInvitedCode/{inviteCode}/{userId}" + inviteCode+"/"+userId;
+            s = CommonConstants.SERVER_HOST_URL + "entrance/checkInvitedCode/" + inviteCode+"/"+userId;
         } else if(sendType==0){
              String number = telephoneNumEt.getText().toString().trim();
-             s = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/{number}/20160817" + number+"/20160817";
+             s = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/" + number+"/20160817";
         }else if (sendType==1){
             s = CommonConstants.SERVER_HOST_URL + "entrance/bindNewPhone" ;
         }
@@ -402,6 +426,14 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            if (sendType == 0) {
+                obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+                obtainVerificationCodeBtn.setClickable(true);
+                obtainVerificationCodeBtn.setEnabled(true);
+            }
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         String jsonParamStr = result.getBusinessParam();
         if(sendType==0){
@@ -416,7 +448,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 Toast.makeText(getActivity(),result.getResponseMsg(),Toast.LENGTH_LONG).show();
                 LogUtil.e("Xiuxianba",result.getResponseMsg());
                 obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-                obtainVerificationCodeBtn.setClickable(false);
+                obtainVerificationCodeBtn.setClickable(true);
                 obtainVerificationCodeBtn.setEnabled(true);
             }
         }else if(sendType==1){
@@ -447,10 +479,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             if(1==responseStatus){
               //可以绑定
                 sendType=1;
+                RequestObject bindParams = getParams(-1);
+                if (bindParams == null) {
+                    ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
+                    return;
+                }
                 xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                        .bindNewPhone(getParams(-1)),true,this,getContext());
-                obtainVerificationCodeBtn.setText(R.string.obtaining_verification_code);
-                obtainVerificationCodeBtn.setEnabled(false);
+                        .bindNewPhone(bindParams),true,this,getContext());
             }else if(-1==responseStatus){
                 ToastUtils.toast(getActivity(), result.getResponseMsg());
             }
@@ -462,7 +497,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
         obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-        obtainVerificationCodeBtn.setClickable(false);
+        obtainVerificationCodeBtn.setClickable(true);
         obtainVerificationCodeBtn.setEnabled(true);
     }
 
