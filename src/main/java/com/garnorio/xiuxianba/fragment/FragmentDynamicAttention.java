@@ -44,7 +44,9 @@ import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -52,7 +54,7 @@ import retrofit2.Response;
 /**
  * Shows the attention feed: a cached copy first, then the network list, with pull-to-refresh,
  * load-more, and tip or unblock payments. Every request is enqueued with this fragment as its
- * callback, and onResponse tells them apart only by refreshOrMore.
+ * callback, and onResponse tells them apart by the type recorded for each call.
  */
 public class FragmentDynamicAttention extends FragmentTemplate implements
 		RefreshListview.IXListViewListener, DynamicAttentionAdapter.IDashangListener,UnBlockListener{
@@ -66,10 +68,11 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	private List<DynamicStateVo> attZhouDatas = new ArrayList<DynamicStateVo>();
 	/**
 	 * Tells onResponse which request it is answering: 0 initial load, 1 pull refresh, 2 load more,
-	 * 3 tip, 4 unblock. Each request sets it just before it is sent, so the value set last decides
-	 * how any response is handled.
+	 * 3 tip, 4 unblock. Each request sets it just before it is sent and records it for its call,
+	 * and onResponse restores the value recorded for the call it answers.
 	 */
 	private int refreshOrMore = 0;
+	private final Map<Call<ResponseObject>, Integer> callTypes = new HashMap<Call<ResponseObject>, Integer>();
 	private static final String REFRESH = "refresh";
 	private static final String MORE = "more";
 	/**
@@ -127,6 +130,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 								ecApplication.getLatitude(),
 								ecApplication.getLongitude(), attentionTimeLine,
 								"refresh");
+				callTypes.put(call, 0);
 				call.enqueue(this);
 			} else {
 				Call<ResponseObject> call = XiuxiankaServiceManager
@@ -136,6 +140,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 								ecApplication.getLatitude(),
 								ecApplication.getLongitude(), attentionTimeLine,
 								"refresh");
+				callTypes.put(call, 0);
 				call.enqueue(this);
 				RetrofitProgressDialog.showProgressDialog(getContext());
 			}
@@ -148,6 +153,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 		// 获取userid
 		AttUserId = (Integer) FreebarSharedPreferences.getData(getActivity(),
 				"userId", 0);
+		ecApplication = XXBApplication.getInstance();
 		LogUtil.e("userid", String.valueOf(AttUserId));
 
 		listview = (RefreshListview) v
@@ -223,7 +229,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	@Override
 	public void onRefresh() {
 		// The indicator stops and the time label updates before the request is sent. With an empty
-		// list no request goes out at all.
+		// list the request goes out with a timeline of 0.
 		onLoad();
 		refreshOrMore = 1;
 		if (!NetUtil.isNetworkAvailable(getActivity())) {
@@ -233,14 +239,15 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 				// The first item's createtime is the newest point the client holds. Load-more uses
 				// the last item instead.
 				attentionTimeLine = attentionDatas.get(0).getCreatetime();
-				Call<ResponseObject> call = XiuxiankaServiceManager
-						.getInstances().getXiuxianKaService()
-						.getNewsInDynamicAttention(AttUserId,
-								ecApplication.getLatitude(),
-								ecApplication.getLongitude(), attentionTimeLine,
-								"refresh");
-				call.enqueue(this);
 			}
+			Call<ResponseObject> call = XiuxiankaServiceManager
+					.getInstances().getXiuxianKaService()
+					.getNewsInDynamicAttention(AttUserId,
+							ecApplication.getLatitude(),
+							ecApplication.getLongitude(), attentionTimeLine,
+							"refresh");
+			callTypes.put(call, refreshOrMore);
+			call.enqueue(this);
 		}
 	}
 
@@ -262,6 +269,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							ecApplication.getLatitude(),
 							ecApplication.getLongitude(), moreTimeLine,
 							"more");
+			callTypes.put(call, refreshOrMore);
 			call.enqueue(this);
 		}
 	}
@@ -373,6 +381,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							Call<ResponseObject> call = XiuxiankaServiceManager
 									.getInstances().getXiuxianKaService()
 									.daShang(getParams(-1));
+							callTypes.put(call, refreshOrMore);
 							call.enqueue(FragmentDynamicAttention.this);
 						} else {
 							ToastUtils.toast(getActivity(), "请检查网络连接");
@@ -491,6 +500,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							Call<ResponseObject> call = XiuxiankaServiceManager
 									.getInstances().getXiuxianKaService()
 									.daShang(getParams(-1));
+							callTypes.put(call, refreshOrMore);
 							call.enqueue(FragmentDynamicAttention.this);
 						} else {
 							ToastUtils.toast(getActivity(), "请检查网络连接");
@@ -517,7 +527,16 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onResponse(Call<ResponseObject> call,
 			Response<ResponseObject> response) {
 		super.onResponse(call, response);
+		Integer callType = callTypes.remove(call);
+		if (callType != null) {
+			refreshOrMore = callType;
+		}
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			listview.stopRefresh();
+			listview.stopLoadMore();
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
 			if (1 == resultCode) {
@@ -528,6 +547,9 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							DynamicStateVo[].class);
 					if (attff == null || attff.isEmpty()) {
 						attff = new ArrayList<DynamicStateVo>();
+					}
+					if (!attff.isEmpty()) {
+						attentionDatas.clear();
 					}
 					attentionDatas.addAll(attff);
 					// The cache holds at most the first 40 items. On the initial load an empty
@@ -737,6 +759,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 		// Both indicators stop whichever request failed. The toast is shown only while the
 		// fragment is attached.
 		super.onFailure(call, t);
+		callTypes.remove(call);
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if(getActivity() != null){
