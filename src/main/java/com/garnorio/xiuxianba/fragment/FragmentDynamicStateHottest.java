@@ -80,6 +80,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
      * Each caller must set it before enqueueing.
      */
     private int refreshOrMore = 0;  // 0:首次加载, 1:刷新, 2:加载更多, 3:打赏, 4:解封
+    private boolean firstLoading = false;  //首次加载请求是否未返回
 
     private List<DynamicStateVo> datas = new ArrayList<DynamicStateVo>();
     private List<DynamicStateVo> fdyDatas = new ArrayList<>();
@@ -126,6 +127,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
         // timeline 0 and "refresh".
         Log.e("refreshormore: ", refreshOrMore + "");
         refreshOrMore = 0;
+        firstLoading = true;
 
         //读取本地数据库数据
         dbDataList = dynamicStatePoDao.queryBuilder().orderDesc(DynamicStatePoDao.Properties.Createtime).build().list();
@@ -237,6 +239,10 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
 
     @Override
     public void onRefresh() {
+        if(firstLoading) {
+            listview.stopRefresh();
+            return;
+        }
         refreshOrMore = 1;
 
         if(datas.size() > 0) {
@@ -341,12 +347,17 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                 }else if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(getActivity(), "请选择打赏金额");
                 } else {
+                    // dsMoney must hold a whole number of yuan here. Integer.valueOf throws for
+                    // text such as "1.5".
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(getActivity(), "请选择打赏金额");
+                        return;
+                    }
                     // Set before the request is enqueued, so that onResponse handles the reply as
                     // a tip.
                     refreshOrMore = 3;
-                    // dsMoney must hold a whole number of yuan here. Integer.valueOf throws for
-                    // text such as "1.5".
-                    money = Integer.valueOf(dsMoney);
                     if(NetUtil.isNetworkAvailable(getActivity())) {
                         //显示加载进度条
                         RetrofitProgressDialog.showProgressDialog(getContext());
@@ -454,10 +465,15 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                 }else if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(getActivity(), "请选择解封金额");
                 } else {
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(getActivity(), "请选择解封金额");
+                        return;
+                    }
                     // Set before the request is enqueued, so that onResponse handles the reply as
                     // an unlock.
                     refreshOrMore = 4;
-                    money = Integer.valueOf(dsMoney);
                     if(NetUtil.isNetworkAvailable(getActivity())) {
                         Call<ResponseObject> call = XiuxiankaServiceManager.getInstances()
                                 .getXiuxianKaService()
@@ -497,7 +513,13 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
+        firstLoading = false;
         ResponseObject responseObject = response.body();
+        if(responseObject == null) {
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         final int resultCode = responseObject.getResponseStatus();
 
         // Codes 0–2 are feed loads. Each one stops its own list indicator, merges the returned
@@ -707,6 +729,12 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
+        firstLoading = false;
+        listview.stopRefresh();
+        listview.stopLoadMore();
+        if(getActivity() != null) {
+            ToastUtils.toast(getActivity(), "请检查网络连接.");
+        }
 
     }
 }
