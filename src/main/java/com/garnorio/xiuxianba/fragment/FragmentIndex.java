@@ -145,6 +145,16 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
             adapter.setSourceData(jsList, true);
             adapter.notifyDataSetChanged();
         } else {
+            if (secondHeadView != null) {
+                secondHeadView.setVisibility(View.GONE);
+                listview.removeHeaderView(secondHeadView);
+            }
+            if (firstHeadView != null) {
+                firstHeadView.setVisibility(View.GONE);
+                listview.removeHeaderView(firstHeadView);
+            }
+            FLAG_ADD_SECOND = 1;
+            FLAG_ADD_FIRST = 1;
             jsList = newData;
             adapter.setSourceData(jsList, true);
             adapter.notifyDataSetChanged();
@@ -309,6 +319,8 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
                                 .placeholder(android.R.drawable.ic_menu_rotate)
                                 .error(R.drawable.default_load_fail)
                                 .into(ivFirst);
+                    } else {
+                        ivFirst.setImageDrawable(null);
                     }
 
                     firsHeaderLayout.setOnClickListener(new View.OnClickListener() {
@@ -378,6 +390,8 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
                                 .placeholder(android.R.drawable.ic_menu_rotate)
                                 .error(R.drawable.default_load_fail)
                                 .into(ivSecondFirst);
+                    } else {
+                        ivSecondFirst.setImageDrawable(null);
                     }
                 }
                 secondHeaderViewFirstItem.setOnClickListener(new View.OnClickListener() {
@@ -438,6 +452,8 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
                                 .placeholder(android.R.drawable.ic_menu_rotate)
                                 .error(R.drawable.default_load_fail)
                                 .into(ivSecondSecond);
+                    } else {
+                        ivSecondSecond.setImageDrawable(null);
                     }
 
                     secondHeaderViewSecondItem
@@ -519,6 +535,8 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
             } else {
                 listview.stopLoadMore();
             }
+        } else {
+            listview.stopLoadMore();
         }
     }
 
@@ -576,8 +594,16 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
         loadingDrawable.stop();
         llLoading.setVisibility(View.GONE);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         String jsData = responseObject.getBusinessParam();
+        if (1 != resultCode) {
+            listview.stopLoadMore();
+        }
         if (1 == resultCode) {
             if (refreshOrMore == 0) {
                 currentDatas = JSONUtil.stringToArray(jsData, JSDisplayVo[].class);
