@@ -204,9 +204,9 @@ public class FragmentToday extends Fragment {
     }
 
     @Override
-    public void onResume() {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onResume();
+        super.onCreate(savedInstanceState);
 
         IntentFilter intent = new IntentFilter();
         intent.addAction("listToday");// 服务器返回信息
