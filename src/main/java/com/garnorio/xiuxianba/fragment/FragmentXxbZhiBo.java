@@ -343,6 +343,9 @@ public class FragmentXxbZhiBo extends FragmentTemplate implements RefreshListvie
         // A refresh stopped its indicator before asking (onLoad); a next page stops it here.
         mVideoListView.stopLoadMore();
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         // Only status 1 changes the list; other codes keep the current entries.
         if(1 == resultCode) {
@@ -352,6 +355,11 @@ public class FragmentXxbZhiBo extends FragmentTemplate implements RefreshListvie
         }
         // An empty list gets a no-data view added next to the list as its empty view.
         if (mLiveTotalList.size() == 0) {
+            mVideoListViewAdapter.setSourceData(mLiveTotalList, true);
+            mVideoListViewAdapter.notifyDataSetChanged();
+            if (mVideoListView.getEmptyView() != null) {
+                ((LinearLayout) mVideoListView.getParent()).removeView(mVideoListView.getEmptyView());
+            }
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_list_nodataview, null);
             ((LinearLayout) mVideoListView.getParent()).addView(view);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -373,6 +381,9 @@ public class FragmentXxbZhiBo extends FragmentTemplate implements RefreshListvie
         // A failure can come from any of the three loads, so both indicators are stopped.
         mVideoListView.stopLoadMore();
         mVideoListView.stopRefresh();
+        if (mVideoListView.getEmptyView() != null) {
+            ((LinearLayout) mVideoListView.getParent()).removeView(mVideoListView.getEmptyView());
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_net_exception, null);
         ((LinearLayout) mVideoListView.getParent()).addView(view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
