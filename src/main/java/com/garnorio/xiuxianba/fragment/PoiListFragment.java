@@ -25,6 +25,7 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -117,11 +118,8 @@ public class PoiListFragment extends Fragment implements OnGetPoiSearchResultLis
                 for (PoiInfo pi : poiList) {
                     Log.i("0710", pi.name + ", " + pi.location);
                     Log.i("0710", pi.name + ", " + pi.address);
-                    // The distance is the straight-line difference in degrees from the search
-                    // center. For example, offsets of 0.03 and 0.04 give 0.05.
-                    double xy1 = ((pi.location.longitude - x0) * (pi.location.longitude - x0) + (pi.location.latitude - y0)
-                            * (pi.location.latitude - y0));
-                    xy1 = Math.sqrt(xy1);
+                    // The distance is measured in metres from the search center.
+                    double xy1 = DistanceUtil.getDistance(new LatLng(y0, x0), pi.location);
                     if (xy1 < 0)
                         xy1 = xy1 - 2 * xy1;
                     // The pattern keeps at least one integer digit and exactly two decimals, so
