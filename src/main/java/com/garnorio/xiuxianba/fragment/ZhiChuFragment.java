@@ -98,19 +98,19 @@ public class ZhiChuFragment extends FragmentTemplate implements RefreshListview.
     @Override
     public void onRefresh() {
         refreshOrMore = 1;
-        // With an empty list no request is sent, but the mode is still changed.
+        // With an empty list the request keeps the current anchor.
         if (datas.size() > 0) {
             // Refresh anchors on the first item's update time. This relies on datas being ordered
             // newest first.
             orderTimeLine = Long.valueOf(datas.get(0).getUpdatetime());
-            // The previous refresh time is read before the current time overwrites it. The header
-            // shows when the last refresh happened, and the new time is stored for the next one.
-            long showtime = (Long) FreebarSharedPreferences.getData(getActivity(), "order_zhichu", (long) 0);
-            listview.setRefreshTime(DateUtil.getDateString(showtime,1));
-            FreebarSharedPreferences.saveData(getActivity(), "order_zhichu", System.currentTimeMillis());
-            Call<ResponseObject> call = xiuxiankaServiceManager.getXiuxianKaService().obtain_my_order(orderUserdid, orderTimeLine, REFRESH);
-            xiuxiankaServiceManager.enqueue(call, false, this, getContext());
         }
+        // The previous refresh time is read before the current time overwrites it. The header
+        // shows when the last refresh happened, and the new time is stored for the next one.
+        long showtime = (Long) FreebarSharedPreferences.getData(getActivity(), "order_zhichu", (long) 0);
+        listview.setRefreshTime(DateUtil.getDateString(showtime,1));
+        FreebarSharedPreferences.saveData(getActivity(), "order_zhichu", System.currentTimeMillis());
+        Call<ResponseObject> call = xiuxiankaServiceManager.getXiuxianKaService().obtain_my_order(orderUserdid, orderTimeLine, REFRESH);
+        xiuxiankaServiceManager.enqueue(call, false, this, getContext());
     }
 
     @Override
@@ -128,6 +128,8 @@ public class ZhiChuFragment extends FragmentTemplate implements RefreshListview.
                 listview.stopLoadMore();
                 Toast.makeText(getActivity(),"已更新为最早数据",Toast.LENGTH_LONG).show();
             }
+        } else {
+            listview.stopLoadMore();
         }
     }
 
