@@ -74,11 +74,12 @@ public class AdViewSpreadManager extends AdViewManager {
 	 * 清理开屏广告适配器
 	 * */
 	public void destroySpread(String adKey){
-		// The key is looked up as passed, with no "_spread" added. Any exception from the lookup
-		// or from clean() is printed and swallowed.
+		// The key is looked up with "_spread" added unless it already ends with it. Any exception
+		// from the lookup or from clean() is printed and swallowed.
 		try{
-			if(getAdAdapter(adKey) != null)
-				getAdAdapter(adKey).clean();
+			String key = adKey.endsWith("_spread") ? adKey : adKey + "_spread";
+			if(getAdAdapter(key) != null)
+				getAdAdapter(key).clean();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
