@@ -37,7 +37,7 @@ public class GiftMgr {
 
     /**
      * dsMoney holds the chosen amount as text, and "" means nothing is chosen. Because this is a
-     * singleton, the value is shared across dialogs and carries over between them.
+     * singleton, the value is shared, so each new dialog resets it when it opens.
      */
     String dsMoney = "";
     int money = 0;
@@ -57,6 +57,7 @@ public class GiftMgr {
     //打赏
     public void onDashang(final Activity activity, final String groupId) {
         // Every call builds a new dialog, grid and listeners.
+        dsMoney = "";
         final Dialog dialog = new Dialog(activity, R.style.coustomdialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.alligator_dialog_dashang, null);
