@@ -116,6 +116,9 @@ public class MyReceiver extends BroadcastReceiver {
 									@Override
 									public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 										ResponseObject responseObject = response.body();
+										if (responseObject == null) {
+											return;
+										}
 										int resultCode = responseObject.getResponseStatus();
 										// Status 1 opens the player with room details and -1 opens
 										// it without extras. Any other status opens nothing.
