@@ -9,8 +9,9 @@ public class RetrofitProgressDialog {
     private static AligatorProgressDialog aligatorProgressDialog;
 
     public static void showProgressDialog(Context context) {
-        // Each call replaces the static reference, so dismissProgressDialog only closes the most
-        // recently shown dialog.
+        // Each call closes any dialog still showing before replacing the static reference, so
+        // dismissProgressDialog only ever has one dialog to close.
+        dismissProgressDialog();
         aligatorProgressDialog = new AligatorProgressDialog(context, R.style.aligator_progressDialog);
         if (!aligatorProgressDialog.isShowing()) {
             aligatorProgressDialog.show();
