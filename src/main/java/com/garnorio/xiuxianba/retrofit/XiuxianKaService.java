@@ -139,7 +139,7 @@ public interface XiuxianKaService {
     Call<ResponseObject> checkInvitedCode(@Path("inviteCode") String code, @Path("userId") int userId);
 
     //校验邀请码
-    @GET("entrance/checkInvitedCode/{inviteCode}/{userId}{code}/{userId}")
+    @GET("entrance/checkInvitedCode/{code}/{userId}")
     Call<ResponseObject> checkCode(@Path("code") String code, @Path("userId") int userId);
 
     //获取图片token
