@@ -38,18 +38,20 @@ public class AccountSettings extends ECSuperActivity implements
 	 */
 	private String name, carNum, cardType, city, zfb;// 分别代表姓名、卡号、卡类型、开户地点、支付宝账号
 	/**
-	 * 0 selects the bank-info query and 1 the bind request, for the URL, the request body and the
-	 * response handling. Only a valid submit sets it to 1.
+	 * 0 selects the bank-info query and 1 the bind request, for the URL and the request body. Only
+	 * a valid submit sets it to 1.
 	 */
 	private int getType = 0;
+	private Call<ResponseObject> bankInfoCall;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitle();
 		initView();
-		// The saved account, which the getType 0 branch of onResponse fills in.
-		xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getBankInfo(userId), false, this, this);
+		// The saved account, which the bankInfoCall branch of onResponse fills in.
+		bankInfoCall = xiuxiankaServiceManager.getXiuxianKaService().getBankInfo(userId);
+		xiuxiankaServiceManager.enqueue(bankInfoCall, false, this, this);
 	}
 
 	private void initView() {
@@ -294,9 +296,9 @@ public class AccountSettings extends ECSuperActivity implements
 	}
 
 	public String getRequestURL() {
-		// The URL follows the same getType switch as getParams and onResponse.
+		// The URL follows the same getType switch as getParams.
 		return getType == 0 ? CommonConstants.SERVER_HOST_URL
-				+ "ordermanager/getBankInfo/{userId}" + userId
+				+ "ordermanager/getBankInfo/" + userId
 				: CommonConstants.SERVER_HOST_URL
 						+ "userinfo/accountinfo";// 绑定银行卡
 	}
@@ -306,9 +308,12 @@ public class AccountSettings extends ECSuperActivity implements
 			Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject rObject = response.body();
+		if (rObject == null) {
+			return;
+		}
 		String json = "";
 		int result = rObject.getResponseStatus();
-		if (getType == 0) {
+		if (call == bankInfoCall) {
 			if (1 == result) {
 				json = rObject.getBusinessParam();
 				// An empty body or the literal text "null" means no saved account, and the hints
