@@ -165,9 +165,6 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
         TitleBarWrap.enableRightButton(this, R.string.tijiao, "#ffffff", 18, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before validation, so from this click on every response is handled as the
-                // submission and no longer as the token fetch.
-                sendFlag = 1;//点击提交之后sendFlag的值设置为1
                 // The hint text "真实姓名" counts as not filled in, the same as an empty field.
                 if(!TextUtils.isEmpty(tvRealName.getText().toString().trim())&&!tvRealName.getText().toString().trim().equals("真实姓名")) {
                     if(!TextUtils.isEmpty(tvAuthNum.getText().toString().trim())&&!tvAuthNum.getText().toString().trim().equals("身份证")) {
@@ -209,11 +206,17 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
                                     ImageArry.add(exFilePath);
                                     ImageArry.add(lxFilePath);
                                     if (ImageArry.size() > 0) {
+                                        if (token == null) {
+                                            xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainImageToken(userId), false, AuthActivity.this, AuthActivity.this);
+                                            ToastUtils.toast(getApplicationContext(), "请稍后再试");
+                                            return;
+                                        }
                                         upIndex = 0;
                                         imageQuality = ImageArry.size();
                                         // Only the first upload starts here, and
                                         // wantuOnUploadComplete starts each following one. token
                                         // is set only by onResponse while sendFlag is 0.
+                                        sendFlag = 1;//点击提交之后sendFlag的值设置为1
                                         upimg.upload(ImageArry.get(upIndex), token);//调用wanto图片上传类
                                         // Fetched after upload() and shown from wantuOnUploading.
                                         // It stays null until this line runs.
@@ -389,7 +392,7 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
      * @return
      */
     public String getRequestURL() {
-        String url = sendFlag == 0 ? CommonConstants.SERVER_HOST_URL + "entrance/obtainImageToken/{userId}" + userId :
+        String url = sendFlag == 0 ? CommonConstants.SERVER_HOST_URL + "entrance/obtainImageToken/" + userId :
                 CommonConstants.SERVER_HOST_URL + "userinfo/roleConfirm";
         return url;
     }
@@ -399,6 +402,9 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject obj = response.body();
+        if (obj == null) {
+            return;
+        }
         int resultCode = obj.getResponseStatus();
 
         if (1 == resultCode) {
