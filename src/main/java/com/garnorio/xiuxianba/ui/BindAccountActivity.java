@@ -142,12 +142,12 @@ public class BindAccountActivity extends ECSuperActivity implements View.OnClick
                 zfb = tvZfb.getText().toString().trim();
                 cardType = tvType.getText().toString().trim();
                 // A field not yet filled in still shows hint text starting with "输入", and that
-                // prefix is the "empty" test everywhere. Nothing entered at all is rejected. With
-                // Alipay entered, all four card fields must also be entered: for example, Alipay
-                // set and card number blank gives "请完善银行卡信息".
+                // prefix is the "empty" test everywhere. Nothing entered at all is rejected. If any
+                // card field is entered, all four card fields must be entered: for example, a name
+                // entered and the card number blank gives "请完善银行卡信息", with Alipay set or not.
                 if (zfb.startsWith("输入")&&isHasOneNoInput()){
                     ToastUtils.toast(getApplicationContext(),"至少要选填一项信息");
-                }else if(!zfb.startsWith("输入")&&!isNoOnePerfectcarInfo()){
+                }else if(!isHasOneNoInput()&&!isNoOnePerfectcarInfo()){
                     ToastUtils.toast(getApplicationContext(),"请完善银行卡信息");
                 } else{
                     xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().bindCard(getParams(-1)), true, this, this);
@@ -278,6 +278,9 @@ public class BindAccountActivity extends ECSuperActivity implements View.OnClick
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rObject = response.body();
+        if (rObject == null) {
+            return;
+        }
         int result = rObject.getResponseStatus();
         // Status 1 opens MyXiuxianbaActivity and finishes this form. Other statuses get no
         // handling here beyond the superclass.
