@@ -78,6 +78,9 @@ public class CityListActivity extends ECSuperActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					lvCity.setSelection(position);
@@ -157,7 +160,9 @@ public class CityListActivity extends ECSuperActivity {
 				}
 			}
 		}
-		adapter.updateListView(filterDateList,filterStr);
+		if (adapter != null) {
+			adapter.updateListView(filterDateList,filterStr);
+		}
 	}
 
 	/**
@@ -188,6 +193,9 @@ public class CityListActivity extends ECSuperActivity {
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject rObject = response.body();
+		if (rObject == null) {
+			return;
+		}
 		int result = rObject.getResponseStatus();
 		// Status 1 means success. Any other status leaves the screen unchanged.
 		if (1 == result) {
