@@ -81,7 +81,7 @@ public class ComfirmFixActivity extends ECSuperActivity implements View.OnClickL
                     ToastUtils.toast(this,R.string.password_cannot_be_null);
                     return;
                 }else{
-                    if(password.equalsIgnoreCase(repeatPassword)){
+                    if(password.equals(repeatPassword)){
                         // At least 6 characters are required. length() counts UTF-16 units.
                         if(6<=password.length()){
                             // Stored in a field because getParams reads it from there, so it must
