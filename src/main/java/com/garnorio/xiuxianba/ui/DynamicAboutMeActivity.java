@@ -161,12 +161,12 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
     public String getRequestURL() {
         String url = null;
         if (refreshOrMore == 0 || refreshOrMore == 1) {
-            url = CommonConstants.SERVER_HOST_URL + "news/getcommentaboutme/{userId}/{timeline}/{flag}" + userId + "/"
-                    + commentTimeLine + REFRESH;
+            url = CommonConstants.SERVER_HOST_URL + "news/getcommentaboutme/" + userId + "/"
+                    + commentTimeLine + "/" + REFRESH;
 
         } else if (refreshOrMore == 2) {
-            url = CommonConstants.SERVER_HOST_URL + "news/getcommentaboutme/{userId}/{timeline}/{flag}" + userId + "/"
-                    + moreTimeLine + MORE;
+            url = CommonConstants.SERVER_HOST_URL + "news/getcommentaboutme/" + userId + "/"
+                    + moreTimeLine + "/" + MORE;
         }
         return url;
     }
@@ -175,6 +175,9 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         // Only a status of 1 changes the list. Any other status leaves it as it is.
         if (1 == resultCode) {
@@ -206,7 +209,7 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
                         // When the response's first entry has the same update time as the current
                         // head, nothing is prepended.
                         if (datas.get(0).getUpdatetime() != rcommentDatas.get(0).getUpdatetime()) {
-                            for (int i = rcommentDatas.size() - 1; i > 0; i--) {
+                            for (int i = rcommentDatas.size() - 1; i >= 0; i--) {
                                 datas.add(0, rcommentDatas.get(i));
                             }
                         }
@@ -233,6 +236,7 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
 
             // With an empty list, the no-data view is shown and the adapter is left untouched.
             // Otherwise both branches bind the data the same way.
+            llNodata.setVisibility(View.GONE);
             if (datas == null || datas.size() < 20) {
                 if (datas.size() <= 0) {
                     llNodata.setVisibility(View.VISIBLE);
@@ -265,6 +269,11 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
     @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
+        if (refreshOrMore == 1) {
+            lv.stopRefresh();
+        } else if (refreshOrMore == 2) {
+            lv.stopLoadMore();
+        }
     }
 
 }
