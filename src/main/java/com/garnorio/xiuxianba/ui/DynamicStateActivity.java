@@ -73,19 +73,29 @@ public class DynamicStateActivity extends ECSuperActivity implements View.OnClic
 		hottestSelectedImg = findViewById(R.id.hottest_selected_img);
 		attentionSelectedImg = findViewById(R.id.attention_selected_img);
 
-		dyhottest = new FragmentDynamicStateHottest();
+		fm = getSupportFragmentManager();
+		// After recreation the fragment manager already holds the restored instances, so they are
+		// reused instead of creating new ones.
+		dyhottest = (FragmentDynamicStateHottest) fm.findFragmentByTag("hottest");
+		if (dyhottest == null) {
+			dyhottest = new FragmentDynamicStateHottest();
+		}
 		
-		dynamicAttention = new FragmentDynamicAttention();// 关注
+		dynamicAttention = (FragmentDynamicAttention) fm.findFragmentByTag("attention");// 关注
+		if (dynamicAttention == null) {
+			dynamicAttention = new FragmentDynamicAttention();
+		}
 
 		// The order here is fixed: index 0 is the hottest list and index 1 is the attention list,
 		// and onClick relies on it.
 		fragments = new Fragment[] { dyhottest, dynamicAttention };
-		fm = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		// Only the hottest list is added at startup. The attention fragment is added the first
 		// time its tab is opened.
-		fragmentTransaction.add(R.id.discovery_dynamic_state_container, dyhottest);
-		fragmentTransaction.show(dyhottest).commit();
+		if (!dyhottest.isAdded()) {
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(R.id.discovery_dynamic_state_container, dyhottest, "hottest");
+			fragmentTransaction.show(dyhottest).commit();
+		}
 	}
 
 	private void registerListeners() {
@@ -194,7 +204,7 @@ public class DynamicStateActivity extends ECSuperActivity implements View.OnClic
 			// A fragment can be added to the manager only once, so later tab switches just show or
 			// hide it.
 			if (!fragments[0].isAdded()) {
-				trx.add(R.id.discovery_dynamic_state_container, fragments[0]);
+				trx.add(R.id.discovery_dynamic_state_container, fragments[0], "hottest");
 			}
 			trx.show(fragments[0]).commit();
 			break;
@@ -208,7 +218,7 @@ public class DynamicStateActivity extends ECSuperActivity implements View.OnClic
 				attentionSelectedImg.setVisibility(View.VISIBLE);
 				trx.hide(fragments[0]);
 				if (!fragments[1].isAdded()) {
-					trx.add(R.id.discovery_dynamic_state_container, fragments[1]);
+					trx.add(R.id.discovery_dynamic_state_container, fragments[1], "attention");
 				}
 				trx.show(fragments[1]).commit();
 			}
