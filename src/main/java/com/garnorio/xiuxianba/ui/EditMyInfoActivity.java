@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -553,14 +554,19 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
                 finish();
                 break;
             case R.id.btn_title_right:
+                if (token == null) {
+                    xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getToken(userId), false, this, this);
+                    break;
+                }
                 sendFlag = 1;
                 // Both lists are rebuilt on every save, so tapping save again does not duplicate
                 // entries in wantoHttp.
                 wantoLocal.clear();
                 wantoHttp.clear();
                 isheaderlocalupload = false;
+                flag_vedio = 0;
                 if (isJsEdit != 1) {
-                    if (!nickname.isEmpty()) {
+                    if (!TextUtils.isEmpty(nickName)) {
                         if (headPath == null)
                             headPath = "";
                         // A header counts as local when it is non-empty, is not the add-tile
@@ -584,8 +590,6 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
                         LogUtil.e("mywallImages", JSONUtil.toJson(mywallImages));
                         LogUtil.e("wantoHttp", JSONUtil.toJson(wantoHttp));
                         LogUtil.e("wantoLocal", JSONUtil.toJson(wantoLocal));
-                        // Uploads need the token fetched in onCreate. If that request has not
-                        // returned yet, token is still null here.
                         if (wantoLocal.size() > 0) {
                             if (isheaderlocalupload) {
                                 upIndex = 0;
@@ -615,7 +619,7 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
                     }
 
                 } else {
-                    if (nickname.isEmpty()) {
+                    if (TextUtils.isEmpty(nickName)) {
                         ToastUtils.toast(EditMyInfoActivity.this, R.string.nikename_empty);
                     } else if (jsWorkTime.size() == 0) {
                         ToastUtils.toast(EditMyInfoActivity.this, R.string.please_select_need_time);
