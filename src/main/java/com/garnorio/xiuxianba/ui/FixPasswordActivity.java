@@ -37,6 +37,7 @@ public class FixPasswordActivity extends ECSuperActivity implements
 	private String phoneNumToGetVerificationCode;
 	private boolean isNextButtonEnable;
 	private String phoneNum;
+	private ObtainVerifyCodeCountDownTimer downTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +74,14 @@ public class FixPasswordActivity extends ECSuperActivity implements
 					boolean isMobile = CommonUtil.isMobileNO(phoneNum);
 					if (isMobile) {
 						obtainVerificationCodeBtn.setClickable(true);
-						obtainVerificationCodeBtn.setEnabled(true);
+						obtainVerificationCodeBtn.setEnabled(downTimer == null);
 					} else {
 						obtainVerificationCodeBtn.setEnabled(false);
 						ToastUtils
 								.toast(FixPasswordActivity.this, R.string.phone_illegal_format);
 					}
+				} else {
+					obtainVerificationCodeBtn.setEnabled(false);
 				}
 			}
 
@@ -128,7 +131,7 @@ public class FixPasswordActivity extends ECSuperActivity implements
 						startActivity(intent);
 						finish();
 					}else{
-						ToastUtils.toast(this, R.string.phone_num_changed);
+						ToastUtils.toast(this, R.string.verification_code_wrong);
 					}
 				}else{
 					ToastUtils.toast(this, R.string.phone_num_changed);
@@ -169,16 +172,24 @@ public class FixPasswordActivity extends ECSuperActivity implements
 			String jsonParamStr = result.getBusinessParam();
 			GetBusinessParam jsonParam = JSONUtil.fromJson(jsonParamStr, GetBusinessParam.class);
 			validateCode = jsonParam.getValidateCode();
-			ObtainVerifyCodeCountDownTimer downTimer = new ObtainVerifyCodeCountDownTimer(
+			downTimer = new ObtainVerifyCodeCountDownTimer(
 					60 * 1 * 1000, 1000);
 			downTimer.start();
 		} else {
 			Toast.makeText(this, result.getResponseMsg(), Toast.LENGTH_LONG)
 					.show();
 			obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-			obtainVerificationCodeBtn.setClickable(false);
+			obtainVerificationCodeBtn.setClickable(true);
 			obtainVerificationCodeBtn.setEnabled(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -205,6 +216,7 @@ public class FixPasswordActivity extends ECSuperActivity implements
 
 		@Override
 		public void onFinish() {
+			downTimer = null;
 			isNextButtonEnable = false;
 			obtainVerificationCodeBtn.setClickable(true);
 			obtainVerificationCodeBtn.setEnabled(true);
