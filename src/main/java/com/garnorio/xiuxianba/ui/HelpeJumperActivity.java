@@ -43,7 +43,7 @@ public class HelpeJumperActivity extends Activity {
         // Thumbnail comes from the picUrl extra and is scaled to fit the SDK's size limit.
         UMImage thumb = new UMImage(this, picUrl);
         thumb.compressStyle = UMImage.CompressStyle.SCALE;
-        UMWeb web = new UMWeb("https://www.sharepage.example");
+        UMWeb web = new UMWeb(url != null ? url : "https://www.sharepage.example");
         web.setTitle("休闲咖技能分享+直播");//标题
         web.setThumb(thumb);  //缩略图
         web.setDescription(content);//描述
