@@ -94,6 +94,9 @@ public class HistoryActivity extends ECSuperActivity {
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rb = response.body();
+        if (rb == null) {
+            return;
+        }
         int result = rb.getResponseStatus();
         // Status 1 means success. Any other status shows the server's message and leaves the list
         // unchanged.
