@@ -383,6 +383,7 @@ public class JSDetailActivity extends ECSuperActivity implements View.OnClickLis
     private JSDetailPoDao jsDetailPoDao;
     private JSDetailPo po;
     private int attentended;
+    private Call<ResponseObject> detailCall;
     private ImageBrowserDialog imageBrowerDialog;
     private View enterRoomLine;
     private LinearLayout enterRoom;
@@ -571,18 +572,21 @@ public class JSDetailActivity extends ECSuperActivity implements View.OnClickLis
 
     /**
      * Every server reply comes here. isHy is reloaded from preferences before branching, so
-     * initDatas and later clicks see the current membership. Status 1 means success; attentended
-     * picks the branch: 0 for detail, 1 for follow, 2 for unfollow.
+     * initDatas and later clicks see the current membership. Status 1 means success; the detail
+     * call, or else attentended, picks the branch: 0 for detail, 1 for follow, 2 for unfollow.
      */
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
 
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int resultCode = object.getResponseStatus();
         isHy=(Integer) FreebarSharedPreferences.getData(getApplicationContext(), "is_hy", 0);
         if (1 == resultCode) {
-            if (attentended == 0) {
+            if (attentended == 0 || call == detailCall) {
                 String dataJson = object.getBusinessParam();
                 JSDetailvo detailVo = JSONUtil.fromJson(dataJson, JSDetailvo.class);
                 // The fresh detail replaces the cached row, so the next open of this profile can
@@ -649,9 +653,11 @@ public class JSDetailActivity extends ECSuperActivity implements View.OnClickLis
         // go along in both cases.
         if(contactId==null||contactId.trim().equals("")||contactId.equals("0")){
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().getJSDetail(jsId, "0", application.getLatitude(),application.getLongitude(),userId);
+            detailCall = call;
             call.enqueue(this);
         }else{
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().getJSDetail(0, contactId, application.getLatitude(),application.getLongitude(),userId);
+            detailCall = call;
             call.enqueue(this);
         }
     }
