@@ -63,6 +63,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
      * enqueue call.
      */
     private int refreshOrMore = 0;
+    private boolean listLoading = false;
     private long attentionTimeLine = 0;
 
     private long lasttime = 0;
@@ -130,6 +131,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         });
         // This is the initial load, mode 0, with timeline 0. refreshOrMore already holds 0 at this
         // point.
+        listLoading = true;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, REFRESH, userId, application.getLatitude(), application.getLongitude()), true, this, this);
 
     }
@@ -157,6 +159,14 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onFailure(Call<ResponseObject> call, Throwable t) {
+        super.onFailure(call, t);
+        if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
+            listLoading = false;
+        }
     }
 
     /**
@@ -209,6 +219,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         if (attentionDatas.size() > 0) {
             // Uses the newest loaded item's createtime, index 0, as the refresh point.
             attentionTimeLine = attentionDatas.get(0).getCreatetime();
+            listLoading = true;
             xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, REFRESH, userId, application.getLatitude(), application.getLongitude()), true, this, this);
         }
 
@@ -216,9 +227,14 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
 
     @Override
     public void onLoadMore() {
+        if (attentionDatas.isEmpty()) {
+            listview.stopLoadMore();
+            return;
+        }
         refreshOrMore = 2;
         // Needs at least one loaded item. On an empty list, get(size - 1) throws.
         attentionTimeLine = attentionDatas.get(attentionDatas.size() - 1).getCreatetime();
+        listLoading = true;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, MORE, userId, application.getLatitude(), application.getLongitude()), false, this, this);
     }
 
@@ -293,12 +309,19 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
             public void onClick(View v) {
                 if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(JSDynamicActivity.this, "请选择打赏金额");
+                } else if (listLoading) {
+                    ToastUtils.toast(JSDynamicActivity.this, "正在加载，请稍候");
                 } else {
                     // The mode is set before enqueue so the reply is handled as a tip.
                     refreshOrMore = 3;
                     // Only whole-number digits are accepted here. Any other text, or a value
-                    // beyond int range, makes Integer.valueOf throw NumberFormatException.
-                    money = Integer.valueOf(dsMoney);
+                    // beyond int range, is rejected with a message.
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(JSDynamicActivity.this, "请输入正确的金额");
+                        return;
+                    }
                     xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().ds_js(getParams(-1)), true, JSDynamicActivity.this, JSDynamicActivity.this);
                     dialog.dismiss();
                 }
@@ -384,10 +407,17 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
             public void onClick(View v) {
                 if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(JSDynamicActivity.this, "请选择解封金额");
+                } else if (listLoading) {
+                    ToastUtils.toast(JSDynamicActivity.this, "正在加载，请稍候");
                 } else {
                     refreshOrMore = 4;
-                    // Throws NumberFormatException on non-digit input, the same as the tip dialog.
-                    money = Integer.valueOf(dsMoney);
+                    // Non-digit input is rejected with a message, the same as the tip dialog.
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(JSDynamicActivity.this, "请输入正确的金额");
+                        return;
+                    }
                     if (NetUtil.isNetworkAvailable(JSDynamicActivity.this)) {
                         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().ds_js(getParams(-1)), true, JSDynamicActivity.this, JSDynamicActivity.this);
                     } else {
@@ -417,9 +447,10 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
         int resultCode = responseObject.getResponseStatus();
-        // All three list modes append to the end of attentionDatas. A refresh does not put newer
+        // Initial load and load more append to the end of attentionDatas. A refresh puts newer
         // items first.
         if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
+            listLoading = false;
             if (1 == resultCode) {
                 String jsData = responseObject.getBusinessParam();
                 if (refreshOrMore == 0) {
@@ -436,7 +467,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     if (attZhouDatas == null || attZhouDatas.isEmpty()) {
                         attZhouDatas = new ArrayList<>();
                     }
-                    attentionDatas.addAll(attZhouDatas);
+                    attentionDatas.addAll(0, attZhouDatas);
                 } else if (refreshOrMore == 2) {
                     listview.stopLoadMore();
                     attZhouDatas = JSONUtil.stringToArray(jsData, DynamicStateVo[].class);
@@ -501,6 +532,8 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     }
                 });
                 dialog.show();
+            } else {
+                Toast.makeText(this, responseObject.getResponseMsg(), Toast.LENGTH_LONG).show();
             }
         } else if (refreshOrMore == 4) {
             if (1 == resultCode) {
@@ -536,6 +569,8 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     }
                 });
                 dialog.show();
+            } else {
+                Toast.makeText(this, responseObject.getResponseMsg(), Toast.LENGTH_LONG).show();
             }
         }
     }
