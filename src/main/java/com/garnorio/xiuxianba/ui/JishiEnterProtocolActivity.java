@@ -26,8 +26,12 @@ public class JishiEnterProtocolActivity extends ECSuperActivity implements View.
 		super.onCreate(savedInstanceState);
 		agreenButton = (Button) findViewById(R.id.agree_jishi_protocol_button);
 		agreenButton.setOnClickListener(this);
-		contEnterProtocol = new FragmentJishiEnterProtocol();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_jishi_protocol_container, contEnterProtocol).show(contEnterProtocol).commit();
+		if (savedInstanceState == null) {
+			contEnterProtocol = new FragmentJishiEnterProtocol();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_jishi_protocol_container, contEnterProtocol).show(contEnterProtocol).commit();
+		} else {
+			contEnterProtocol = (FragmentJishiEnterProtocol) getSupportFragmentManager().findFragmentById(R.id.fragment_jishi_protocol_container);
+		}
 		initTitle();
 	
 	}
