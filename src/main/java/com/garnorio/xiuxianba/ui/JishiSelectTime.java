@@ -302,6 +302,11 @@ public class JishiSelectTime extends ECSuperActivity implements View.OnClickList
                                             // panduan holds the end of the first slot until later
                                             // passes overwrite it.
                                             panduan = stime + (1 * tpd);
+                                            if (panduan >= quanDay) {
+                                                stime = panduan - quanDay;
+                                                ziYou = 0;
+                                                i = -1;
+                                            }
                                         } else {
                                             timeInt.add(stimeAndtpd);
                                             int renYi = (stimeAndtpd) + 10;
@@ -311,7 +316,7 @@ public class JishiSelectTime extends ECSuperActivity implements View.OnClickList
                                                 panduan = renYi;
                                                 int duoYu = renYi - quanDay;
                                                 timeInt.add(duoYu);
-                                                stime = duoYu;
+                                                stime = duoYu + tpd;
                                                 ziYou = 0;
                                                 // i becomes 0 on the next pass, counting again from
                                                 // the new stime. panduan stays at or above 1440, so
