@@ -87,12 +87,14 @@ public class LiveActivity extends ECSuperActivity implements RefreshListview.IXL
     private String updatetime;
     private String flag = "refresh";
     /**
-     * Once the last loaded item is a replay ("N"), type switches to "backvedio". Nothing in this
-     * class switches it back to "live".
+     * Once the last loaded item is a replay ("N"), type switches to "backvedio". A refresh
+     * switches it back to "live".
      */
     private boolean hasbackvedio = false; //是否查询回看视频
     private boolean hasNoMoreData= false;
     private boolean flag_videoAd = false;
+    private View mEmptyView;
+    private View mErrorView;
 
     private String key_android;
 
@@ -258,11 +260,7 @@ public class LiveActivity extends ECSuperActivity implements RefreshListview.IXL
             // cursor.
             updatetime = "0";
             hasNoMoreData = false;
-            if (mLiveTotalList.size() > 0){
-                if (mLiveTotalList.get(mLiveTotalList.size() - 1).getLiveorreturn().equals("N")){
-                    type = "backvedio";
-                }
-            }
+            type = "live";
 
             xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService()
                     .getCopyLiveHomeList(userId, updatetime, flag, type),false,this,this);
@@ -407,7 +405,11 @@ public class LiveActivity extends ECSuperActivity implements RefreshListview.IXL
         super.onResponse(call, response);
         loadingDrawable.stop();
         llLoading.setVisibility(View.GONE);
+        mVideoListView.stopLoadMore();
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int resultCode = object.getResponseStatus();
         // Only status 1 changes the list. Any other status still reaches the empty-view check
         // below.
@@ -431,13 +433,20 @@ public class LiveActivity extends ECSuperActivity implements RefreshListview.IXL
             }
             Log.e(TAG, "dataJson="+ dataJson);
         }
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
         if (mLiveTotalList.size() == 0){
-            View emptyView = LayoutInflater.from(this).inflate(R.layout.alligator_list_nodataview,null);
-            ((LinearLayout)mVideoListView.getParent()).addView(emptyView);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-            emptyView.setLayoutParams(params);
-            mVideoListView.setEmptyView(emptyView);
+            mVideoListViewAdapter.setList_data(mLiveTotalList);
+            mVideoListViewAdapter.notifyDataSetChanged();
+            if (mEmptyView == null) {
+                mEmptyView = LayoutInflater.from(this).inflate(R.layout.alligator_list_nodataview,null);
+                ((LinearLayout)mVideoListView.getParent()).addView(mEmptyView);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+                mEmptyView.setLayoutParams(params);
+            }
+            mVideoListView.setEmptyView(mEmptyView);
         }else{
             // The last item's updatetime becomes the cursor for the next load-more request.
             updatetime = mLiveTotalList.get(mLiveTotalList.size() - 1).getUpdatetime();
@@ -455,11 +464,13 @@ public class LiveActivity extends ECSuperActivity implements RefreshListview.IXL
         mVideoListView.stopLoadMore();
         mVideoListView.stopRefresh();
 
-        View errorView = LayoutInflater.from(this).inflate(R.layout.alligator_net_exception,null);
-        ((LinearLayout)mVideoListView.getParent()).addView(errorView);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-        errorView.setLayoutParams(params);
-        mVideoListView.setEmptyView(errorView);
+        if (mErrorView == null) {
+            mErrorView = LayoutInflater.from(this).inflate(R.layout.alligator_net_exception,null);
+            ((LinearLayout)mVideoListView.getParent()).addView(mErrorView);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+            mErrorView.setLayoutParams(params);
+        }
+        mVideoListView.setEmptyView(mErrorView);
     }
 }
