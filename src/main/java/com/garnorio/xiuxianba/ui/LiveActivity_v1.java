@@ -99,12 +99,9 @@ public class LiveActivity_v1 extends ECSuperActivity  implements View.OnClickLis
         bundle3.clear();
         bundle3.putInt("zhiBoType", 3);
 
-        xiuxiankaZhibo = new FragmentXxbZhiBo();
-        xiuxiankaZhibo.setArguments(bundle1);
-        hotestZhibo = new FragmentXxbZhiBo();
-        hotestZhibo.setArguments(bundle2);
-        attationZhibo = new FragmentXxbZhiBo();
-        attationZhibo.setArguments(bundle3);
+        xiuxiankaZhibo = findOrCreateZhiBo("zhiBoType1", bundle1);
+        hotestZhibo = findOrCreateZhiBo("zhiBoType2", bundle2);
+        attationZhibo = findOrCreateZhiBo("zhiBoType3", bundle3);
 
         fragments = new Fragment[]{attationZhibo, hotestZhibo, xiuxiankaZhibo};
 
@@ -112,11 +109,29 @@ public class LiveActivity_v1 extends ECSuperActivity  implements View.OnClickLis
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the hottest tab is added at start. The others are added the first time they are
         // selected.
-        fragmentTransaction.add(R.id.zhibo_container, hotestZhibo);
+        if (!hotestZhibo.isAdded()) {
+            fragmentTransaction.add(R.id.zhibo_container, hotestZhibo, "zhiBoType2");
+        }
+        if (attationZhibo.isAdded()) {
+            fragmentTransaction.hide(attationZhibo);
+        }
+        if (xiuxiankaZhibo.isAdded()) {
+            fragmentTransaction.hide(xiuxiankaZhibo);
+        }
         fragmentTransaction.show(hotestZhibo).commit();
         findViewById(R.id.zhibo_guanzhu).setOnClickListener(this);
         findViewById(R.id.zhibo_hotest).setOnClickListener(this);
         findViewById(R.id.zhibo_xiuxianka).setOnClickListener(this);
+    }
+
+    private FragmentXxbZhiBo findOrCreateZhiBo(String tag, Bundle args) {
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(tag);
+        if (existing instanceof FragmentXxbZhiBo) {
+            return (FragmentXxbZhiBo) existing;
+        }
+        FragmentXxbZhiBo created = new FragmentXxbZhiBo();
+        created.setArguments(args);
+        return created;
     }
 
 
@@ -133,7 +148,7 @@ public class LiveActivity_v1 extends ECSuperActivity  implements View.OnClickLis
                 transaction.hide(fragments[2]);
                 // isAdded() prevents adding the same fragment to the container twice.
                 if (!fragments[0].isAdded()){
-                    transaction.add(R.id.zhibo_container,fragments[0]);
+                    transaction.add(R.id.zhibo_container,fragments[0], "zhiBoType3");
                 }
                 transaction.show(fragments[0]).commit();
                 break;
@@ -146,7 +161,7 @@ public class LiveActivity_v1 extends ECSuperActivity  implements View.OnClickLis
                 transaction.hide(fragments[0]);
                 transaction.hide(fragments[2]);
                 if (!fragments[1].isAdded()){
-                    transaction.add(R.id.zhibo_container,fragments[1]);
+                    transaction.add(R.id.zhibo_container,fragments[1], "zhiBoType2");
                 }
                 transaction.show(fragments[1]).commit();
                 break;
@@ -158,7 +173,7 @@ public class LiveActivity_v1 extends ECSuperActivity  implements View.OnClickLis
                 transaction.hide(fragments[0]);
                 transaction.hide(fragments[1]);
                 if (!fragments[2].isAdded()){
-                    transaction.add(R.id.zhibo_container,fragments[2]);
+                    transaction.add(R.id.zhibo_container,fragments[2], "zhiBoType1");
                 }
                 transaction.show(fragments[2]).commit();
                 break;
