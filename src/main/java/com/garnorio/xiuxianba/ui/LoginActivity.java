@@ -297,9 +297,10 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
     private IUiListener qqListener = new BaseUiListener() {
         @Override
         protected void doComplete(JSONObject values) {
-            if (mPostingdialog != null) {
-                mPostingdialog.show();
+            if (mPostingdialog == null) {
+                mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
             }
+            mPostingdialog.show();
             dialogShow = 1;
             Log.e(TAG, "doComplete: 111");
             initLoginID(values);
@@ -408,10 +409,12 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
             String openId = wxLoginVo.getOpenid();
             if (!TextUtils.isEmpty(openId)) {
                 wx_openId = openId;
+                qq_openId = null;
                 sendType = 2;
-                if (mPostingdialog != null) {
-                    mPostingdialog.show();
+                if (mPostingdialog == null) {
+                    mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
                 }
+                mPostingdialog.show();
                 dialogShow = 1;
                 Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getParams_2());
                 call.enqueue(LoginActivity.this);
@@ -459,6 +462,10 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            dismissPostingDialog();
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         if (sendType == 1) {
             //登陆成功
@@ -490,9 +497,10 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                     wq = JSONUtil.fromJson(jsonParamStr, WxQqLoginVo.class);
                     LogUtil.e("Xiuxianba", "业务服务器登录成功, 开始登录IM服务器");
                     mobile = wq.getPhonenumber();
-                    if (mPostingdialog != null) {
-                        mPostingdialog.show();
+                    if (mPostingdialog == null) {
+                        mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
                     }
+                    mPostingdialog.show();
                     ClientUser clientUser = new ClientUser(wq.getPhonenumber());
                     clientUser.setAppKey("YOUR_IM_APP_KEY");
                     nickname = wq.getNickname();
