@@ -58,17 +58,24 @@ public class MineOrderActivity extends ECSuperActivity implements View.OnClickLi
 		tvZhichu.setSelected(true);
 		lineZhichu = findViewById(R.id.line_zhichu);
 		lineShouru = findViewById(R.id.line_shouru);
-		zhichuFrag = new ZhiChuFragment();
-		shouruFrag = new ShouRuFragment();
+		Fragment restoredZhichu = getSupportFragmentManager().findFragmentByTag("zhichu");
+		Fragment restoredShouru = getSupportFragmentManager().findFragmentByTag("shouru");
+		zhichuFrag = restoredZhichu != null ? (ZhiChuFragment) restoredZhichu : new ZhiChuFragment();
+		shouruFrag = restoredShouru != null ? (ShouRuFragment) restoredShouru : new ShouRuFragment();
 		// onClick indexes this array directly, so index 0 must stay the zhichu fragment and index
 		// 1 the shouru one.
 		fragments = new Fragment[] { zhichuFrag, shouruFrag };
 		fm = this.getSupportFragmentManager();
 		
-		// Only the zhichu fragment is added here, to match the tab preselected above. The shouru
-		// fragment is added on its first tab click.
+		// Only the zhichu fragment is added here (unless already restored), to match the tab
+		// preselected above. The shouru fragment is added on its first tab click.
 		FragmentTransaction fragmentTransaction=fm.beginTransaction();
-		fragmentTransaction.add(R.id.mine_order_container, zhichuFrag);
+		if (!zhichuFrag.isAdded()) {
+			fragmentTransaction.add(R.id.mine_order_container, zhichuFrag, "zhichu");
+		}
+		if (shouruFrag.isAdded()) {
+			fragmentTransaction.hide(shouruFrag);
+		}
 		fragmentTransaction.show(zhichuFrag).commit();
 
 	}
@@ -99,18 +106,22 @@ public class MineOrderActivity extends ECSuperActivity implements View.OnClickLi
 		case R.id.rl_zhichu:
 				lineZhichu.setVisibility(View.VISIBLE);
 				lineShouru.setVisibility(View.INVISIBLE);
+				tvZhichu.setSelected(true);
+				tvShouru.setSelected(false);
                 trx.hide(fragments[1]);
                 if(!fragments[0].isAdded()){
-                    trx.add(R.id.mine_order_container, fragments[0]);
+                    trx.add(R.id.mine_order_container, fragments[0], "zhichu");
                 }
                 trx.show(fragments[0]).commit();
 			break;
 		case R.id.rl_shouru:
 			    lineZhichu.setVisibility(View.INVISIBLE);
 				lineShouru.setVisibility(View.VISIBLE);
+				tvZhichu.setSelected(false);
+				tvShouru.setSelected(true);
                 trx.hide(fragments[0]);
                 if(!fragments[1].isAdded()){
-                    trx.add(R.id.mine_order_container, fragments[1]);
+                    trx.add(R.id.mine_order_container, fragments[1], "shouru");
                 }
                 trx.show(fragments[1]).commit();
 			break;
