@@ -57,6 +57,9 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 		super.onCreate(paramBundle);
 		initTitle();
 		initView();
+		IntentFilter iFilter = new IntentFilter();
+		iFilter.addAction("POST_DYNAMIC_SUCESS");
+		registerReceiver(receiver, iFilter);
 		//网络访问
 		if(NetUtil.isNetworkAvailable(this)) {
 			// The first load sends timeline 0 with REFRESH. refreshOrMore is still 0, so
@@ -103,9 +106,6 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("POST_DYNAMIC_SUCESS");
-		registerReceiver(receiver, iFilter);
 	}
 	
 	@Override
@@ -179,9 +179,9 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 		LogUtil.e("Urluserid", String.valueOf(AttUserId));
 		String URL = "";
 		if(refreshOrMore == 0 || refreshOrMore == 1) {
-			URL = CommonConstants.SERVER_HOST_URL + "news/querybyuserId/{jsId}/{timeline}/{flag}/{userId}/{lat}/{lon}" + userId + "/" + attentionTimeLine+ REFRESH+ "/"+ userId+"/"+application.getLatitude()+"/"+application.getLongitude();
+			URL = CommonConstants.SERVER_HOST_URL + "news/querybyuserId/" + userId + "/" + attentionTimeLine+ "/" + REFRESH+ "/"+ userId+"/"+application.getLatitude()+"/"+application.getLongitude();
 		} else {
-			URL = CommonConstants.SERVER_HOST_URL + "news/querybyuserId/{jsId}/{timeline}/{flag}/{userId}/{lat}/{lon}" + userId + "/" + attentionTimeLine+ MORE + "/"+ userId+"/"+application.getLatitude()+"/"+application.getLongitude();					
+			URL = CommonConstants.SERVER_HOST_URL + "news/querybyuserId/" + userId + "/" + attentionTimeLine+ "/" + MORE + "/"+ userId+"/"+application.getLatitude()+"/"+application.getLongitude();					
 		}
 		return URL;
 	}
@@ -208,6 +208,9 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 		// Load more requests from the last item's createtime. If that equals the timeline already
 		// requested, no call is made and the user is told the oldest data is shown. With an empty
 		// list nothing is requested.
+		if(attentionDatas.size()==0) {
+			listview.stopLoadMore();
+		}
 		if(attentionDatas.size()>0) {
 			long attZuiZao = attentionDatas.get(attentionDatas.size()-1).getCreatetime();
 			if (attZuiZao !=  attentionTimeLine) {
@@ -241,10 +244,15 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 		super.onResponse(call, response);
 
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			listview.stopRefresh();
+			listview.stopLoadMore();
+			return;
+		}
 
 		//业务状态码
 		int resultCode = responseObject.getResponseStatus();
-		// Status 1 is success. Every mode appends the parsed items to attentionDatas, and a null
+		// Status 1 is success. Every mode adds the parsed items to attentionDatas (refresh at the front), and a null
 		// parse counts as no items.
 		if (1 == resultCode) {
 			String jsData = responseObject.getBusinessParam();
@@ -267,7 +275,7 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 				if (attZhouDatas == null) {
 					attZhouDatas = new ArrayList<DynamicStateVo>();
 				}
-				attentionDatas.addAll(attZhouDatas);
+				attentionDatas.addAll(0, attZhouDatas);
 				if(attentionDatas.size()>40) {
 					FreebarSharedPreferences.saveData(getApplicationContext(), "dynamic_mine", JSONUtil.toJson(attentionDatas.subList(attentionDatas.size() - 40, attentionDatas.size())));
 				} else {
