@@ -101,7 +101,7 @@ public class MyPurseActivity extends ECSuperActivity {
 	}
 
 	public String getRequestURL() {
-		String purseUrl = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/{userId}" + userId;
+		String purseUrl = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/" + userId;
 		return purseUrl;
 	}
 
@@ -109,6 +109,9 @@ public class MyPurseActivity extends ECSuperActivity {
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject rob = response.body();
+		if (rob == null) {
+			return;
+		}
 		int result = rob.getResponseStatus();
 		// Only status 1 fills the list. Any other status, and a failure, leave it empty.
 		if (1 == result) {
