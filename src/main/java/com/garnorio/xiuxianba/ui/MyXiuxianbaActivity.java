@@ -114,6 +114,7 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
         super.onResume();
         // Every resume reloads the wallet and shows the calculating text until the response
         // arrives.
+        tvTixian.setEnabled(false);
         reType = 0;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getMyWalletInfo(userId), false,
                 this, this);
@@ -121,8 +122,8 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
     };
 
     public String getRequestURL() {
-        String purseUrl = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/{userId}" + userId;
-        String confirmUrl = CommonConstants.SERVER_HOST_URL + "userinfo/checkUserConfirm/{userId}" + userId;
+        String purseUrl = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/" + userId;
+        String confirmUrl = CommonConstants.SERVER_HOST_URL + "userinfo/checkUserConfirm/" + userId;
         // Follows the same reType switch as onResponse.
         return reType == 0 ? purseUrl : confirmUrl;
     };
@@ -131,6 +132,9 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rObject = (ResponseObject) response.body();
+        if (rObject == null) {
+            return;
+        }
         if (reType == 0) {
             int result = rObject.getResponseStatus();
             if (1 == result) {
@@ -148,6 +152,9 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
                         tvTixian.setEnabled(false);
                         tvTixian.setText("每周三，周日可提现");
                     }
+                } else {
+                    tvTixian.setEnabled(false);
+                    tvTixian.setText("每周三，周日可提现");
                 }
                 bankNumber = purse.getBankNumber();
                 zhifubaoNumber = purse.getZhifubaoNumber();
