@@ -214,7 +214,7 @@ public class MyselfInfoActivity extends ECSuperActivity {
     }
 
     public String getRequestURL() {
-        String urlmyInfo = CommonConstants.SERVER_HOST_URL + "userinfo/getUserInfo/{userId}" + userId;
+        String urlmyInfo = CommonConstants.SERVER_HOST_URL + "userinfo/getUserInfo/" + userId;
         return urlmyInfo;
     }
 
@@ -252,6 +252,9 @@ public class MyselfInfoActivity extends ECSuperActivity {
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int result = object.getResponseStatus();
         if (1 == result) {
             String jsondata = object.getBusinessParam();
@@ -270,6 +273,9 @@ public class MyselfInfoActivity extends ECSuperActivity {
                     }
                 }
             });
+            if (info == null) {
+                return;
+            }
             headerImg = info.getHeaderImg();
             nickName = info.getNickName();
             personImgs = info.getPersonImgs();
