@@ -71,6 +71,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 	 * in onResponse.
 	 */
 	private int refreshOrMore = 0;
+	private boolean initialPending = true;
 	private ViewGroup bannerContainer;//广告栏
 
 	private XXBApplication ecApplication;
@@ -187,6 +188,9 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 		// Both spinners are stopped and the time label is updated before the request is sent, not
 		// when the reply arrives.
 		onLoad();// 刷新当前界面
+		if (initialPending) {
+			return;
+		}
 		refreshOrMore = 1;
 		if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 			ToastUtils.toast(getApplicationContext(), "网络异常");
@@ -213,13 +217,15 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 
 	@Override
 	public void onLoadMore() {
-		refreshOrMore = 2;
 		// With nothing loaded yet there is no cursor, so no request is made.
 		if (saveDatas.size() > 0) {
+			refreshOrMore = 2;
 			long timeLength = saveDatas.get(saveDatas.size() - 1).getUpdatetime();
 			//保存最后一条数据的时间
 			loadTimeline = timeLength;
 			searchNearJS();
+		} else {
+			lv.stopLoadMore();
 		}
 
 	}
@@ -245,7 +251,12 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
+		initialPending = false;
+		lv.stopLoadMore();
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (1 == resultCode) {
 			try {
@@ -383,6 +394,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 	@Override
 	public void onFailure(Call<ResponseObject> call, Throwable t) {
 		super.onFailure(call, t);
+		initialPending = false;
 		// Both spinners are stopped because the failed call may have come from either a refresh or
 		// a load-more. The network-error layout then becomes the list's empty view.
 		lv.stopLoadMore();
