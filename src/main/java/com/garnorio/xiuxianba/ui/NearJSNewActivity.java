@@ -162,6 +162,8 @@ public class NearJSNewActivity extends ECSuperActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locClient.unRegisterLocationListener(locListener);
+		locClient.stop();
 		mMapView.onDestroy();
 	}
 
@@ -190,6 +192,9 @@ public class NearJSNewActivity extends ECSuperActivity {
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (1 == resultCode) {
 			String jsData = responseObject.getBusinessParam();
