@@ -132,6 +132,15 @@ public class NearXiuxianbaActivity extends ECSuperActivity {
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rObject = response.body();
+        if (null == rObject) {
+            // An HTTP error status carries no body, so the exception layout is shown instead.
+            View errorView = LayoutInflater.from(this).inflate(R.layout.alligator_net_exception,null);
+            ((RelativeLayout) lv.getParent()).addView(errorView);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+            errorView.setLayoutParams(params);
+            lv.setEmptyView(errorView);
+            return;
+        }
         int result = rObject.getResponseStatus();
         // Only status 1 is handled. Any other status leaves the list as it was, with no empty
         // view.
