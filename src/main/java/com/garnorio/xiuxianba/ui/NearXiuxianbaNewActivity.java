@@ -191,6 +191,7 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
     }
 
     private LocationClient locClient;
+    private Call<ResponseObject> storeCall;
     BDLocationListener locListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -202,7 +203,7 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
                         .longitude(location.getLongitude()).build();
                 bdMap.setMyLocationData(locData);
                 // 将地图中心设置为自己当前位置。
-                LatLng cenpt = new LatLng(Double.valueOf(ecApplication.getLatitude()), Double.valueOf(ecApplication.getLongitude()));
+                LatLng cenpt = new LatLng(location.getLatitude(), location.getLongitude());
                 MapStatus mMapStatus = new MapStatus.Builder()
                         .target(cenpt).zoom(16)
                         .build();
@@ -225,9 +226,21 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (locClient != null) {
+            locClient.unRegisterLocationListener(locListener);
+            locClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         if (1 == resultCode) {
             String jsData = responseObject.getBusinessParam();
@@ -244,7 +257,7 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
                         marks.put(vo, marker);
                     }
                 }
-            } else if (sendFlag == 2) {
+            } else if (sendFlag == 2 && call == storeCall) {
                 List<JSDisplayVo> datas = JSONUtil.stringToArray(jsData, JSDisplayVo[].class);
                 // An empty technician list hides the grid and shows "暂无技师入驻" in its place.
                 if (datas.size() > 0) {
@@ -277,6 +290,7 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
         } else if (sendFlag == 2 && storeName != null) {
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService()
                     .searchJSWithStore(storeName, application.getLatitude(), application.getLongitude(), userId);
+            storeCall = call;
             call.enqueue(this);
         }
     }
