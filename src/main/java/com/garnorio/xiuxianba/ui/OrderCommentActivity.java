@@ -248,6 +248,10 @@ public class OrderCommentActivity extends ECSuperActivity implements View.OnClic
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         // 1 is success. -1 shows a generic failure. Any other status shows the server's own
         // message and keeps the page open.
