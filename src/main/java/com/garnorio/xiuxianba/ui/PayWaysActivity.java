@@ -57,6 +57,7 @@ public class PayWaysActivity extends ECSuperActivity implements View.OnClickList
      * before enqueueing, and onResponse reads whatever value it holds when the reply arrives.
      */
     private int sendType;//0 代表获取钱包，1代表成为会员 2代表钱包购买ZS
+    private Call<ResponseObject> balanceCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,8 @@ public class PayWaysActivity extends ECSuperActivity implements View.OnClickList
         // Reset on every resume so the reply is read as the wallet balance. This refreshes the
         // balance after returning from PreOrderActivity.
         sendType = 0;
-        xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtain_hy(userId),
+        balanceCall = xiuxiankaServiceManager.getXiuxianKaService().obtain_hy(userId);
+        xiuxiankaServiceManager.enqueue(balanceCall,
                 false, this, this);
     }
 
@@ -264,9 +266,12 @@ public class PayWaysActivity extends ECSuperActivity implements View.OnClickList
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int resultCode = object.getResponseStatus();
         if (1 == resultCode) {
-            if (sendType == 0) {
+            if (call == balanceCall) {
                 VipVo listVipItem = JSONUtil.fromJson(object.getBusinessParam(), VipVo.class);
                 if (listVipItem != null) {
                     // If parsing yields null, the previous balance is kept.
