@@ -144,6 +144,10 @@ public class PinglunDetailActivity extends ECSuperActivity implements RefreshLis
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject responseObject = response.body() ;
+		if (responseObject == null) {
+			stopListLoading();
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (1 == resultCode){
 			String jsData = responseObject.getBusinessParam() ;
@@ -166,7 +170,7 @@ public class PinglunDetailActivity extends ECSuperActivity implements RefreshLis
 				if (rcommentDatas.size()>0){
 					if (datas.size()>0){
 						if (datas.get(0).getUpdatetime() != rcommentDatas.get(0).getUpdatetime()) {
-							for (int i = rcommentDatas.size()-1; i > 0; i--) {
+							for (int i = rcommentDatas.size()-1; i >= 0; i--) {
 								datas.add(0,rcommentDatas.get(i));
 							}
 						}
@@ -209,6 +213,8 @@ public class PinglunDetailActivity extends ECSuperActivity implements RefreshLis
 					adapter.notifyDataSetChanged();
 				}
 			}
+		} else {
+			stopListLoading();
 		}
 	}
 
@@ -218,5 +224,14 @@ public class PinglunDetailActivity extends ECSuperActivity implements RefreshLis
 	@Override
 	public void onFailure(Call<ResponseObject> call, Throwable t) {
 		super.onFailure(call, t);
+		stopListLoading();
+	}
+
+	private void stopListLoading() {
+		if (refreshOrMore == 1) {
+			lv.stopRefresh();
+		} else if (refreshOrMore == 2) {
+			lv.stopLoadMore();
+		}
 	}
 }
