@@ -75,6 +75,9 @@ public class PreOrderActivity extends ECSuperActivity {
 		super.onCreate(savedInstanceState);
 		req = new PayReq();
 		msgApi.registerApp(WX_APP_ID);
+		IntentFilter intent = new IntentFilter();
+		intent.addAction("PAY_RESULT");
+		registerReceiver(payReceiver, intent);
 		initTitlebar();
 		initParams();
 		initView();
@@ -275,9 +278,6 @@ public class PreOrderActivity extends ECSuperActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("PAY_RESULT");
-		registerReceiver(payReceiver, intent);
 		MobclickAgent.onPageStart(PreOrderActivity.class.getSimpleName());
 
 
