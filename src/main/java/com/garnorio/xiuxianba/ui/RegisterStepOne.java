@@ -43,6 +43,7 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
     private String phoneNumToGetVerificationCode;
     private boolean isNextButtonEnable;
     private int requestFlag;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
                 String phoneNum = s.toString();
                 if (11 == phoneNum.length()) {
                     if (CommonUtil.isMobileNO(phoneNum)) {
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(countDownTimer == null);
                     } else {
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(RegisterStepOne.this, R.string.phone_illegal_format);
@@ -144,7 +145,7 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
             if (requestFlag == FLAG_CODE) {
                 validateCode = JSONUtil.fromJson(result.getBusinessParam(), GetBusinessParam.class).getValidateCode();
                 verificationCodeEt.setText(validateCode);
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         isNextButtonEnable = true;
@@ -153,6 +154,7 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
 
                     @Override
                     public void onFinish() {
+                        countDownTimer = null;
                         isNextButtonEnable = false;
                         obtainVerificationCodeBtn.setEnabled(true);
                         obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
@@ -174,8 +176,18 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
         Toast.makeText(this, t.getMessage(), Toast.LENGTH_LONG).show();
-        obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-        obtainVerificationCodeBtn.setEnabled(true);
+        if (requestFlag == FLAG_CODE) {
+            obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+            obtainVerificationCodeBtn.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
