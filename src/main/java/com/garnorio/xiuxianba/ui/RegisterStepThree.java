@@ -139,9 +139,6 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
             @Override
             public void onClick(View arg0) {
                 hideSoftKeyboard();
-                // From here on, responses are handled as the register reply, even if validation
-                // below stops this attempt.
-                sendFlag = 1;
                 // headIvFlag becomes 1 only after a picked or cropped image has been shown in
                 // ivHead.
                 if (headIvFlag == 0) {
@@ -389,6 +386,8 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
 
     private void register() {
         RetrofitProgressDialog.showProgressDialog(this);
+        // From here on, responses are handled as the register reply.
+        sendFlag = 1;
         Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().register(getParams_2());
         call.enqueue(this);
     }
@@ -404,6 +403,10 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
             progressDialog.dismiss();
         }
         ResponseObject result = response.body();
+        if (result == null) {
+            ToastUtils.toast(this, response.message());
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         if (1 == responseStatus) {
             // sendFlag 0 means this is the token reply. Anything else is parsed as the register
