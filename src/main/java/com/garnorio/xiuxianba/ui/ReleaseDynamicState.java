@@ -287,8 +287,17 @@ public class ReleaseDynamicState extends ECSuperActivity implements
         TitleBarWrap.enableRightButton(this, R.string.tijiao, "#FFFFFF", 18, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (token == null) {
+                    return;
+                }
                 // From here on, responses are treated as the publish result, not the token.
                 sendFlag = 1;
+                privateImgs.clear();
+                publicimgs.clear();
+                ImageArry.clear();
+                ImageArryWanto.clear();
+                privateUrls.clear();
+                publicUrls.clear();
                 for (String privateimg : privateImageArryWanto) {
                     if (!privateimg.equals("111")) {
                         privateImgs.add(privateimg);
@@ -454,6 +463,10 @@ public class ReleaseDynamicState extends ECSuperActivity implements
 
     @Override
     public void wantuOnUploadFailed(UploadTask uploadTask, FailReason failReason) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(this, "!请检查网络", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -517,6 +530,10 @@ public class ReleaseDynamicState extends ECSuperActivity implements
     public void onResponse(final Call<ResponseObject> call, final Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            Toast.makeText(this, "!请检查网络", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         int responseStatus = result.getResponseStatus();
         //处理结果
