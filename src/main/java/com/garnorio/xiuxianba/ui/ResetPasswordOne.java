@@ -46,6 +46,8 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
 
     private boolean isNextButtonEnable;
 
+    private ObtainVerifyCodeCountDownTimer downTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,12 +90,14 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
 
                     if(isMobile){
                         obtainVerificationCodeBtn.setClickable(true);
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(downTimer==null);
                     }else{
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(ResetPasswordOne.this,R.string.phone_illegal_format);
                     }
 
+                }else{
+                    obtainVerificationCodeBtn.setEnabled(false);
                 }
             }
 
@@ -144,7 +148,7 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
                             startActivity(intent);
                             finish();
                         }else{
-                            ToastUtils.toast(this,R.string.phone_num_changed);
+                            ToastUtils.toast(this,R.string.verification_code_wrong);
                             return;
                         }
                     }else{
@@ -178,12 +182,27 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
         return -1;
     }
 
+    @Override
+    protected void onDestroy() {
+        if(downTimer!=null){
+            downTimer.cancel();
+            downTimer=null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call,response);
 
         ResponseObject result=response.body();
+        if(result==null){
+            obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+            obtainVerificationCodeBtn.setClickable(true);
+            obtainVerificationCodeBtn.setEnabled(true);
+            return;
+        }
         int responseStatus=result.getResponseStatus();
         if(1==responseStatus){
             String jsonParamStr=result.getBusinessParam();
@@ -193,7 +212,7 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
             if(verificationCodeEt!=null){
                 verificationCodeEt.setText(validateCode);
             }
-            ObtainVerifyCodeCountDownTimer downTimer=new ObtainVerifyCodeCountDownTimer(60000, 1000);
+            downTimer=new ObtainVerifyCodeCountDownTimer(60000, 1000);
             downTimer.start();
 
         }else{
@@ -223,6 +242,7 @@ public class ResetPasswordOne extends ECSuperActivity implements View.OnClickLis
         }
         @Override
         public void onFinish() {
+            downTimer=null;
             isNextButtonEnable=false;
             obtainVerificationCodeBtn.setClickable(true);
             obtainVerificationCodeBtn.setEnabled(true);
