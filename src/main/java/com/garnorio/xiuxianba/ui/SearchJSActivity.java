@@ -100,7 +100,7 @@ public class SearchJSActivity extends ECSuperActivity {
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) { // 修改回车键功能
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) { // 修改回车键功能
                     // 先隐藏键盘
                     ((InputMethodManager) SearchJSActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -168,6 +168,9 @@ public class SearchJSActivity extends ECSuperActivity {
 
 
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            return;
+        }
 
         //返回的是返回状态的码1成功
         int result = responseObject.getResponseStatus();
@@ -182,6 +185,10 @@ public class SearchJSActivity extends ECSuperActivity {
                 lvSearch.setAdapter(adapter);
 
                 if (datas.size() == 0) {
+                    View oldEmptyView = lvSearch.getEmptyView();
+                    if (oldEmptyView != null) {
+                        ((LinearLayout) lvSearch.getParent()).removeView(oldEmptyView);
+                    }
                     View emptyView = LayoutInflater.from(SearchJSActivity.this).inflate(R.layout.alligator_list_nodataview, null);
                     ((LinearLayout) lvSearch.getParent()).addView(emptyView);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
