@@ -146,12 +146,17 @@ public class ShopServerType extends ECSuperActivity implements OnClickListener {
 						.findViewById(R.id.server_type_add_flate_text);
 				EditText commentViewEditText = (EditText) cdviewView
 						.findViewById(R.id.server_type_add_flate_descrip_text);
-				// Rows with an empty price or description are skipped. The price text must parse
-				// as a float.
+				// Rows with an empty price or description are skipped. A price that does not parse
+				// as a float keeps the page open with a message.
 				if(!TextUtils.isEmpty(typeView.getText().toString()) && !TextUtils.isEmpty(commentViewEditText.getText().toString())){
 					ShopServerTypeVo stvo = new ShopServerTypeVo();
 					stvo.setSindex(titTextView.getText().toString());
-					stvo.setSprice(Float.valueOf(typeView.getText().toString()));
+					try {
+						stvo.setSprice(Float.valueOf(typeView.getText().toString()));
+					} catch (NumberFormatException e) {
+						ToastUtils.toast(this, "价格格式不正确");
+						return;
+					}
 					stvo.setSdescribe(commentViewEditText.getText().toString());
 					info.add(stvo);
 				}
