@@ -42,7 +42,9 @@ import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -53,6 +55,7 @@ public class ShortVideoActivity extends ECSuperActivity implements
     private Button btn_right;
     private RelativeLayout rl_back, rl_uploading;
     private int send_flag = 1;
+    private final Map<Call<ResponseObject>, Integer> callFlags = new HashMap<Call<ResponseObject>, Integer>();
     private long updatetime = 0;
     private int refreshOrMore = 0;
     private String flag = "refresh";
@@ -348,36 +351,41 @@ public class ShortVideoActivity extends ECSuperActivity implements
     private void sendRequest() {
         if (send_flag == 0) {
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().getToken(userId);
+            callFlags.put(call, send_flag);
             call.enqueue(this);
         } else if (send_flag == 1) {
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().getShortVideo(updatetime, flag);
+            callFlags.put(call, send_flag);
             call.enqueue(this);
         } else if (send_flag == 2) {
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().sendVideoPath(getParams_2());
+            callFlags.put(call, send_flag);
             call.enqueue(this);
         } else if (send_flag == 3) {
             Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().updateWatcherNum(getParams_2());
+            callFlags.put(call, send_flag);
             call.enqueue(this);
         }
     }
 
     /**
-     * Dispatches on send_flag as it stands when the response arrives, so send_flag must still hold
-     * the value used for the call; 0 is the token fetch, 1 the list load, 2 the video record and 3
-     * the watcher count.
+     * Dispatches on the send_flag recorded for the call when it was sent; 0 is the token fetch,
+     * 1 the list load, 2 the video record and 3 the watcher count.
      */
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
-        if (send_flag == 0) {
+        Integer sent = callFlags.remove(call);
+        int sentFlag = sent == null ? -1 : sent;
+        if (sentFlag == 0) {
             ResponseObject object = response.body();
-            if (object.getResponseStatus() == 1) {
+            if (object != null && object.getResponseStatus() == 1) {
                 token = object.getBusinessParam();
                 XXBApplication.getInstance().getQupaiService().showRecordPage(ShortVideoActivity.this, REQUESTCODE_SHORTVIDEO, true);
             }
-        } else if (send_flag == 1) {
+        } else if (sentFlag == 1) {
             ResponseObject object = response.body();
-            if (object.getResponseStatus() == 1) {
+            if (object != null && object.getResponseStatus() == 1) {
                 String dataJson = object.getBusinessParam();
                 mCurrentList = JSONUtil.stringToArray(dataJson,
                         ShortVideoVo[].class);
@@ -445,17 +453,23 @@ public class ShortVideoActivity extends ECSuperActivity implements
                     }
                 }
             }
-        } else if (send_flag == 2) {
-            Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
-            // After the record is created, a refresh pulls the new video to the top; onRefresh
-            // switches send_flag back to 1.
-            onRefresh();
+        } else if (sentFlag == 2) {
+            ResponseObject object = response.body();
+            if (object != null && object.getResponseStatus() == 1) {
+                Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
+                // After the record is created, a refresh pulls the new video to the top; onRefresh
+                // switches send_flag back to 1.
+                onRefresh();
+            } else {
+                Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
     @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
+        callFlags.remove(call);
         // The full-screen error view is used only for the first load; refresh and load-more
         // failures just stop their indicators.
         if (refreshOrMore == 0) {
