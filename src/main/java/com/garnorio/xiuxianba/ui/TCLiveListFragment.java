@@ -44,6 +44,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
      * read the latest mode.
      */
     private String                  flag="refresh";
+    private View                    mEmptyView;
 
 
     String type="live";
@@ -104,8 +105,10 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
+        mVideoListView.stopLoadMore();
+        mVideoListView.stopRefresh();
         ResponseObject object = response.body();
-        int resultCode = object.getResponseStatus();
+        int resultCode = object == null ? -1 : object.getResponseStatus();
         if (1 == resultCode) {
             String dataJson = object.getBusinessParam();
             Log.e(TAG,"dataJson="+dataJson);
@@ -122,7 +125,11 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
         // previous response decides between the empty view and a rebuilt adapter.
         if (mLiveInfoList == null || mLiveInfoList.size() == 0)
         {
+            if (mEmptyView != null) {
+                ((LinearLayout) mVideoListView.getParent()).removeView(mEmptyView);
+            }
             View noDataView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alligator_list_nodataview, null);
+            mEmptyView = noDataView;
             //添加到父控件中
             ((LinearLayout) mVideoListView.getParent()).addView(noDataView);
             // FILL_PARENT in both directions lets the placeholder take the whole parent.
@@ -166,7 +173,11 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
         mVideoListView.stopLoadMore();
         mVideoListView.stopRefresh();
 
+        if (mEmptyView != null) {
+            ((LinearLayout) mVideoListView.getParent()).removeView(mEmptyView);
+        }
         View noDataView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alligator_net_exception, null);
+        mEmptyView = noDataView;
         //添加到父控件中
         ((LinearLayout) mVideoListView.getParent()).addView(noDataView);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
