@@ -12,6 +12,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class TestLiveActivity extends Activity {
 
 	private TXLivePushConfig mLivePushConfig;
+	private TXLivePusher mLivePusher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class TestLiveActivity extends Activity {
 
 		String rtmpUrl = getIntent().getStringExtra("liveVideoAddress");
 
-		TXLivePusher mLivePusher = new TXLivePusher(this);
+		mLivePusher = new TXLivePusher(this);
 		mLivePushConfig = new TXLivePushConfig();
 		// A default push config is applied before any push starts.
 		mLivePusher.setConfig(mLivePushConfig);
@@ -32,5 +33,12 @@ public class TestLiveActivity extends Activity {
 		// the view.
 		mLivePusher.startPusher(rtmpUrl);
 		mLivePusher.startCameraPreview(mCaptureView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLivePusher.stopCameraPreview(true);
+		mLivePusher.stopPusher();
+		super.onDestroy();
 	}
 }
