@@ -175,7 +175,7 @@ public class TobeVIPActivity extends ECSuperActivity implements TobeVipAdapter.I
         String string = null;
         if(sendType == 0){
 
-            string = CommonConstants.SERVER_HOST_URL + "ordermanager/obtain_hy/{userId}/"+userId;
+            string = CommonConstants.SERVER_HOST_URL + "ordermanager/obtain_hy/"+userId;
         }else if(sendType ==1){
             string = CommonConstants.SERVER_HOST_URL + "ordermanager/becomeHyByWallet";
         }
@@ -189,7 +189,7 @@ public class TobeVIPActivity extends ECSuperActivity implements TobeVipAdapter.I
             case R.id.rl_purse://钱包
                 // adapter exists only after an obtain_hy reply that carries member types, and a
                 // plan must be selected before any payment row proceeds.
-                if(adapter.isCheckedOne()){
+                if(adapter != null && adapter.isCheckedOne()){
                     // The wallet balance from the last obtain_hy reply is compared with the
                     // selected plan price. A lower balance shows the not-enough dialog instead of
                     // the confirmation.
@@ -246,7 +246,7 @@ public class TobeVIPActivity extends ECSuperActivity implements TobeVipAdapter.I
                 }
                 break;
             case R.id.rl_wx:
-                if(adapter.isCheckedOne()){
+                if(adapter != null && adapter.isCheckedOne()){
                     // selectType tells PreOrderActivity which row was used: 1 for rl_wx, 2 for
                     // rl_zfb. The same price, plan and order type as the wallet path are passed
                     // along.
@@ -267,7 +267,7 @@ public class TobeVIPActivity extends ECSuperActivity implements TobeVipAdapter.I
 
                 break;
             case R.id.rl_zfb:
-                if(adapter.isCheckedOne()){
+                if(adapter != null && adapter.isCheckedOne()){
                     selectType = 2;
                     Intent intentZfb = new Intent(getApplicationContext(), PreOrderActivity.class);
                     intentZfb.putExtra("selectType",selectType);
