@@ -34,7 +34,7 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
     private TextView tvYu, tvTixian;
     private String zhifubaoNumber, bankNumber, bankname;
     private int allCount;
-    private int reType; //判断回调，0代表查余额，1代表检查用户是否实名认证
+    private int reType; //判断请求，0代表查余额，1代表检查用户是否实名认证
     private int resultCode;
   
     @Override
@@ -91,8 +91,8 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tixian:
-        // Both buttons start with the real-name check; its reply is handled in the non-zero reType
-        // branch of onResponse.
+        // Both buttons start with the real-name check; its reply is recognised by its URL in
+        // onResponse.
         case R.id.chongzhi:
             reType = 1;
             xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService()
@@ -107,15 +107,14 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // Resetting reType makes the next reply be read as a balance, even if a real-name check
-        // was the last request sent.
+        // reType tells getRequestURL which request was sent last; replies are told apart by URL.
         reType = 0;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getMyWalletInfo(userId), false, this, this);
     }
     
     public String getRequestURL() {
-        String url = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/{userId}" + userId;
-        String typeUrl = CommonConstants.SERVER_HOST_URL + "userinfo/checkUserConfirm/{userId}" + userId; 
+        String url = CommonConstants.SERVER_HOST_URL + "userinfo/getMyWalletInfo/" + userId;
+        String typeUrl = CommonConstants.SERVER_HOST_URL + "userinfo/checkUserConfirm/" + userId; 
         url = reType == 0 ? url : typeUrl;
         return url;
     }
@@ -125,7 +124,7 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
             Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rObject = response.body();
-        if(reType == 0){//代表查询余额
+        if(!call.request().url().toString().contains("checkUserConfirm")){//代表查询余额
             int result = rObject.getResponseStatus();
             if(1 == result) {
                 double all;
