@@ -271,7 +271,7 @@ public class XXBAccountActivity extends ECSuperActivity implements
         int usd = (Integer) FreebarSharedPreferences.getData(
                 getApplicationContext(), "userId", 0);
         String url = CommonConstants.SERVER_HOST_URL
-                + "userinfo/getMyWalletInfo/{userId}" + usd;
+                + "userinfo/getMyWalletInfo/" + usd;
         return url;
     }
 
