@@ -86,6 +86,9 @@ public class YuyueTimeActivity extends ECSuperActivity implements View.OnClickLi
 		super.onCreate(arg0);
 		initTitlebar();
 		initView();
+		IntentFilter intent = new IntentFilter("SERVER_TYPE_CHANGE");
+		intent.addAction("YUYUE_WAIT");
+		registerReceiver(serverReceiver, intent);
 		jsId = getIntent().getIntExtra("jsId", 0);
 		fragmentManager = getFragmentManager();
 		setTabSelection(0);
@@ -115,14 +118,6 @@ public class YuyueTimeActivity extends ECSuperActivity implements View.OnClickLi
 		tabContainers[0] = (LinearLayout) findViewById(R.id.ll_today);
 		tabContainers[1] = (LinearLayout) findViewById(R.id.ll_tomorrow);
 		tabContainers[2] = (LinearLayout) findViewById(R.id.ll_afterDay);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		IntentFilter intent = new IntentFilter("SERVER_TYPE_CHANGE");
-		intent.addAction("YUYUE_WAIT");
-		registerReceiver(serverReceiver, intent);
 	}
 
 	private void initTitlebar() {
@@ -271,6 +266,9 @@ public class YuyueTimeActivity extends ECSuperActivity implements View.OnClickLi
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
+		if (response.body() == null) {
+			return;
+		}
 		if (sendFlag == 0) {
 			ResponseObject object = response.body();
 			int resultCode = object.getResponseStatus();
