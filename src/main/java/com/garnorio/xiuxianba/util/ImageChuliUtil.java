@@ -84,7 +84,7 @@ public class ImageChuliUtil {
      * 读取缩小后的图片用于显示（长边不超过 800 像素左右）；读不出时返回 null
      */
     public static Bitmap lessenUriImage(String path) {
-        return decodeSampled(path, PREVIEW_SIDE);
+        return decodeSampled(path, PREVIEW_SIDE, true);
     }
 
     /**
