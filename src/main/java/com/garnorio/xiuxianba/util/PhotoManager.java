@@ -29,6 +29,8 @@ import com.garnorio.xiuxianba.vo.Images;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +81,8 @@ public class PhotoManager implements OnClickListener {
 	
 	/**
 	 * This is static, so it is already set when the imageUri initializer above reads it. It stays
-	 * the crop target until a camera file replaces imageUri.
+	 * the crop target until a camera file replaces imageUri; cropping a picked image resets the
+	 * target to temp.jpg on external storage.
 	 */
 	private static final String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";
 	
@@ -278,11 +281,13 @@ public class PhotoManager implements OnClickListener {
 					}
 					if (imageCount<requestImgCount && !isReadOnly()){
 						addDefaultImageView(photosContainers);
+						isNeedAddDefaultPhoto=false;
 					}
 				}
 				else{
 					if (imageCount<requestImgCount && !isReadOnly()){
 						addDefaultImageView(photosContainers);
+						isNeedAddDefaultPhoto=false;
 					}
 				}
 			}
@@ -474,6 +479,7 @@ public class PhotoManager implements OnClickListener {
 		    if(file != null && file.exists()){
 				if (isNeedCut) {
 					pickortake = 1;
+					imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
 					startPhotoZoom(Uri.fromFile(file));
 				} else {
 					Intent intent = new Intent(mContext, CommonImagePreviewActivity.class);
@@ -548,8 +554,8 @@ public class PhotoManager implements OnClickListener {
 	}
 
 	/**
-	 * This runs on a worker thread. Only setImageBitmap is posted to the view; the map update and
-	 * relayout happen right away.
+	 * This runs on a worker thread. setImageBitmap, the map update and the relayout are all posted
+	 * to the view.
 	 */
 	private void justShow(){
 		currentPlayerImgBtn.post(new Runnable() {
@@ -557,13 +563,12 @@ public class PhotoManager implements OnClickListener {
 			public void run() {
 					currentPlayerImgBtn.setImageBitmap(bitmap);
 					currentPlayerImgBtn.postInvalidate();
+					viewAndBit.put(Integer.valueOf(currentPlayerImgBtn.getId()), bitmap);
+					relayoutView();
 			}
 		});
 		Log.d(TAG, "pickPhoto,currentPlayerImgBtn, "
 				+ " id:" + currentPlayerImgBtn.getId());
-
-		viewAndBit.put(Integer.valueOf(currentPlayerImgBtn.getId()), bitmap);
-		relayoutView();
 	}
 	
 	/**
@@ -595,11 +600,21 @@ public class PhotoManager implements OnClickListener {
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap=null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+			in = mContext.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
