@@ -560,8 +560,8 @@ public class TitleBarWrap {
 
 	public static void hideRightImageView(Activity act) {
 		if (act != null) {
-			Button btn = (Button) act.findViewById(R.id.title_bar_right_btn);
-			btn.setVisibility(View.GONE);
+			ImageView iv = (ImageView) act.findViewById(R.id.title_bar_right_iv1);
+			iv.setVisibility(View.GONE);
 		}
 	}
 	
