@@ -314,7 +314,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private void recycleChild(int index) {
         View child = getChildAt(index);
         removeViewInLayout(child);
-        mRecycled.offer(child);
+        if (mAdapter.getViewTypeCount() == 1) {
+            mRecycled.offer(child);
+        }
     }
 
     private LayoutParams childParams(View child) {
