@@ -70,8 +70,9 @@ public class PopMenuList implements PopupWindow.OnDismissListener {
             adapter = new ArrayAdapter<CharSequence>(context, R.layout.item_menu_list_pop, list);
         } else if (adapter instanceof ArrayAdapter) {
             ArrayAdapter arrayAdapter = (ArrayAdapter) adapter;
+            List<CharSequence> items = new ArrayList<CharSequence>(list);
             arrayAdapter.clear();
-            arrayAdapter.addAll(list);
+            arrayAdapter.addAll(items);
         }
 
         listView.setAdapter(adapter);
