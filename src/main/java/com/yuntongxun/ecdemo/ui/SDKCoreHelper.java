@@ -126,7 +126,8 @@ public class SDKCoreHelper {
         String name = ChattingActivity.peerName(msg);
         int id = msg.getFrom().hashCode();
         Intent chat = CCPAppManager.chattingIntent(context, msg.getFrom(), name, true);
-        PendingIntent open = PendingIntent.getActivity(context, id, chat, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent open = PendingIntent.getActivity(context, id, chat,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_app_logo)
                 .setContentTitle(name)
