@@ -43,9 +43,11 @@ import com.garnorio.xiuxianba.widget.RefreshListview;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -373,7 +375,12 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 						refreshOrMore = 3;
 						// Integer.valueOf accepts only an integer string, so "5" works but "5.5"
 						// throws NumberFormatException.
-						money = Integer.valueOf(dsMoney);
+						try {
+							money = Integer.valueOf(dsMoney);
+						} catch (NumberFormatException e) {
+							ToastUtils.toast(getActivity(), "请选择打赏金额");
+							return;
+						}
 
 						if (NetUtil.isNetworkAvailable(getActivity())) {
 							RetrofitProgressDialog
@@ -492,7 +499,12 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 						ToastUtils.toast(getActivity(), "请选择解封金额");
 					} else {
 						refreshOrMore = 4;
-						money = (Integer.valueOf(dsMoney));
+						try {
+							money = (Integer.valueOf(dsMoney));
+						} catch (NumberFormatException e) {
+							ToastUtils.toast(getActivity(), "请选择解封金额");
+							return;
+						}
 
 						if (NetUtil.isNetworkAvailable(getActivity())) {
 							RetrofitProgressDialog
@@ -667,7 +679,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 					// The local total gets the same value that was sent, then is rounded to one
 					// decimal. For example, 12.0 + 5*100 gives 512.0.
 					double mon = mDynamicStateVo.getDaShang() + money*100;
-				    DecimalFormat df = new DecimalFormat("0.0");
+				    DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 					double dou = Double.parseDouble(df.format(mon));
 					mDynamicStateVo.setDaShang(dou);
 				}
@@ -716,7 +728,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 					// Same arithmetic as for tips: money*100 is added and the total is rounded to
 					// one decimal.
 					double mon = mDynamicStateVo.getJfCount() + money*100;
-					DecimalFormat df = new DecimalFormat("0.0");
+					DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 					double dou = Double.parseDouble(df.format(mon));
 					mDynamicStateVo.setJfCount(dou);
 				}
