@@ -44,9 +44,11 @@ import com.garnorio.xiuxianba.widget.RefreshListview;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -649,7 +651,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                     // For example, a total of 300.0 plus 10 yuan gives 300.0 + 1000 = 1300.0.
                     double mon = mDyna.getDaShang() + money*100;
 
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
 
                     mDyna.setDaShang(dou);
@@ -694,7 +696,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                     // above.
                     double mon = mDyna.getJfCount() + money*100;
 
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
 
                     mDyna.setJfCount(dou);
