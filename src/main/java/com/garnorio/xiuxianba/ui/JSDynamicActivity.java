@@ -36,9 +36,11 @@ import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -166,6 +168,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         super.onFailure(call, t);
         if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
             listLoading = false;
+            listview.stopLoadMore();
         }
     }
 
@@ -446,6 +449,12 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            listLoading = false;
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         // Initial load and load more append to the end of attentionDatas. A refresh puts newer
         // items first.
@@ -506,7 +515,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     // The local total is updated without reloading. 150.0 + 5 * 100 gives 650.0,
                     // formatted to one decimal and parsed back.
                     double mon = mDyna.getDaShang() + money * 100;
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
                     mDyna.setDaShang(dou);
                 }
@@ -544,7 +553,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                         newsImageVo.setHasPay(true);
                     }
                     double mon = mDyna.getJfCount() + money * 100;
-                    double dou = Double.parseDouble(new DecimalFormat("0.0").format(mon));
+                    double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                     mDyna.setJfCount(dou);
                 }
                 adpter.notifyDataSetChanged();
