@@ -26,8 +26,10 @@ import com.garnorio.xiuxianba.widget.DyGridView;
 import com.taobao.phenix.intf.Phenix;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 动态-关注里面的适配器
@@ -292,13 +294,13 @@ public class DynamicAttentionAdapter extends AdAdapter {
                 // DecimalFormat. For example, 1234 becomes 12.34 and shows as "12.3", and 1299
                 // becomes 12.99 and shows as "13.0".
                 double mon = (double) (currentInfo.getJfCount() / 100.0);
-                double dou = Double.parseDouble(new DecimalFormat("0.0").format(mon));
+                double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                 holder.unlocktext.setText(String.valueOf(dou));
                 holder.unlockcontair.setClickable(false);
             } else {
                 holder.unlockimage.setBackgroundResource(R.drawable.dongtai_lock_off);
                 double mon = (double) (currentInfo.getJfCount() / 100.0);
-                double dou = Double.parseDouble(new DecimalFormat("0.0").format(mon));
+                double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                 holder.unlocktext.setText(String.valueOf(dou));
                 holder.unlockcontair.setOnClickListener(new View.OnClickListener() {
                     @Override
