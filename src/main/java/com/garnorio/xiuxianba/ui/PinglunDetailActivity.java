@@ -192,6 +192,7 @@ public class PinglunDetailActivity extends ECSuperActivity implements RefreshLis
 				}
 			}
 
+			llNodata.setVisibility(View.GONE);
 			if (datas == null || datas.size()<20){
 				if (datas.size()>0){
 					if (adapter == null) {
