@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,32 @@ public class DynamicStateActivityTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         JobSupport.next(feed, XXBAccountActivity.class);
+        assertEquals(5000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void underACommaDecimalLocaleTheFeedShowsItsPricesAndATipIsCounted() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456");
+        DynamicStateActivity feed = JobSupport.openFeed(home);
+        ListView list = (ListView) feed.findViewById(R.id.discovery_dinamic_state_lv);
+        assertEquals("0.0", ((TextView) row(list, 1).findViewById(R.id.image_release_tv)).getText().toString());
+        row(list, 0).findViewById(R.id.update_dashang_ll).performClick();
+        pay(R.id.gv_shang, 1, R.id.tv_shang); // 5 yuan
+        JobSupport.waitUntil(toast("打赏成功"));
+        assertEquals("5.0", ((TextView) row(list, 0).findViewById(R.id.update_dashang_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTypedTipOfPartOfAYuanIsRefusedAndPaysNothing() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456");
+        ListView list = (ListView) JobSupport.openFeed(home).findViewById(R.id.discovery_dinamic_state_lv);
+        row(list, 0).findViewById(R.id.update_dashang_ll).performClick();
+        TextView amount = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_shang);
+        amount.setText("1.5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shang).performClick();
+        assertEquals("请选择打赏金额", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle();
         assertEquals(5000, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
     }
 
