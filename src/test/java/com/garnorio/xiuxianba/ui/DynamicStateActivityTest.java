@@ -68,6 +68,26 @@ public class DynamicStateActivityTest {
     }
 
     @Test
+    public void theFollowTabOpenedAgainListsEachPostOnce() throws Exception {
+        JobSupport.logIn(home, "13800000002", "123456");
+        for (int visit = 0; visit < 2; visit++) {
+            DynamicStateActivity feed = JobSupport.openFeed(home);
+            JobSupport.click(feed, R.id.discovery_dynamic_state_attention_ll);
+            shadowOf(getMainLooper()).idle();
+            ListView follows = (ListView) feed.findViewById(R.id.discovery_dinamic_attention_lv);
+            JobSupport.layOutWhenSet(follows);
+            JobSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() { // the cached posts are up first, the server's answer then
+                    return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertEquals(Arrays.asList("小雅"), names(follows, R.id.dynamic_attention_name_tv));
+            feed.finish();
+        }
+    }
+
+    @Test
     public void aTipAndAnUnlockArePaidFromTheWallet() throws Exception {
         JobSupport.logIn(home, "13800000001", "123456"); // 张三, 50 yuan
         DynamicStateActivity feed = JobSupport.openFeed(home);
