@@ -92,16 +92,15 @@ public class ShouRuFragment extends FragmentTemplate implements RefreshListview.
     @Override
     public void onRefresh() {
         refreshOrMore = 1;
-        // Refresh only sends a request when items are already shown. It uses the first item's
-        // updatetime.
+        // Refresh uses the first item's updatetime; with an empty list it keeps the current anchor.
         if (datas.size() > 0) {
             orderTimeLine = Long.valueOf(datas.get(0).getUpdatetime());
-            // The header shows the previous refresh time, and only then is the new time stored.
-            long showtime = (long) FreebarSharedPreferences.getData(getActivity(), "order_shouru", (long) 0);
-            listview.setRefreshTime(DateUtil.getDateString(showtime, 1));
-            FreebarSharedPreferences.saveData(getActivity(), "order_shouru", System.currentTimeMillis());
-            xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtain_my_cost_order(orderUserdid, orderTimeLine, REFRESH), false, this, getContext());
         }
+        // The header shows the previous refresh time, and only then is the new time stored.
+        long showtime = (long) FreebarSharedPreferences.getData(getActivity(), "order_shouru", (long) 0);
+        listview.setRefreshTime(DateUtil.getDateString(showtime, 1));
+        FreebarSharedPreferences.saveData(getActivity(), "order_shouru", System.currentTimeMillis());
+        xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtain_my_cost_order(orderUserdid, orderTimeLine, REFRESH), false, this, getContext());
     }
 
     @Override
@@ -120,6 +119,8 @@ public class ShouRuFragment extends FragmentTemplate implements RefreshListview.
                 listview.stopLoadMore();
                 Toast.makeText(getActivity(), "已更新为最早数据", Toast.LENGTH_LONG).show();
             }
+        } else {
+            listview.stopLoadMore();
         }
 
     }
