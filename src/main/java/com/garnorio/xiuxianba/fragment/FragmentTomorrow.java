@@ -168,9 +168,9 @@ public class FragmentTomorrow extends Fragment {
     }
 
     @Override
-    public void onResume() {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onResume();
+        super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter();
         // Only YUYUE_WAIT is registered here, because tomorrow's data never comes by broadcast.
