@@ -118,8 +118,8 @@ public class FragmentAfterDay extends Fragment {
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("YUYUE_WAIT");
         getActivity().registerReceiver(receiver, filter);
