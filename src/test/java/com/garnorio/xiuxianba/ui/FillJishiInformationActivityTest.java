@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -130,6 +134,25 @@ public class FillJishiInformationActivityTest {
         JobSupport.click(home, R.id.rl_jishi);
         assertEquals("已提交申请,正在审核中", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOvernightWorkTimeIsCutIntoWholeSlots() throws Exception {
+        // a break that runs past midnight
+        assertEquals(Arrays.asList("23:15-23:55", "00:05-00:45", "00:55-01:35", "01:45-02:25"), slots("23:15", "02:00", "40"));
+        // a first slot that already runs past midnight
+        assertEquals(Arrays.asList("23:30-00:30", "00:40-01:40", "01:50-02:50"), slots("23:30", "02:00", "60"));
+    }
+
+    /** The slots the work-time screen offers for a start, an end and a piece length, as sent to its preview. */
+    private static List<String> slots(String start, String end, String piece) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JishiSelectTime.class)
+                .putExtra("isHasJsWorkStartTime", start).putExtra("isHasJsWorkOverTime", end)
+                .putExtra("isHasJsWorkPianDuan", piece);
+        JishiSelectTime select = Robolectric.buildActivity(JishiSelectTime.class, intent).setup().get();
+        JobSupport.click(select, R.id.jisuan_time_button);
+        ShadowActivity.IntentForResult preview = shadowOf(select).getNextStartedActivityForResult();
+        return preview == null ? null : preview.intent.getStringArrayListExtra("jishiSelectTime");
     }
 
     private void showMineAs(String phone) throws Exception {
