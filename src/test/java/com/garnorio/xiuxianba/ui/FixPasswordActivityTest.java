@@ -78,7 +78,7 @@ public class FixPasswordActivityTest {
         requestCode(fix);
         JobSupport.type(fix, R.id.forgetPW_verification, server.validateCode(PHONE) + "0");
         JobSupport.click(fix, R.id.forgetPW_btn_next);
-        assertEquals(fix.getString(R.string.phone_num_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals(fix.getString(R.string.verification_code_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fix).getNextStartedActivity());
     }
 
