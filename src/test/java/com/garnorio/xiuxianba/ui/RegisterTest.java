@@ -122,6 +122,20 @@ public class RegisterTest {
         assertNull(shadowOf(one).getNextStartedActivity());
     }
 
+    @Test
+    public void aTapOnOkBeforeTheUploadTokenComesKeepsTheToken() throws Exception {
+        final RegisterStepThree three = Robolectric.buildActivity(RegisterStepThree.class,
+                new Intent().putExtra("phonenumber", PHONE).putExtra("password", "secret7")).create().get();
+        JobSupport.click(three, R.id.rl_ok);
+        assertEquals(three.getString(R.string.register_select_headerimg), ShadowToast.getTextOfLatestToast());
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ReflectionHelpers.getField(three, "token") != null;
+            }
+        });
+    }
+
     /** Types the new phone and waits for the code the server sends to fill in. */
     private RegisterStepOne codeFor(final RegisterStepOne one) throws Exception {
         JobSupport.type(one, R.id.register_phone, PHONE);
