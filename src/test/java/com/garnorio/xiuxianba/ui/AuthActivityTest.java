@@ -27,6 +27,7 @@ import server.StandInServer;
 import static org.junit.Assert.assertSame;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,25 @@ public class AuthActivityTest {
         assertEquals("请上传生活照", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idle();
         assertSame(before, ShadowDialog.getLatestDialog()); // sending starts with an upload, which shows its progress
+        assertNull(server.user(PHONE).get("confirm"));
+    }
+
+    @Test
+    public void aSubmitBeforeTheUploadTokenHasComeLeavesTheScreenOpen() throws Exception {
+        final AuthActivity auth;
+        synchronized (server) { // the server answers no request meanwhile, so the token is still to come
+            auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            JobSupport.click(auth, R.id.title_bar_right_btn);
+        }
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return auth.isFinishing() || ReflectionHelpers.getField(auth, "token") != null;
+            }
+        });
+        assertFalse(auth.isFinishing());
+        assertEquals("请填写真实姓名", ShadowToast.getTextOfLatestToast());
         assertNull(server.user(PHONE).get("confirm"));
     }
 
