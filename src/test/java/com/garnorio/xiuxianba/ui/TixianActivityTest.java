@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,22 @@ public class TixianActivityTest {
         MyXiuxianbaActivity thursday = earningsScreen(Robolectric.buildActivity(MyXiuxianbaActivity.class).setup().get(), "200.0");
         assertFalse(thursday.findViewById(R.id.tixian).isEnabled());
         assertEquals("每周三，周日可提现", text(thursday, R.id.tixian));
+    }
+
+    @Test
+    public void onAnotherDayTheWithdrawalGoesOffWhenTheScreenComesBack() throws Exception {
+        ActivityController<MyXiuxianbaActivity> screen = Robolectric.buildActivity(MyXiuxianbaActivity.class).setup();
+        final MyXiuxianbaActivity wednesday = earningsScreen(screen.get(), "200.0");
+        assertTrue(wednesday.findViewById(R.id.tixian).isEnabled());
+        server.date(LocalDate.of(2024, 5, 2)); // a Thursday
+        screen.pause().resume();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "每周三，周日可提现".equals(text(wednesday, R.id.tixian));
+            }
+        });
+        assertFalse(wednesday.findViewById(R.id.tixian).isEnabled());
     }
 
     /** 提现 on the earnings screen, then the bound card in the choice dialog. */
