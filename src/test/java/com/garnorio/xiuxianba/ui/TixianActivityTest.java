@@ -27,6 +27,7 @@ import server.StandInServer;
 import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,17 @@ public class TixianActivityTest {
             }
         });
         assertFalse(wednesday.findViewById(R.id.tixian).isEnabled());
+    }
+
+    @Test
+    public void anAlipayAccountAloneIsBoundToo() throws Exception {
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        JobSupport.fill(bind, R.id.rl_zhifubao, InputZfbActivity.class, "lisi@example.com");
+        JobSupport.click(bind, R.id.tv_submit);
+        JobSupport.next(started(bind), MyXiuxianbaActivity.class);
+        JsonObject account = server.user(PHONE).getAsJsonObject("account");
+        assertEquals("lisi@example.com", account.get("zhifubaoNum").getAsString());
+        assertNull(account.get("cnumber"));
     }
 
     /** 提现 on the earnings screen, then the bound card in the choice dialog. */
