@@ -2,6 +2,8 @@ package com.garnorio.xiuxianba.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,36 @@ public class SearchJSActivityTest {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("小雅 138m"), rows());
+    }
+
+    @Test
+    public void aSearchWithNoHitAfterAnotherShowsOneNoDataTipThatGoesWithTheNextHit() throws Exception {
+        final ListAdapter opening = list.getAdapter(); // the opening search found nobody
+        JobSupport.type(search, R.id.et_search_js, "无此人");
+        JobSupport.click(search, R.id.button_search);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != opening;
+            }
+        });
+        assertEquals(1, shownNoData(search.getWindow().getDecorView()));
+
+        JobSupport.type(search, R.id.et_search_js, "小");
+        JobSupport.click(search, R.id.button_search);
+        waitForRows("小雅 138m", "小美 546m");
+        assertEquals(0, shownNoData(search.getWindow().getDecorView()));
+    }
+
+    private static int shownNoData(View v) {
+        if (v instanceof TextView && v.isShown() && "暂无数据".contentEquals(((TextView) v).getText())) {
+            return 1;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += shownNoData(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 
     private void waitForRows(final String... expected) throws Exception {
