@@ -108,9 +108,8 @@ public class NearJSNewActivity extends ECSuperActivity {
 						.direction(100).latitude(location.getLatitude())
 						.longitude(location.getLongitude()).build();
 				bdMap.setMyLocationData(locData);
-				// The map is centred on the application's stored coordinates. The new fix only
-				// drives the my-location dot.
-				LatLng cenpt = new LatLng(Double.valueOf(ecApplication.getLatitude()), Double.valueOf(ecApplication.getLongitude()));
+				// The map is centred on the new fix.
+				LatLng cenpt = new LatLng(location.getLatitude(), location.getLongitude());
 				// 定义地图状态
 				MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(21).build();
 				// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
