@@ -231,6 +231,7 @@ public class NearXiuxianbaNewActivity extends ECSuperActivity {
             locClient.unRegisterLocationListener(locListener);
             locClient.stop();
         }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
