@@ -2,6 +2,7 @@ package com.garnorio.xiuxianba.ui;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +104,17 @@ public class FillShopInformationActivityTest {
         assertEquals("中式推拿45分钟", shop.getAsJsonArray("services").get(0).getAsJsonObject().get("sdescribe").getAsString());
         assertEquals(1, shop.getAsJsonArray("images").size());
         assertTrue(new URL(shop.getAsJsonArray("images").get(0).getAsString()).openStream().read() >= 0);
+    }
+
+    @Test
+    public void aPriceThatIsNoNumberKeepsTheServicesOpen() {
+        ShopServerType types = Robolectric.buildActivity(ShopServerType.class,
+                new Intent().putExtra("hasServerType", "")).setup().get();
+        JobSupport.click(types, R.id.title_bar_right_btn);
+        JobSupport.type(types, R.id.server_type_add_flate_text, ".");
+        JobSupport.type(types, R.id.server_type_add_flate_descrip_text, "中式推拿45分钟");
+        JobSupport.click(types, R.id.done);
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(types.isFinishing());
     }
 }
