@@ -147,6 +147,9 @@ public class LiveActivity_v1Test {
         JobSupport.click(player, R.id.tc_live_gift);
         DynamicStateActivityTest.pay(R.id.gv_shang, 2, R.id.tv_shang); // 10 yuan picked, paid to the host
         JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 10元");
+        JobSupport.click(player, R.id.tc_live_gift); // sent with no amount picked: the 10 yuan before is not paid again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shang).performClick();
+        assertEquals("打赏金额不能为0元", ShadowToast.getTextOfLatestToast());
         JobSupport.click(player, R.id.tc_live_gift);
         Dialog tip = ShadowDialog.getLatestDialog();
         ((EditText) tip.findViewById(R.id.et_shang)).setText("20");
