@@ -78,6 +78,19 @@ public class ShortVideoActivityTest {
                 return server.shortVideoWatches(1) == 13;
             }
         });
+
+        // 李四 uploads one from his phone; the list is pulled down and a video tapped before the answer is in
+        String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+                .get("access_token").getAsString();
+        JobSupport.post("inke/create_short_vedio", token, "{\"vedio_path\":\"new.mp4\",\"vedio_img\":\"new.jpg\"}");
+        videos.onRefresh();
+        first.findViewById(R.id.rl_video).performClick();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) firstRow().findViewById(R.id.nick_name)).getText().toString().equals("李四");
+            }
+        });
     }
 
     @Test
