@@ -114,6 +114,12 @@ public class LiveActivity_v1Test {
         open("13800000002"); // 李四, id 3: follows 小雅, unlocked 小美's replay
         live.findViewById(R.id.zhibo_guanzhu).performClick();
         assertEquals(Arrays.asList("@小雅 小雅的足疗课堂"), rows(live, 1));
+        String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+                .get("access_token").getAsString();
+        JobSupport.post("pay_attation/cancel_attation", token, "{\"toUserId\":10}"); // unfollowed on his other phone
+        refresh(live);
+        rows(live, 0);
+        assertEquals(View.VISIBLE, list(live).getEmptyView().getVisibility());
 
         live.findViewById(R.id.zhibo_xiuxianka).performClick();
         assertEquals("@小美 采耳回放 🔓10", rows(live, 4).get(2));
