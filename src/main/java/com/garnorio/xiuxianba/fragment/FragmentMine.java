@@ -282,6 +282,9 @@ public class FragmentMine extends FragmentTemplate implements View.OnClickListen
         // method reads the body.
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int result = (int) object.getResponseStatus();
         if (1 == result) {
             // Unlocks the rl_jishi tap only after a successful response.
