@@ -110,6 +110,9 @@ public class SelectContactFragment extends TabFragment {
         super.onResponse(call, response);
         LogUtil.i(TAG, "onResponse() response = " + response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         // Only status 1 changes the list. Any other status leaves it as it was.
         if (1 == result.getResponseStatus()) {
             String jsonData = result.getBusinessParam();
