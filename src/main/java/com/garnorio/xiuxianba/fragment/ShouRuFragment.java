@@ -129,6 +129,11 @@ public class ShouRuFragment extends FragmentTemplate implements RefreshListview.
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         if (1 == resultCode) {
             String jsData = responseObject.getBusinessParam();
