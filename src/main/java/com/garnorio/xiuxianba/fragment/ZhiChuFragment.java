@@ -145,6 +145,11 @@ public class ZhiChuFragment extends FragmentTemplate implements RefreshListview.
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         if (1 == resultCode) {    //成功获取响应
             String jsData = responseObject.getBusinessParam();
