@@ -41,6 +41,9 @@ public class InKePluginHooks implements InKeSdkPluginAPI.Hooks {
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 new FragmentTemplate().onResponse(call, response);
                 ResponseObject result = response.body();
+                if (result == null) {
+                    return;
+                }
                 if (result.getResponseStatus() != 1) {
                     ToastUtils.toast(room, result.getResponseMsg());
                     return;
