@@ -35,7 +35,8 @@ public class TCHttpEngine {
 
     /**
      * The listener hears the server's status and message, and its answer when that is a JSON
-     * object (else null); a request that does not reach the server gives -1.
+     * object (else null); a request that does not reach the server, or an answer without a body,
+     * gives -1.
      */
     public void post(JSONObject req, final Listener listener) throws JSONException {
         OrderToushuVo ovo = new OrderToushuVo();
@@ -48,6 +49,10 @@ public class TCHttpEngine {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ResponseObject result = response.body();
+                        if (result == null) {
+                            listener.onResponse(-1, response.message(), null);
+                            return;
+                        }
                         JSONObject data = null;
                         try {
                             data = new JSONObject(result.getBusinessParam());
