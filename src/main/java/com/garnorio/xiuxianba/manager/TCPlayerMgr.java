@@ -112,6 +112,9 @@ public class TCPlayerMgr {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ResponseObject result = response.body();
+                        if (result == null) {
+                            return;
+                        }
                         int responseStatus = result.getResponseStatus();
                         int gf_money = 0;
                         if (1 == responseStatus) {
@@ -155,6 +158,9 @@ public class TCPlayerMgr {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ResponseObject result = response.body();
+                        if (result == null) {
+                            return;
+                        }
                         int responseStatus = result.getResponseStatus();
                         int gf_money = 0;
                         if (1 == responseStatus) {
@@ -187,6 +193,9 @@ public class TCPlayerMgr {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ResponseObject result = response.body();
+                        if (result == null) {
+                            return;
+                        }
                         int responseStatus = result.getResponseStatus();
                         if (1 == responseStatus) {
                             String dataJson = result.getBusinessParam();
