@@ -136,6 +136,9 @@ public class ComfirmFixActivity extends ECSuperActivity implements View.OnClickL
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         // Sign-out order on success: QQ session, app preferences, ECDemo preferences, SDK logout,
         // then analytics sign-off.
