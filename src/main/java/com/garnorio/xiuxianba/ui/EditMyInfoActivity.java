@@ -1198,6 +1198,9 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         int responseStatus = result.getResponseStatus();//1为成功
         if (1 == responseStatus) {
             // Only the token request runs with sendFlag 0. Any other successful reply is the
