@@ -1029,6 +1029,9 @@ public class FillJishiInformationActivity extends ECSuperActivity implements Pho
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         int responseStatus = result.getResponseStatus();
 
         // Status 1 is success. Any other status shows the server's message and leaves the form as
