@@ -426,6 +426,9 @@ public class FillShopInformationActivity extends ECSuperActivity implements
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject result=response.body();
+		if (result == null) {
+			return;
+		}
 		int responseStatus = result.getResponseStatus();
 		// Status 1 is success; in the token phase the body holds the token, otherwise the chosen
 		// location is saved to preferences.
