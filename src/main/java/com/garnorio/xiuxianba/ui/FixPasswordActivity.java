@@ -167,6 +167,12 @@ public class FixPasswordActivity extends ECSuperActivity implements
 		super.onResponse(call, response);
 
 		ResponseObject result = response.body();
+		if (result == null) {
+			obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+			obtainVerificationCodeBtn.setClickable(true);
+			obtainVerificationCodeBtn.setEnabled(true);
+			return;
+		}
 		int responseStatus = result.getResponseStatus();
 		if (1 == responseStatus) {
 			String jsonParamStr = result.getBusinessParam();
