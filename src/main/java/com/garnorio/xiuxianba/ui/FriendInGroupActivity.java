@@ -122,6 +122,9 @@ public class FriendInGroupActivity extends ECSuperActivity {
 		super.onResponse(call, response);
 		LogUtil.i(TAG, "onResponse() response = " + response);
 		ResponseObject result = response.body();
+		if (result == null) {
+			return;
+		}
 		int responseStatus = result.getResponseStatus();
 		if (1 == responseStatus) {
 			String jsonData = result.getBusinessParam();
