@@ -109,6 +109,9 @@ public class HandInviteActivity extends ECSuperActivity {
 			Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (1 == resultCode) {
 			//invite success
