@@ -314,6 +314,9 @@ public class PreOrderActivity extends ECSuperActivity {
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject obResponseObject = response.body() ;
+		if (obResponseObject == null) {
+			return;
+		}
 		int result = obResponseObject.getResponseStatus();
 		if (sendFlag == 0){
 			if (1 == result) {
