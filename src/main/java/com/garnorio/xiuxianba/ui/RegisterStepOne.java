@@ -141,6 +141,13 @@ public class RegisterStepOne extends ECSuperActivity implements View.OnClickList
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            if (requestFlag == FLAG_CODE) {
+                obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+                obtainVerificationCodeBtn.setEnabled(true);
+            }
+            return;
+        }
         if (1 == result.getResponseStatus()) {
             if (requestFlag == FLAG_CODE) {
                 validateCode = JSONUtil.fromJson(result.getBusinessParam(), GetBusinessParam.class).getValidateCode();
