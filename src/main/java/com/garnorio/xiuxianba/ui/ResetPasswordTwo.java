@@ -152,6 +152,9 @@ public class ResetPasswordTwo extends ECSuperActivity implements View.OnClickLis
         super.onResponse(call,response);
 
         ResponseObject result=response.body();
+        if(result==null){
+            return;
+        }
         int responseStatus=result.getResponseStatus();
 
         if(1==responseStatus){
