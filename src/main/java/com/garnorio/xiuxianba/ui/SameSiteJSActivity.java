@@ -123,6 +123,9 @@ public class SameSiteJSActivity extends ECSuperActivity {
 
         super.onResponse(call, response);
         ResponseObject robject = response.body();
+        if (robject == null) {
+            return;
+        }
         // 获得返回状态（1：成功）
         int result = robject.getResponseStatus();
         if (1 == result) {
