@@ -614,6 +614,10 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = (ResponseObject) response.body();
+        if (responseObject == null) {
+            refreshView.onFooterRefreshComplete();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
         // A status of 1 is success and is dispatched by commentSendLable. Any other status closes
         // the footer and shows the server's message.
