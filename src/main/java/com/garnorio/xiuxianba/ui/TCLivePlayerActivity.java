@@ -207,6 +207,9 @@ public class TCLivePlayerActivity extends ECSuperActivity implements View.OnClic
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         if (result.getResponseStatus() == 1 && mLive) {
             mMoney = JSONObject.parseObject(result.getBusinessParam()).getIntValue("zhiBoMoney") / 100;
             showCounts();
