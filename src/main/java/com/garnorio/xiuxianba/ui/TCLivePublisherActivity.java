@@ -89,6 +89,9 @@ public class TCLivePublisherActivity extends ECSuperActivity {
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         if (result.getResponseStatus() != 1) {
             ToastUtils.toast(this, result.getResponseMsg());
             finish();
@@ -135,6 +138,10 @@ public class TCLivePublisherActivity extends ECSuperActivity {
                 new Callback<ResponseObject>() {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+                        if (response.body() == null) {
+                            ToastUtils.toast(TCLivePublisherActivity.this, "网络异常");
+                            return;
+                        }
                         ToastUtils.toast(TCLivePublisherActivity.this, response.body().getResponseMsg());
                         finish();
                     }
