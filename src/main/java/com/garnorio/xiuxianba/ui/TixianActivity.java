@@ -152,6 +152,9 @@ public class TixianActivity extends ECSuperActivity implements View.OnClickListe
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int result = object.getResponseStatus();
         // Only status 1 closes the page; other statuses leave it open with no handling in this
         // method.
