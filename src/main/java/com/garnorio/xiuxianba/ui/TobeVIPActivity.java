@@ -287,6 +287,9 @@ public class TobeVIPActivity extends ECSuperActivity implements TobeVipAdapter.I
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         int resultCode = object.getResponseStatus();
         // Any status other than 1 shows the server message, whichever request was sent.
         if(1 == resultCode) {
