@@ -124,6 +124,9 @@ public class TuiguangAccountActivity extends ECSuperActivity implements View.OnC
             Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject rObject = response.body();
+        if (rObject == null) {
+            return;
+        }
         if(!call.request().url().toString().contains("checkUserConfirm")){//代表查询余额
             int result = rObject.getResponseStatus();
             if(1 == result) {
