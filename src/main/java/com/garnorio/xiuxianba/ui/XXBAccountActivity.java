@@ -280,6 +280,9 @@ public class XXBAccountActivity extends ECSuperActivity implements
                            Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         // Any status other than 1 leaves "额度计算中..." on screen.
         int result = object.getResponseStatus();
         if (1 == result) {
