@@ -467,6 +467,9 @@ public class SettingsActivity extends ECSuperActivity implements View.OnClickLis
         super.onResponse(call, response);
 
         ResponseObject responseOrder = response.body();
+        if (responseOrder == null) {
+            return;
+        }
         int resultCode = responseOrder.getResponseStatus();
         // A responseStatus of 1 counts as success. Any other status only shows a toast, and the
         // switch keeps the locally saved state.
