@@ -126,9 +126,13 @@ public class GiftMgr {
                 } else if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(XXBApplication.getInstance(), "请选择打赏金额");
                 } else {
-                    // Integer.valueOf throws on anything that is not a whole number. The grid
-                    // values always parse.
-                    money = Integer.valueOf(dsMoney);
+                    // Only a whole number of yuan is paid; typed text such as "1.5" is refused.
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(XXBApplication.getInstance(), "请选择打赏金额");
+                        return;
+                    }
                     // The tip is paid to the room (found by its group) first; the activity's
                     // callback shows the answer, and only a paid tip goes out as a message.
                     JSONObject json = new JSONObject();
@@ -141,7 +145,7 @@ public class GiftMgr {
                     manager.enqueue(manager.getXiuxianKaService().zhiboDashang(requestObject), true, new Callback<ResponseObject>() {
                         @Override
                         public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                            if (response.body().getResponseStatus() == 1) {
+                            if (response.body() != null && response.body().getResponseStatus() == 1) {
                                 // Type 7 is the gift message. The content is the amount as text,
                                 // for example 20 becomes "20", and sendMsg parses it back.
                                 TCChattingMgr.getInstance().sendMsg(7, money + "", groupId);
