@@ -158,6 +158,9 @@ public class LiveActivity_v1Test {
         assertEquals("打赏金额不能为0元", ShadowToast.getTextOfLatestToast());
         JobSupport.click(player, R.id.tc_live_gift);
         Dialog tip = ShadowDialog.getLatestDialog();
+        ((EditText) tip.findViewById(R.id.et_shang)).setText("1.5"); // part of a yuan: refused, the dialog stays
+        tip.findViewById(R.id.tv_shang).performClick();
+        assertEquals("请选择打赏金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_shang)).setText("20");
         tip.findViewById(R.id.tv_shang).performClick();
         JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 30元");
