@@ -296,6 +296,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onDashang(DynamicStateVo dynamicStateVo) {
 		mDynamicStateVo = dynamicStateVo;
 		dsOrjs = 1;
+		dsMoney = "1";
 		final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
 		LayoutInflater infInflater = LayoutInflater.from(getActivity());
 		View layout = infInflater.inflate(R.layout.alligator_dialog_dashang,
@@ -425,6 +426,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onUnBlock(DynamicStateVo dynamicStateVo) {
 		mDynamicStateVo = dynamicStateVo;
 		dsOrjs = 2;
+		dsMoney = "1";
 		final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
 		LayoutInflater infInflater = LayoutInflater.from(getActivity());
 		View layout = infInflater.inflate(R.layout.alligator_dialog_jf, null);
