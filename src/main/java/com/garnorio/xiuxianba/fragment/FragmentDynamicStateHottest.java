@@ -278,6 +278,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     public void onDashang(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 1;
+        dsMoney = "1";
         final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_dialog_dashang, null);
 
@@ -403,6 +404,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     public void onUnBlock(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 2;
+        dsMoney = "1";
         final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_dialog_jf, null);
 
