@@ -65,6 +65,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     private String qqinfo;
     private QQInfoVo infovo;
     private WXLoginVo login;
+    private ObtainVerifyCodeCountDownTimer downTimer;
 
     public String getWxLogin() {
         return wxLogin;
@@ -296,7 +297,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                 GetBusinessParam jsonParam = JSONUtil.fromJson(jsonParamStr, GetBusinessParam.class);
                 validateCode = jsonParam.getValidateCode();
                 obtainVerificationCodeBtn.setClickable(true);
-                ObtainVerifyCodeCountDownTimer downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
+                downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
                 downTimer.start();
             } else {
                 Toast.makeText(getActivity(), result.getResponseMsg(), Toast.LENGTH_LONG).show();
@@ -337,6 +338,14 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
