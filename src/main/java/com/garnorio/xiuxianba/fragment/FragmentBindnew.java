@@ -78,6 +78,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     private EditText telephoneNumEt;
     private EditText verificationCodeEt;
     private String validateCode;
+    private ObtainVerifyCodeCountDownTimer downTimer;
 
     private WxQqLoginVo wq;
     private String openId;
@@ -442,7 +443,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 validateCode = jsonParam.getValidateCode();
                 obtainVerificationCodeBtn.setClickable(true);
                 //验证码倒计时
-                ObtainVerifyCodeCountDownTimer downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
+                downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
                 downTimer.start();
             }else{
                 Toast.makeText(getActivity(),result.getResponseMsg(),Toast.LENGTH_LONG).show();
@@ -491,6 +492,14 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
