@@ -118,7 +118,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                     boolean isMobile = Util.isMobileNO(phoneNum);
                     if (isMobile) {
                         obtainVerificationCodeBtn.setClickable(true);
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(downTimer == null);
                     } else {
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
@@ -368,6 +368,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
 
         @Override
         public void onFinish() {
+            downTimer = null;
             isNextButtonEnable = false;
             obtainVerificationCodeBtn.setClickable(true);
             obtainVerificationCodeBtn.setEnabled(true);
