@@ -209,7 +209,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                     boolean isMobile = Util.isMobileNO(phoneNum);
                     if (isMobile) {
                         obtainVerificationCodeBtn.setClickable(true);
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(downTimer == null);
                     } else {
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
@@ -523,6 +523,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
 
         @Override
         public void onFinish() {
+            downTimer = null;
             obtainVerificationCodeBtn.setClickable(true);
             obtainVerificationCodeBtn.setEnabled(true);
             obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
