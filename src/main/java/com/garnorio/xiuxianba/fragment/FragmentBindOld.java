@@ -65,6 +65,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     private String qqinfo;
     private QQInfoVo infovo;
     private WXLoginVo login;
+    private ObtainVerifyCodeCountDownTimer downTimer;
 
     public String getWxLogin() {
         return wxLogin;
@@ -117,11 +118,13 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                     boolean isMobile = Util.isMobileNO(phoneNum);
                     if (isMobile) {
                         obtainVerificationCodeBtn.setClickable(true);
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(downTimer == null);
                     } else {
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
                     }
+                } else {
+                    obtainVerificationCodeBtn.setEnabled(false);
                 }
             }
 
@@ -188,7 +191,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
         String url = null;
         if (sendType == 0) {
             String number = telephoneNumEt.getText().toString().trim();
-            url = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/{number}/20160817" + number + "/20160817";
+            url = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/" + number + "/20160817";
         } else if (sendType == 1) {
             url = CommonConstants.SERVER_HOST_URL + "entrance/bindOldPhone";
         }
@@ -279,6 +282,14 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            if (sendType == 0) {
+                obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+                obtainVerificationCodeBtn.setClickable(true);
+                obtainVerificationCodeBtn.setEnabled(true);
+            }
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         String jsonParamStr = result.getBusinessParam();
         if (sendType == 0) {
@@ -286,13 +297,13 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
                 GetBusinessParam jsonParam = JSONUtil.fromJson(jsonParamStr, GetBusinessParam.class);
                 validateCode = jsonParam.getValidateCode();
                 obtainVerificationCodeBtn.setClickable(true);
-                ObtainVerifyCodeCountDownTimer downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
+                downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
                 downTimer.start();
             } else {
                 Toast.makeText(getActivity(), result.getResponseMsg(), Toast.LENGTH_LONG).show();
                 LogUtil.e("Xiuxianba", result.getResponseMsg());
                 obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-                obtainVerificationCodeBtn.setClickable(false);
+                obtainVerificationCodeBtn.setClickable(true);
                 obtainVerificationCodeBtn.setEnabled(true);
             }
         } else if (sendType == 1) {
@@ -330,10 +341,18 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
         obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-        obtainVerificationCodeBtn.setClickable(false);
+        obtainVerificationCodeBtn.setClickable(true);
         obtainVerificationCodeBtn.setEnabled(true);
     }
 
@@ -349,6 +368,7 @@ public class FragmentBindOld extends FragmentXiuxianba implements View.OnClickLi
 
         @Override
         public void onFinish() {
+            downTimer = null;
             isNextButtonEnable = false;
             obtainVerificationCodeBtn.setClickable(true);
             obtainVerificationCodeBtn.setEnabled(true);

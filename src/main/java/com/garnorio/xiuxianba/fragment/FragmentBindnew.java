@@ -78,6 +78,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     private EditText telephoneNumEt;
     private EditText verificationCodeEt;
     private String validateCode;
+    private ObtainVerifyCodeCountDownTimer downTimer;
 
     private WxQqLoginVo wq;
     private String openId;
@@ -138,10 +139,12 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             @Override
             public void run() {
 
+                HttpsURLConnection httpsConn = null;
+                InputStreamReader insr = null;
                 try {
                     URL myURL = new URL(url);
-                    HttpsURLConnection httpsConn = (HttpsURLConnection) myURL.openConnection();
-                    InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream());
+                    httpsConn = (HttpsURLConnection) myURL.openConnection();
+                    insr = new InputStreamReader(httpsConn.getInputStream());
                     int respInt = insr.read();
                     StringBuffer stringBuffer = new StringBuffer();
                     while (respInt != -1) {
@@ -163,6 +166,17 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("EXCEPITION", e.toString());
+                } finally {
+                    if (insr != null) {
+                        try {
+                            insr.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpsConn != null) {
+                        httpsConn.disconnect();
+                    }
                 }
             }
         };
@@ -195,11 +209,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                     boolean isMobile = Util.isMobileNO(phoneNum);
                     if (isMobile) {
                         obtainVerificationCodeBtn.setClickable(true);
-                        obtainVerificationCodeBtn.setEnabled(true);
+                        obtainVerificationCodeBtn.setEnabled(downTimer == null);
                     } else {
                         obtainVerificationCodeBtn.setEnabled(false);
                         ToastUtils.toast(getActivity(), R.string.phone_illegal_format);
                     }
+                } else {
+                    obtainVerificationCodeBtn.setEnabled(false);
                 }
             }
 
@@ -259,8 +275,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                     }
                     //邀请码为空
                     sendType=1;
+                    RequestObject bindParams = getParams(-1);
+                    if (bindParams == null) {
+                        ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
+                        break;
+                    }
                     xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                            .bindNewPhone(getParams(-1)),true,this,getContext());
+                            .bindNewPhone(bindParams),true,this,getContext());
                     break;
         }
     }
@@ -289,6 +310,9 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 }else{
                     LogUtil.e("BIND_WX", "bind_wx");
                     LogUtil.e("QQINFO",""+qqinfo);
+                    if (jsonInfo == null) {
+                        return null;
+                    }
                     try {
                         org.json.JSONObject jsonObj = new org.json.JSONObject(jsonInfo);
                         if(login!=null){
@@ -301,6 +325,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return null;
                     }
 
                 }
@@ -318,10 +343,10 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
         if(sendType==2){
             int userId = (int) FreebarSharedPreferences.getData(getActivity(), "userId", 0);
             String inviteCode = etInviteCode.getText().toString().trim();
-            s = CommonConstants.SERVER_HOST_URL + "entrance/checkInvitedCode/{inviteCode}/{userId}" + inviteCode+"/"+userId;
+            s = CommonConstants.SERVER_HOST_URL + "entrance/checkInvitedCode/" + inviteCode+"/"+userId;
         } else if(sendType==0){
              String number = telephoneNumEt.getText().toString().trim();
-             s = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/{number}/20160817" + number+"/20160817";
+             s = CommonConstants.SERVER_HOST_URL + "entrance/getValidateCode/forGetpw/" + number+"/20160817";
         }else if (sendType==1){
             s = CommonConstants.SERVER_HOST_URL + "entrance/bindNewPhone" ;
         }
@@ -402,6 +427,14 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            if (sendType == 0) {
+                obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
+                obtainVerificationCodeBtn.setClickable(true);
+                obtainVerificationCodeBtn.setEnabled(true);
+            }
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         String jsonParamStr = result.getBusinessParam();
         if(sendType==0){
@@ -410,13 +443,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                 validateCode = jsonParam.getValidateCode();
                 obtainVerificationCodeBtn.setClickable(true);
                 //验证码倒计时
-                ObtainVerifyCodeCountDownTimer downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
+                downTimer = new ObtainVerifyCodeCountDownTimer(60 * 1000, 1000);
                 downTimer.start();
             }else{
                 Toast.makeText(getActivity(),result.getResponseMsg(),Toast.LENGTH_LONG).show();
                 LogUtil.e("Xiuxianba",result.getResponseMsg());
                 obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-                obtainVerificationCodeBtn.setClickable(false);
+                obtainVerificationCodeBtn.setClickable(true);
                 obtainVerificationCodeBtn.setEnabled(true);
             }
         }else if(sendType==1){
@@ -447,10 +480,13 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             if(1==responseStatus){
               //可以绑定
                 sendType=1;
+                RequestObject bindParams = getParams(-1);
+                if (bindParams == null) {
+                    ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
+                    return;
+                }
                 xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                        .bindNewPhone(getParams(-1)),true,this,getContext());
-                obtainVerificationCodeBtn.setText(R.string.obtaining_verification_code);
-                obtainVerificationCodeBtn.setEnabled(false);
+                        .bindNewPhone(bindParams),true,this,getContext());
             }else if(-1==responseStatus){
                 ToastUtils.toast(getActivity(), result.getResponseMsg());
             }
@@ -459,10 +495,18 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
         obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);
-        obtainVerificationCodeBtn.setClickable(false);
+        obtainVerificationCodeBtn.setClickable(true);
         obtainVerificationCodeBtn.setEnabled(true);
     }
 
@@ -479,6 +523,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
 
         @Override
         public void onFinish() {
+            downTimer = null;
             obtainVerificationCodeBtn.setClickable(true);
             obtainVerificationCodeBtn.setEnabled(true);
             obtainVerificationCodeBtn.setText(R.string.obtain_verification_code);

@@ -43,8 +43,12 @@ import com.garnorio.xiuxianba.widget.RefreshListview;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -52,7 +56,7 @@ import retrofit2.Response;
 /**
  * Shows the attention feed: a cached copy first, then the network list, with pull-to-refresh,
  * load-more, and tip or unblock payments. Every request is enqueued with this fragment as its
- * callback, and onResponse tells them apart only by refreshOrMore.
+ * callback, and onResponse tells them apart by the type recorded for each call.
  */
 public class FragmentDynamicAttention extends FragmentTemplate implements
 		RefreshListview.IXListViewListener, DynamicAttentionAdapter.IDashangListener,UnBlockListener{
@@ -66,10 +70,11 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	private List<DynamicStateVo> attZhouDatas = new ArrayList<DynamicStateVo>();
 	/**
 	 * Tells onResponse which request it is answering: 0 initial load, 1 pull refresh, 2 load more,
-	 * 3 tip, 4 unblock. Each request sets it just before it is sent, so the value set last decides
-	 * how any response is handled.
+	 * 3 tip, 4 unblock. Each request sets it just before it is sent and records it for its call,
+	 * and onResponse restores the value recorded for the call it answers.
 	 */
 	private int refreshOrMore = 0;
+	private final Map<Call<ResponseObject>, Integer> callTypes = new HashMap<Call<ResponseObject>, Integer>();
 	private static final String REFRESH = "refresh";
 	private static final String MORE = "more";
 	/**
@@ -127,6 +132,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 								ecApplication.getLatitude(),
 								ecApplication.getLongitude(), attentionTimeLine,
 								"refresh");
+				callTypes.put(call, 0);
 				call.enqueue(this);
 			} else {
 				Call<ResponseObject> call = XiuxiankaServiceManager
@@ -136,6 +142,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 								ecApplication.getLatitude(),
 								ecApplication.getLongitude(), attentionTimeLine,
 								"refresh");
+				callTypes.put(call, 0);
 				call.enqueue(this);
 				RetrofitProgressDialog.showProgressDialog(getContext());
 			}
@@ -148,6 +155,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 		// 获取userid
 		AttUserId = (Integer) FreebarSharedPreferences.getData(getActivity(),
 				"userId", 0);
+		ecApplication = XXBApplication.getInstance();
 		LogUtil.e("userid", String.valueOf(AttUserId));
 
 		listview = (RefreshListview) v
@@ -223,7 +231,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	@Override
 	public void onRefresh() {
 		// The indicator stops and the time label updates before the request is sent. With an empty
-		// list no request goes out at all.
+		// list the request goes out with a timeline of 0.
 		onLoad();
 		refreshOrMore = 1;
 		if (!NetUtil.isNetworkAvailable(getActivity())) {
@@ -233,14 +241,15 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 				// The first item's createtime is the newest point the client holds. Load-more uses
 				// the last item instead.
 				attentionTimeLine = attentionDatas.get(0).getCreatetime();
-				Call<ResponseObject> call = XiuxiankaServiceManager
-						.getInstances().getXiuxianKaService()
-						.getNewsInDynamicAttention(AttUserId,
-								ecApplication.getLatitude(),
-								ecApplication.getLongitude(), attentionTimeLine,
-								"refresh");
-				call.enqueue(this);
 			}
+			Call<ResponseObject> call = XiuxiankaServiceManager
+					.getInstances().getXiuxianKaService()
+					.getNewsInDynamicAttention(AttUserId,
+							ecApplication.getLatitude(),
+							ecApplication.getLongitude(), attentionTimeLine,
+							"refresh");
+			callTypes.put(call, refreshOrMore);
+			call.enqueue(this);
 		}
 	}
 
@@ -262,6 +271,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							ecApplication.getLatitude(),
 							ecApplication.getLongitude(), moreTimeLine,
 							"more");
+			callTypes.put(call, refreshOrMore);
 			call.enqueue(this);
 		}
 	}
@@ -286,6 +296,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onDashang(DynamicStateVo dynamicStateVo) {
 		mDynamicStateVo = dynamicStateVo;
 		dsOrjs = 1;
+		dsMoney = "1";
 		final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
 		LayoutInflater infInflater = LayoutInflater.from(getActivity());
 		View layout = infInflater.inflate(R.layout.alligator_dialog_dashang,
@@ -365,7 +376,12 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 						refreshOrMore = 3;
 						// Integer.valueOf accepts only an integer string, so "5" works but "5.5"
 						// throws NumberFormatException.
-						money = Integer.valueOf(dsMoney);
+						try {
+							money = Integer.valueOf(dsMoney);
+						} catch (NumberFormatException e) {
+							ToastUtils.toast(getActivity(), "请选择打赏金额");
+							return;
+						}
 
 						if (NetUtil.isNetworkAvailable(getActivity())) {
 							RetrofitProgressDialog
@@ -373,6 +389,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							Call<ResponseObject> call = XiuxiankaServiceManager
 									.getInstances().getXiuxianKaService()
 									.daShang(getParams(-1));
+							callTypes.put(call, refreshOrMore);
 							call.enqueue(FragmentDynamicAttention.this);
 						} else {
 							ToastUtils.toast(getActivity(), "请检查网络连接");
@@ -409,6 +426,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onUnBlock(DynamicStateVo dynamicStateVo) {
 		mDynamicStateVo = dynamicStateVo;
 		dsOrjs = 2;
+		dsMoney = "1";
 		final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
 		LayoutInflater infInflater = LayoutInflater.from(getActivity());
 		View layout = infInflater.inflate(R.layout.alligator_dialog_jf, null);
@@ -483,7 +501,12 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 						ToastUtils.toast(getActivity(), "请选择解封金额");
 					} else {
 						refreshOrMore = 4;
-						money = (Integer.valueOf(dsMoney));
+						try {
+							money = (Integer.valueOf(dsMoney));
+						} catch (NumberFormatException e) {
+							ToastUtils.toast(getActivity(), "请选择解封金额");
+							return;
+						}
 
 						if (NetUtil.isNetworkAvailable(getActivity())) {
 							RetrofitProgressDialog
@@ -491,6 +514,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							Call<ResponseObject> call = XiuxiankaServiceManager
 									.getInstances().getXiuxianKaService()
 									.daShang(getParams(-1));
+							callTypes.put(call, refreshOrMore);
 							call.enqueue(FragmentDynamicAttention.this);
 						} else {
 							ToastUtils.toast(getActivity(), "请检查网络连接");
@@ -517,7 +541,16 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 	public void onResponse(Call<ResponseObject> call,
 			Response<ResponseObject> response) {
 		super.onResponse(call, response);
+		Integer callType = callTypes.remove(call);
+		if (callType != null) {
+			refreshOrMore = callType;
+		}
 		ResponseObject responseObject = response.body();
+		if (responseObject == null) {
+			listview.stopRefresh();
+			listview.stopLoadMore();
+			return;
+		}
 		int resultCode = responseObject.getResponseStatus();
 		if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
 			if (1 == resultCode) {
@@ -528,6 +561,9 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 							DynamicStateVo[].class);
 					if (attff == null || attff.isEmpty()) {
 						attff = new ArrayList<DynamicStateVo>();
+					}
+					if (!attff.isEmpty()) {
+						attentionDatas.clear();
 					}
 					attentionDatas.addAll(attff);
 					// The cache holds at most the first 40 items. On the initial load an empty
@@ -645,7 +681,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 					// The local total gets the same value that was sent, then is rounded to one
 					// decimal. For example, 12.0 + 5*100 gives 512.0.
 					double mon = mDynamicStateVo.getDaShang() + money*100;
-				    DecimalFormat df = new DecimalFormat("0.0");
+				    DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 					double dou = Double.parseDouble(df.format(mon));
 					mDynamicStateVo.setDaShang(dou);
 				}
@@ -694,7 +730,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 					// Same arithmetic as for tips: money*100 is added and the total is rounded to
 					// one decimal.
 					double mon = mDynamicStateVo.getJfCount() + money*100;
-					DecimalFormat df = new DecimalFormat("0.0");
+					DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 					double dou = Double.parseDouble(df.format(mon));
 					mDynamicStateVo.setJfCount(dou);
 				}
@@ -737,6 +773,7 @@ public class FragmentDynamicAttention extends FragmentTemplate implements
 		// Both indicators stop whichever request failed. The toast is shown only while the
 		// fragment is attached.
 		super.onFailure(call, t);
+		callTypes.remove(call);
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if(getActivity() != null){

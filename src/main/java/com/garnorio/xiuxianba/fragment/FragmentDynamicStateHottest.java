@@ -44,9 +44,11 @@ import com.garnorio.xiuxianba.widget.RefreshListview;
 import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -80,6 +82,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
      * Each caller must set it before enqueueing.
      */
     private int refreshOrMore = 0;  // 0:首次加载, 1:刷新, 2:加载更多, 3:打赏, 4:解封
+    private boolean firstLoading = false;  //首次加载请求是否未返回
 
     private List<DynamicStateVo> datas = new ArrayList<DynamicStateVo>();
     private List<DynamicStateVo> fdyDatas = new ArrayList<>();
@@ -126,6 +129,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
         // timeline 0 and "refresh".
         Log.e("refreshormore: ", refreshOrMore + "");
         refreshOrMore = 0;
+        firstLoading = true;
 
         //读取本地数据库数据
         dbDataList = dynamicStatePoDao.queryBuilder().orderDesc(DynamicStatePoDao.Properties.Createtime).build().list();
@@ -237,6 +241,10 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
 
     @Override
     public void onRefresh() {
+        if(firstLoading) {
+            listview.stopRefresh();
+            return;
+        }
         refreshOrMore = 1;
 
         if(datas.size() > 0) {
@@ -270,6 +278,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     public void onDashang(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 1;
+        dsMoney = "1";
         final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_dialog_dashang, null);
 
@@ -341,12 +350,17 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                 }else if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(getActivity(), "请选择打赏金额");
                 } else {
+                    // dsMoney must hold a whole number of yuan here. Integer.valueOf throws for
+                    // text such as "1.5".
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(getActivity(), "请选择打赏金额");
+                        return;
+                    }
                     // Set before the request is enqueued, so that onResponse handles the reply as
                     // a tip.
                     refreshOrMore = 3;
-                    // dsMoney must hold a whole number of yuan here. Integer.valueOf throws for
-                    // text such as "1.5".
-                    money = Integer.valueOf(dsMoney);
                     if(NetUtil.isNetworkAvailable(getActivity())) {
                         //显示加载进度条
                         RetrofitProgressDialog.showProgressDialog(getContext());
@@ -390,6 +404,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     public void onUnBlock(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 2;
+        dsMoney = "1";
         final Dialog dialog = new Dialog(getActivity(), R.style.coustomdialog);
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_dialog_jf, null);
 
@@ -454,10 +469,15 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                 }else if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(getActivity(), "请选择解封金额");
                 } else {
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(getActivity(), "请选择解封金额");
+                        return;
+                    }
                     // Set before the request is enqueued, so that onResponse handles the reply as
                     // an unlock.
                     refreshOrMore = 4;
-                    money = Integer.valueOf(dsMoney);
                     if(NetUtil.isNetworkAvailable(getActivity())) {
                         Call<ResponseObject> call = XiuxiankaServiceManager.getInstances()
                                 .getXiuxianKaService()
@@ -497,7 +517,13 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
+        firstLoading = false;
         ResponseObject responseObject = response.body();
+        if(responseObject == null) {
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         final int resultCode = responseObject.getResponseStatus();
 
         // Codes 0–2 are feed loads. Each one stops its own list indicator, merges the returned
@@ -627,7 +653,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                     // For example, a total of 300.0 plus 10 yuan gives 300.0 + 1000 = 1300.0.
                     double mon = mDyna.getDaShang() + money*100;
 
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
 
                     mDyna.setDaShang(dou);
@@ -672,7 +698,7 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
                     // above.
                     double mon = mDyna.getJfCount() + money*100;
 
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
 
                     mDyna.setJfCount(dou);
@@ -707,6 +733,12 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
     @Override
     public void onFailure(Call<ResponseObject> call, Throwable t) {
         super.onFailure(call, t);
+        firstLoading = false;
+        listview.stopRefresh();
+        listview.stopLoadMore();
+        if(getActivity() != null) {
+            ToastUtils.toast(getActivity(), "请检查网络连接.");
+        }
 
     }
 }

@@ -81,7 +81,7 @@ public class ComfirmFixActivity extends ECSuperActivity implements View.OnClickL
                     ToastUtils.toast(this,R.string.password_cannot_be_null);
                     return;
                 }else{
-                    if(password.equalsIgnoreCase(repeatPassword)){
+                    if(password.equals(repeatPassword)){
                         // At least 6 characters are required. length() counts UTF-16 units.
                         if(6<=password.length()){
                             // Stored in a field because getParams reads it from there, so it must
@@ -136,6 +136,9 @@ public class ComfirmFixActivity extends ECSuperActivity implements View.OnClickL
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject result = response.body();
+        if (result == null) {
+            return;
+        }
         int responseStatus = result.getResponseStatus();
         // Sign-out order on success: QQ session, app preferences, ECDemo preferences, SDK logout,
         // then analytics sign-off.

@@ -36,9 +36,11 @@ import com.yuntongxun.ecdemo.common.utils.ToastUtil;
 import com.yuntongxun.ecdemo.ui.ECSuperActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -63,6 +65,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
      * enqueue call.
      */
     private int refreshOrMore = 0;
+    private boolean listLoading = false;
     private long attentionTimeLine = 0;
 
     private long lasttime = 0;
@@ -130,6 +133,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         });
         // This is the initial load, mode 0, with timeline 0. refreshOrMore already holds 0 at this
         // point.
+        listLoading = true;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, REFRESH, userId, application.getLatitude(), application.getLongitude()), true, this, this);
 
     }
@@ -157,6 +161,15 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onFailure(Call<ResponseObject> call, Throwable t) {
+        super.onFailure(call, t);
+        if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
+            listLoading = false;
+            listview.stopLoadMore();
+        }
     }
 
     /**
@@ -209,6 +222,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         if (attentionDatas.size() > 0) {
             // Uses the newest loaded item's createtime, index 0, as the refresh point.
             attentionTimeLine = attentionDatas.get(0).getCreatetime();
+            listLoading = true;
             xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, REFRESH, userId, application.getLatitude(), application.getLongitude()), true, this, this);
         }
 
@@ -216,9 +230,14 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
 
     @Override
     public void onLoadMore() {
+        if (attentionDatas.isEmpty()) {
+            listview.stopLoadMore();
+            return;
+        }
         refreshOrMore = 2;
         // Needs at least one loaded item. On an empty list, get(size - 1) throws.
         attentionTimeLine = attentionDatas.get(attentionDatas.size() - 1).getCreatetime();
+        listLoading = true;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, MORE, userId, application.getLatitude(), application.getLongitude()), false, this, this);
     }
 
@@ -229,6 +248,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     public void onDashang(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 1;
+        dsMoney = "10";
         final Dialog dialog = new Dialog(this, R.style.coustomdialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.alligator_dialog_dashang, null);
         // Tip dialog. Whoever clicks last wins: a preset grid amount or the typed text ends up in
@@ -293,12 +313,19 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
             public void onClick(View v) {
                 if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(JSDynamicActivity.this, "请选择打赏金额");
+                } else if (listLoading) {
+                    ToastUtils.toast(JSDynamicActivity.this, "正在加载，请稍候");
                 } else {
                     // The mode is set before enqueue so the reply is handled as a tip.
                     refreshOrMore = 3;
                     // Only whole-number digits are accepted here. Any other text, or a value
-                    // beyond int range, makes Integer.valueOf throw NumberFormatException.
-                    money = Integer.valueOf(dsMoney);
+                    // beyond int range, is rejected with a message.
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(JSDynamicActivity.this, "请输入正确的金额");
+                        return;
+                    }
                     xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().ds_js(getParams(-1)), true, JSDynamicActivity.this, JSDynamicActivity.this);
                     dialog.dismiss();
                 }
@@ -329,6 +356,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         // and the dialog closes either way.
         mDyna = dynamicStateVo;
         dsOrjs = 2;
+        dsMoney = "10";
         final Dialog dialog = new Dialog(this, R.style.coustomdialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.alligator_dialog_jf, null);
         NoScrollGridView gv = (NoScrollGridView) layout.findViewById(R.id.gv_jf);
@@ -384,10 +412,17 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
             public void onClick(View v) {
                 if (TextUtils.isEmpty(dsMoney)) {
                     ToastUtils.toast(JSDynamicActivity.this, "请选择解封金额");
+                } else if (listLoading) {
+                    ToastUtils.toast(JSDynamicActivity.this, "正在加载，请稍候");
                 } else {
                     refreshOrMore = 4;
-                    // Throws NumberFormatException on non-digit input, the same as the tip dialog.
-                    money = Integer.valueOf(dsMoney);
+                    // Non-digit input is rejected with a message, the same as the tip dialog.
+                    try {
+                        money = Integer.valueOf(dsMoney);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.toast(JSDynamicActivity.this, "请输入正确的金额");
+                        return;
+                    }
                     if (NetUtil.isNetworkAvailable(JSDynamicActivity.this)) {
                         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().ds_js(getParams(-1)), true, JSDynamicActivity.this, JSDynamicActivity.this);
                     } else {
@@ -416,10 +451,17 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
+        if (responseObject == null) {
+            listLoading = false;
+            listview.stopRefresh();
+            listview.stopLoadMore();
+            return;
+        }
         int resultCode = responseObject.getResponseStatus();
-        // All three list modes append to the end of attentionDatas. A refresh does not put newer
+        // Initial load and load more append to the end of attentionDatas. A refresh puts newer
         // items first.
         if (refreshOrMore == 0 || refreshOrMore == 1 || refreshOrMore == 2) {
+            listLoading = false;
             if (1 == resultCode) {
                 String jsData = responseObject.getBusinessParam();
                 if (refreshOrMore == 0) {
@@ -436,7 +478,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     if (attZhouDatas == null || attZhouDatas.isEmpty()) {
                         attZhouDatas = new ArrayList<>();
                     }
-                    attentionDatas.addAll(attZhouDatas);
+                    attentionDatas.addAll(0, attZhouDatas);
                 } else if (refreshOrMore == 2) {
                     listview.stopLoadMore();
                     attZhouDatas = JSONUtil.stringToArray(jsData, DynamicStateVo[].class);
@@ -475,7 +517,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     // The local total is updated without reloading. 150.0 + 5 * 100 gives 650.0,
                     // formatted to one decimal and parsed back.
                     double mon = mDyna.getDaShang() + money * 100;
-                    NumberFormat nf = new DecimalFormat("0.0");
+                    NumberFormat nf = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     double dou = Double.parseDouble(nf.format(mon));
                     mDyna.setDaShang(dou);
                 }
@@ -501,6 +543,8 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     }
                 });
                 dialog.show();
+            } else {
+                Toast.makeText(this, responseObject.getResponseMsg(), Toast.LENGTH_LONG).show();
             }
         } else if (refreshOrMore == 4) {
             if (1 == resultCode) {
@@ -511,7 +555,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                         newsImageVo.setHasPay(true);
                     }
                     double mon = mDyna.getJfCount() + money * 100;
-                    double dou = Double.parseDouble(new DecimalFormat("0.0").format(mon));
+                    double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                     mDyna.setJfCount(dou);
                 }
                 adpter.notifyDataSetChanged();
@@ -536,6 +580,8 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
                     }
                 });
                 dialog.show();
+            } else {
+                Toast.makeText(this, responseObject.getResponseMsg(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -75,6 +75,9 @@ public class PreOrderActivity extends ECSuperActivity {
 		super.onCreate(savedInstanceState);
 		req = new PayReq();
 		msgApi.registerApp(WX_APP_ID);
+		IntentFilter intent = new IntentFilter();
+		intent.addAction("PAY_RESULT");
+		registerReceiver(payReceiver, intent);
 		initTitlebar();
 		initParams();
 		initView();
@@ -275,9 +278,6 @@ public class PreOrderActivity extends ECSuperActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("PAY_RESULT");
-		registerReceiver(payReceiver, intent);
 		MobclickAgent.onPageStart(PreOrderActivity.class.getSimpleName());
 
 
@@ -314,6 +314,9 @@ public class PreOrderActivity extends ECSuperActivity {
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 		super.onResponse(call, response);
 		ResponseObject obResponseObject = response.body() ;
+		if (obResponseObject == null) {
+			return;
+		}
 		int result = obResponseObject.getResponseStatus();
 		if (sendFlag == 0){
 			if (1 == result) {

@@ -271,7 +271,7 @@ public class XXBAccountActivity extends ECSuperActivity implements
         int usd = (Integer) FreebarSharedPreferences.getData(
                 getApplicationContext(), "userId", 0);
         String url = CommonConstants.SERVER_HOST_URL
-                + "userinfo/getMyWalletInfo/{userId}" + usd;
+                + "userinfo/getMyWalletInfo/" + usd;
         return url;
     }
 
@@ -280,6 +280,9 @@ public class XXBAccountActivity extends ECSuperActivity implements
                            Response<ResponseObject> response) {
         super.onResponse(call, response);
         ResponseObject object = response.body();
+        if (object == null) {
+            return;
+        }
         // Any status other than 1 leaves "额度计算中..." on screen.
         int result = object.getResponseStatus();
         if (1 == result) {

@@ -114,6 +114,12 @@ public class LiveActivity_v1Test {
         open("13800000002"); // 李四, id 3: follows 小雅, unlocked 小美's replay
         live.findViewById(R.id.zhibo_guanzhu).performClick();
         assertEquals(Arrays.asList("@小雅 小雅的足疗课堂"), rows(live, 1));
+        String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+                .get("access_token").getAsString();
+        JobSupport.post("pay_attation/cancel_attation", token, "{\"toUserId\":10}"); // unfollowed on his other phone
+        refresh(live);
+        rows(live, 0);
+        assertEquals(View.VISIBLE, list(live).getEmptyView().getVisibility());
 
         live.findViewById(R.id.zhibo_xiuxianka).performClick();
         assertEquals("@小美 采耳回放 🔓10", rows(live, 4).get(2));
@@ -147,8 +153,14 @@ public class LiveActivity_v1Test {
         JobSupport.click(player, R.id.tc_live_gift);
         DynamicStateActivityTest.pay(R.id.gv_shang, 2, R.id.tv_shang); // 10 yuan picked, paid to the host
         JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 10元");
+        JobSupport.click(player, R.id.tc_live_gift); // sent with no amount picked: the 10 yuan before is not paid again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shang).performClick();
+        assertEquals("打赏金额不能为0元", ShadowToast.getTextOfLatestToast());
         JobSupport.click(player, R.id.tc_live_gift);
         Dialog tip = ShadowDialog.getLatestDialog();
+        ((EditText) tip.findViewById(R.id.et_shang)).setText("1.5"); // part of a yuan: refused, the dialog stays
+        tip.findViewById(R.id.tv_shang).performClick();
+        assertEquals("请选择打赏金额", ShadowToast.getTextOfLatestToast());
         ((EditText) tip.findViewById(R.id.et_shang)).setText("20");
         tip.findViewById(R.id.tv_shang).performClick();
         JobSupport.waitForText(player, R.id.tc_live_counts, "观看 13  点赞 4  打赏 30元");
