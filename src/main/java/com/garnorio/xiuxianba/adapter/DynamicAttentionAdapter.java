@@ -123,7 +123,7 @@ public class DynamicAttentionAdapter extends AdAdapter {
                 .findViewById(R.id.attention_image_release_tv);
         holder.cdrcontair = (LinearLayout) convertView
                 .findViewById(R.id.dy_attention_comment_dashang_release_ll);
-        holder.lineview = (View) convertView
+        holder.lineview = convertView
                 .findViewById(R.id.attention_image_release_view);
         return convertView;
     }
@@ -293,13 +293,13 @@ public class DynamicAttentionAdapter extends AdAdapter {
                 // The stored amount is in hundredths and is shown with one decimal, rounded by
                 // DecimalFormat. For example, 1234 becomes 12.34 and shows as "12.3", and 1299
                 // becomes 12.99 and shows as "13.0".
-                double mon = (double) (currentInfo.getJfCount() / 100.0);
+                double mon = currentInfo.getJfCount() / 100.0;
                 double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                 holder.unlocktext.setText(String.valueOf(dou));
                 holder.unlockcontair.setClickable(false);
             } else {
                 holder.unlockimage.setBackgroundResource(R.drawable.dongtai_lock_off);
-                double mon = (double) (currentInfo.getJfCount() / 100.0);
+                double mon = currentInfo.getJfCount() / 100.0;
                 double dou = Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(mon));
                 holder.unlocktext.setText(String.valueOf(dou));
                 holder.unlockcontair.setOnClickListener(new View.OnClickListener() {

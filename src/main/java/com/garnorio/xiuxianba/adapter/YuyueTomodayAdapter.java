@@ -120,7 +120,7 @@ public class YuyueTomodayAdapter extends BaseAdapter {
      * changeToAlreadyPay.
      */
     public void changeState(int position, String servertype, double sprice,String descript) {
-        ServerTimeVo vo = (ServerTimeVo) list.get(position);
+        ServerTimeVo vo = list.get(position);
         vo.setOrderState("" + OrderState.COSTOM);
         vo.setServerType(servertype);
         vo.setsPrice(sprice);

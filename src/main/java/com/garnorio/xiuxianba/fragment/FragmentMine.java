@@ -285,7 +285,7 @@ public class FragmentMine extends FragmentTemplate implements View.OnClickListen
         if (object == null) {
             return;
         }
-        int result = (int) object.getResponseStatus();
+        int result = object.getResponseStatus();
         if (1 == result) {
             // Unlocks the rl_jishi tap only after a successful response.
             webFlag = 1;

@@ -71,7 +71,7 @@ public class SelectContactFragment extends TabFragment {
         super.onCreate(savedInstanceState);
         // The cast expects the stored "userId" value to be an Integer.
         userId = (Integer) FreebarSharedPreferences.getData(getActivity(), "userId",0);
-        application=(XXBApplication) XXBApplication.getInstance();
+        application=XXBApplication.getInstance();
     }
 
     @Override

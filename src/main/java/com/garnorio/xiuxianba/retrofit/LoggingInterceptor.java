@@ -2,7 +2,6 @@ package com.garnorio.xiuxianba.retrofit;
 
 import com.garnorio.xiuxianba.XXBApplication;
 import com.garnorio.xiuxianba.gen.LoginPoDao;
-import com.garnorio.xiuxianba.po.LoginPo;
 import com.garnorio.xiuxianba.util.LogUtil;
 
 import java.io.IOException;
@@ -21,7 +20,7 @@ public class LoggingInterceptor implements Interceptor {
 		// with an empty value.
 		LoginPoDao loginpodao = XXBApplication.getInstance().getDaoSession().getLoginPoDao();
 		if (loginpodao.loadAll().size()>0){
-			 acctoken = ((LoginPo) loginpodao.loadAll().get(0)).getAccess_token();
+			 acctoken = loginpodao.loadAll().get(0).getAccess_token();
 		}
 
 		// 新的请求

@@ -135,7 +135,7 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 	}
 
 	private void initView() {
-		application = (XXBApplication) XXBApplication.getInstance();
+		application = XXBApplication.getInstance();
 		AttUserId = (Integer) FreebarSharedPreferences.getData(this, "userId", 0);
 		LogUtil.e("userid", String.valueOf(AttUserId));
 		listview = (RefreshListview) findViewById(R.id.discovery_dinamic_attention_lv);

@@ -115,7 +115,7 @@ public class MyPurseActivity extends ECSuperActivity {
 		int result = rob.getResponseStatus();
 		// Only status 1 fills the list. Any other status, and a failure, leave it empty.
 		if (1 == result) {
-			String json = (String) rob.getBusinessParam();
+			String json = rob.getBusinessParam();
 			MyPurseVo purse = JSONUtil.fromJson(json, MyPurseVo.class);
 			xiuxianba = purse.getAllCount();
 			tuiguang = purse.getTgCount();

@@ -131,7 +131,7 @@ public class MyXiuxianbaActivity extends ECSuperActivity implements View.OnClick
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
-        ResponseObject rObject = (ResponseObject) response.body();
+        ResponseObject rObject = response.body();
         if (rObject == null) {
             return;
         }

@@ -286,9 +286,8 @@ public class MyselfInfoActivity extends ECSuperActivity {
                 tvPhoto.setVisibility(View.VISIBLE);
 
             }
-            // The cast requires the parsed list to be an ArrayList; it is kept as one for
-            // putStringArrayListExtra.
-            serverTimes = (ArrayList<String>) info.getServerTimes();
+            // The parsed list is an ArrayList, as putStringArrayListExtra needs.
+            serverTimes = info.getServerTimes();
             if (serverTimes == null) {
                 serverTimes = new ArrayList<String>();
             }

@@ -321,7 +321,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 					// updateLine moves to the first returned item. The toast counts every returned
 					// item, including ones left out because of lingState.
 					if (datas.size() > 0) {
-						updateLine = datas.get((int) 0).getUpdatetime();
+						updateLine = datas.get(0).getUpdatetime();
 						ToastUtils.toast(getApplicationContext(), "刷新了" + datas.size() + "条数据");
 					} else {
 						ToastUtils.toast(getApplicationContext(), "已是最新数据");

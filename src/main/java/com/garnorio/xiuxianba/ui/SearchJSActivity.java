@@ -120,7 +120,7 @@ public class SearchJSActivity extends ECSuperActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
-                JSDisplayVo js = (JSDisplayVo)datas.get(position);
+                JSDisplayVo js = datas.get(position);
                 Intent intentDetail=new Intent(getApplicationContext(),JSDetailActivity.class);
                 intentDetail.putExtra("jsId",js.getJsId());
                 intentDetail.putExtra("userName",js.getNickName());

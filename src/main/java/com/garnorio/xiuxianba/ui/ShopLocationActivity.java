@@ -229,7 +229,7 @@ public class ShopLocationActivity extends ECSuperActivity implements
 				final float dis = distanceResults[0];
 				BigDecimal b = new BigDecimal(dis);
 				float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-				final float size = (float) f1 / (float) (1000);
+				final float size = f1 / 1000;
 				DecimalFormat df = new DecimalFormat("0.00");
 				final String filesize = df.format(size);
 				final ShopLocationVo slVo = new ShopLocationVo(info.name,

@@ -613,7 +613,7 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
     @Override
     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
         super.onResponse(call, response);
-        ResponseObject responseObject = (ResponseObject) response.body();
+        ResponseObject responseObject = response.body();
         if (responseObject == null) {
             refreshView.onFooterRefreshComplete();
             return;

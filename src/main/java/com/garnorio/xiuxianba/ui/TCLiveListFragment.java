@@ -70,7 +70,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
     public void onRefresh() {
         flag="refresh";
 
-        int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);;
+        int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);
         long updatetime=System.currentTimeMillis();
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService()
                 .getCopyLiveHomeList(userId,""+updatetime,flag,type),true,this,getContext());
@@ -79,7 +79,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
     @Override
     public void onLoadMore() {
         flag="more";
-        int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);;
+        int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);
         long updatetime=System.currentTimeMillis();
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService()
                 .getCopyLiveHomeList(userId,""+updatetime,flag,type),true,this,getContext());
@@ -95,7 +95,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
     }
 
     public String getRequestURL() {
-       int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);;
+       int userId=(Integer)FreebarSharedPreferences.getData(XXBApplication.getInstance(),"userId",0);
         long updatetime=System.currentTimeMillis();
         // The placeholder path comes first and the values follow it. For example, userId 7 with
         // flag "refresh" ends in "/7/<current millis>/refresh".
@@ -128,7 +128,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
             if (mEmptyView != null) {
                 ((LinearLayout) mVideoListView.getParent()).removeView(mEmptyView);
             }
-            View noDataView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alligator_list_nodataview, null);
+            View noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_list_nodataview, null);
             mEmptyView = noDataView;
             //添加到父控件中
             ((LinearLayout) mVideoListView.getParent()).addView(noDataView);
@@ -176,7 +176,7 @@ public class TCLiveListFragment extends FragmentTemplate implements RefreshListv
         if (mEmptyView != null) {
             ((LinearLayout) mVideoListView.getParent()).removeView(mEmptyView);
         }
-        View noDataView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alligator_net_exception, null);
+        View noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.alligator_net_exception, null);
         mEmptyView = noDataView;
         //添加到父控件中
         ((LinearLayout) mVideoListView.getParent()).addView(noDataView);

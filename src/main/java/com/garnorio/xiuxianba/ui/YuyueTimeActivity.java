@@ -321,7 +321,7 @@ public class YuyueTimeActivity extends ECSuperActivity implements View.OnClickLi
 			if (1 == resultCode) {
 				String jsonBusy = object.getBusinessParam();
 				com.alibaba.fastjson.JSONObject job = JSONUtil.fromJson(jsonBusy, com.alibaba.fastjson.JSONObject.class);
-				String orderNumber = (String) job.getString("orderNumber");
+				String orderNumber = job.getString("orderNumber");
 				Intent intent = new Intent(this, WaitSureActivity.class);
 				intent.putExtra("orderNumber", orderNumber);
 				this.startActivity(intent);

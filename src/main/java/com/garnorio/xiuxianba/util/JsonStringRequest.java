@@ -55,7 +55,7 @@ public class JsonStringRequest extends JsonRequest<String> {
         if (loginDao.loadAll().size() > 0) {
             // The token comes from the first stored row only, and is sent as the raw header value
             // with no scheme prefix.
-            acctoken = ((LoginPo) loginDao.loadAll().get(0)).getAccess_token();
+            acctoken = loginDao.loadAll().get(0).getAccess_token();
         }
 
         //获取tocken，然后交给服务器验证

@@ -133,7 +133,7 @@ public class OrderDescriptionRxRow extends BaseChattingRow {
 							// allcost is divided by 100 and shown as a double string, e.g. 1250
 							// becomes "12.5" and 1000 becomes "10.0".
 							holder.getPrice().setText(
-									String.valueOf((double) mvo.getAllcost()
+									String.valueOf(mvo.getAllcost()
 											/ 100));
 							holder.getOrderContair().setVisibility(View.VISIBLE);
 							holder.getChattingContair().setBackgroundColor(Color.parseColor("#ffffff"));

@@ -145,7 +145,7 @@ public class SettingsActivity extends ECSuperActivity implements View.OnClickLis
         // At least one LoginPo must be stored; an empty table makes get(0) throw
         // IndexOutOfBoundsException. handleLogout deletes every row, so a new login must store one
         // before this screen opens again.
-        isJs = ((LoginPo) loginDao.loadAll().get(0)).getIsJs();
+        isJs = loginDao.loadAll().get(0).getIsJs();
 
         bannerContainer = (ViewGroup) findViewById(R.id.bannerContainer_settings);
         mSettingPwd = (SettingItem) findViewById(R.id.setting_password);
