@@ -41,9 +41,9 @@ final class DownloadServiceLauncher implements i {
 		// Setting the class explicitly sends the intent to DownloadService whatever extras it
 		// holds.
 		intent.setClass(this.context, DownloadService.class);
-		// 有连接时绑定服务（1 = BIND_AUTO_CREATE），否则直接启动
+		// 有连接时绑定服务，否则直接启动
 		if (this.connection != null) {
-			this.context.bindService(intent, this.connection, 1);
+			this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
 		} else {
 			this.context.startService(intent);
 		}

@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,12 +148,11 @@ public class ComfirmFixActivity extends ECSuperActivity implements View.OnClickL
                     mTencent.logout(getApplicationContext());
             }
             mTencent.logout(getApplicationContext());
-            // Mode 0 is MODE_PRIVATE. The file names must match the ones the login flow writes to,
-            // or stale data remains.
-            SharedPreferences sharedPreferences=getSharedPreferences("save_file_name", 0);
+            // The file names must match the ones the login flow writes to, or stale data remains.
+            SharedPreferences sharedPreferences=getSharedPreferences("save_file_name", Context.MODE_PRIVATE);
             FreebarSharedPreferences.removeAll(sharedPreferences);
             //容联注销
-            SharedPreferences preferences = getSharedPreferences("com.yuntongxun.ecdemo_preferences", 0);
+            SharedPreferences preferences = getSharedPreferences("com.yuntongxun.ecdemo_preferences", Context.MODE_PRIVATE);
             FreebarSharedPreferences.removeAll(preferences);
             ToastUtils.toast(getApplicationContext(),"密码修改成功，请重新登录");
             SDKCoreHelper.logout(false);

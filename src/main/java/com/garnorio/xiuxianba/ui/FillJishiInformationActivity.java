@@ -567,7 +567,7 @@ public class FillJishiInformationActivity extends ECSuperActivity implements Pho
 
             // Picture picker result. Mode 2 returns a list of paths and mode 3 returns a single
             // path. The switch below has no case for 1.
-            if (requestCode == 1) {
+            if (requestCode == Mul_SELECT_PIC_BY_PICK_PHOTO) {
 
                 switch (data.getIntExtra("mode", 0)) {
 

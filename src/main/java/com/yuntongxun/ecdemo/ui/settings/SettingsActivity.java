@@ -361,9 +361,9 @@ public class SettingsActivity extends ECSuperActivity implements View.OnClickLis
         JPushInterface.stopPush(getApplicationContext());
 
 
-        SharedPreferences sp = getSharedPreferences("save_file_name",0);
+        SharedPreferences sp = getSharedPreferences("save_file_name",Context.MODE_PRIVATE);
         FreebarSharedPreferences.removeAll(sp);
-        SharedPreferences spUser = getSharedPreferences("com.yuntongxun.ecdemo_preferences",0);
+        SharedPreferences spUser = getSharedPreferences("com.yuntongxun.ecdemo_preferences",Context.MODE_PRIVATE);
         FreebarSharedPreferences.removeAll(spUser);
         LoginPoDao loginDao = XXBApplication.getInstance().getDaoSession().getLoginPoDao();
         if(loginDao !=null){
