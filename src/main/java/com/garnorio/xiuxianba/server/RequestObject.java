@@ -27,7 +27,7 @@ public class RequestObject implements Serializable {
 
 	public RequestObject(String url) {
 		// 参数初始化
-		int ud = Integer.valueOf((Integer) FreebarSharedPreferences.getData(XXBApplication.getInstance(), "userId", 0));
+		int ud = (Integer) FreebarSharedPreferences.getData(XXBApplication.getInstance(), "userId", 0);
 		this.setUserid(ud);
 		String phonenumber = (String) FreebarSharedPreferences.getData(XXBApplication.getInstance(), "phonenumber", "");
 		this.setPhonenumber(phonenumber);

@@ -15,9 +15,9 @@ final class ClickIncrementListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Nothing happens when the flag is off or info is null. A null current count would throw
-		// NullPointerException on intValue().
+		// NullPointerException.
 		if (this.shouldIncrement && this.info != null) {
-			this.info.i(Integer.valueOf(this.info.i().intValue() + 1));
+			this.info.i(this.info.i() + 1);
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class LastCleanTimeTask implements Runnable {
 		// unchanged.
 		com.garnorio.xiuxianba.sub.g.a_2.ae(h.aC);
 		// 记录本次清理时间
-		com.garnorio.xiuxianba.sub.e.a_2.e.a(this.preferences, "lastCleanTime", Long.valueOf(System.currentTimeMillis()));
+		com.garnorio.xiuxianba.sub.e.a_2.e.a(this.preferences, "lastCleanTime", System.currentTimeMillis());
 	}
 }

@@ -563,7 +563,7 @@ public class PhotoManager implements OnClickListener {
 			public void run() {
 					currentPlayerImgBtn.setImageBitmap(bitmap);
 					currentPlayerImgBtn.postInvalidate();
-					viewAndBit.put(Integer.valueOf(currentPlayerImgBtn.getId()), bitmap);
+					viewAndBit.put(currentPlayerImgBtn.getId(), bitmap);
 					relayoutView();
 			}
 		});
@@ -700,7 +700,7 @@ public class PhotoManager implements OnClickListener {
 		}
 		Log.d(TAG,"remove,childView, "+
 				" id:"+childView.getId());
-		viewAndBit.remove(Integer.valueOf(childView.getId()));
+		viewAndBit.remove(childView.getId());
 		// removeViewInLayout does not request a layout itself, hence the explicit call below.
 		photoContainerLL.removeViewInLayout(childView);
 		photoContainerLL.requestLayout();
