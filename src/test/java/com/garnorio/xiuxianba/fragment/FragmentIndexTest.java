@@ -32,7 +32,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the home list of technicians, by city, with pull to refresh and load more. */
+/** The home list of technicians, by city, with pull to refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentIndexTest {
 

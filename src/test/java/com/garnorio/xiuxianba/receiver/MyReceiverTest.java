@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the push service's broadcasts reach the manifest's receiver, which opens the pushed screen. */
+/** The push service's broadcasts reach the manifest's receiver, which opens the pushed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the payout account set from the settings of the earnings screen. */
+/** The payout account set from the settings of the earnings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

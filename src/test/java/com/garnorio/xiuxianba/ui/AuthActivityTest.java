@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: 小雅 (360 yuan, not verified) taps 提现 on a withdrawal day, verifies her identity with two
+ * 小雅 (360 yuan, not verified) taps 提现 on a withdrawal day, verifies her identity with two
  * photos from the device, and then waits for the review.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the contacts, my friends (who follow me back), the people I follow and my fans. */
+/** The contacts, my friends (who follow me back), the people I follow and my fans. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
 

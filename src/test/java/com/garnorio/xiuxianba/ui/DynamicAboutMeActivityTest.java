@@ -21,7 +21,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the comments addressed to me, from the feed's menu; a row opens its post. */
+/** The comments addressed to me, from the feed's menu; a row opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicAboutMeActivityTest {
 

@@ -30,7 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the posts feed, hottest in the city and from people I follow; J22: tip a post, unlock its private pictures. */
+/** The posts feed, hottest in the city and from people I follow; tip a post, unlock its private pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicStateActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: view my profile from the Mine tab and edit it (header, name, sign, photo wall). */
+/** View my profile from the Mine tab and edit it (header, name, sign, photo wall). */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyInfoActivityTest {
 

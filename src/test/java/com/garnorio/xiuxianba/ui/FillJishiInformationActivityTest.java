@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: apply to become a technician from the Mine tab, with the shop location found by the map's
+ * Apply to become a technician from the Mine tab, with the shop location found by the map's
  * place search, services, pictures and a recorded video; the server holds the application for
  * review.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: a user applies to list a shop from the Mine tab; the server holds the application for review. */
+/** A user applies to list a shop from the Mine tab; the server holds the application for review. */
 @RunWith(RobolectricTestRunner.class)
 public class FillShopInformationActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08: a signed-in user changes the password from Settings with a code sent to the phone. */
+/** A signed-in user changes the password from Settings with a code sent to the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FixPasswordActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: inviting friends by a typed phone number, and the invited people with their state. */
+/** Inviting friends by a typed phone number, and the invited people with their state. */
 @RunWith(RobolectricTestRunner.class)
 public class HandInviteActivityTest {
 

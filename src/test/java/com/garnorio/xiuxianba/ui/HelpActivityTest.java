@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J43: help (product intro, customer service, feedback, version) and about, from the Mine tab. */
+/** Help (product intro, customer service, feedback, version) and about, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: a share from a live room of the InKe host (its stand-in) through the Umeng share stand-in. */
+/** A share from a live room of the InKe host (its stand-in) through the Umeng share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpeJumperActivityTest {
 

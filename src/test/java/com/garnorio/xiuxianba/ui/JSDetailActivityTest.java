@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a technician's profile and reviews, opened from the home list; J15: follow and unfollow. */
+/** A technician's profile and reviews, opened from the home list; follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class JSDetailActivityTest {
 

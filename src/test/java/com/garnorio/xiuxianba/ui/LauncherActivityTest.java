@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the app starts from its launcher and goes on to the home screen. */
+/** The app starts from its launcher and goes on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the live lists (hottest, followed, the app's own rooms and replays), a live room and a paid replay. */
+/** The live lists (hottest, followed, the app's own rooms and replays), a live room and a paid replay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivity_v1Test {
 

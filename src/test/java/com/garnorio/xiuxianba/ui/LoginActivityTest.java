@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J02: log in with phone and password from the Mine tab. */
+/** Log in with phone and password from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

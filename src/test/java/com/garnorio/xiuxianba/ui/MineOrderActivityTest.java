@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: my spending orders (tab zhichu): cancel, complain, comment. J19: incoming orders as
+ * My spending orders (tab zhichu): cancel, complain, comment. Incoming orders as
  * technician (tab shouru): call, accept, reject. Start data: 李四's order to 小雅 (confirmed) and
  * his newer one to 阿杰 (submitted).
  */

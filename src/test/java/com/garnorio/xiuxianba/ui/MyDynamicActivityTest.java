@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: my posts, from the Mine tab. */
+/** My posts, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDynamicActivityTest {
 

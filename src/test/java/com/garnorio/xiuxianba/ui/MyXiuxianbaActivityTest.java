@@ -24,7 +24,7 @@ import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J33: the Mine tab, the wallet and its two accounts show what the server holds. */
+/** The Mine tab, the wallet and its two accounts show what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MyXiuxianbaActivityTest {
 

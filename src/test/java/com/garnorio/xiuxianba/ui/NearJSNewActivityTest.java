@@ -30,7 +30,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: nearby technicians, on the map and in the list, each opening the profile. */
+/** Nearby technicians, on the map and in the list, each opening the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class NearJSNewActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: nearby venues on the map (a venue's technicians in a popup) and in the list, whose rows
+ * Nearby venues on the map (a venue's technicians in a popup) and in the list, whose rows
  * open the venue's technicians for a logged-in VIP only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: diamonds bought in a live room of the InKe host (its stand-in), as 张三 (wallet 50.00 +
+ * Diamonds bought in a live room of the InKe host (its stand-in), as 张三 (wallet 50.00 +
  * 12.00 promotion balance): the app's pay hook makes the order and PayWaysActivity pays it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: pay by WeChat or Alipay, here for a VIP plan chosen with WeChat (J29). WeChat is not
- * installed, so nothing can pay the order; the Alipay failure is in XXBAccountActivityTest (J30).
+ * Pay by WeChat or Alipay, here for a VIP plan chosen with WeChat (as in TobeVIPActivityTest). WeChat is not
+ * installed, so nothing can pay the order; the Alipay failure is in XXBAccountActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderActivityTest {

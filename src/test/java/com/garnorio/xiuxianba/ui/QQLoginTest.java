@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03-J05: log in with QQ; a QQ account not bound yet is bound to a phone account or makes a new one. */
+/** Log in with QQ; a QQ account not bound yet is bound to a phone account or makes a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 

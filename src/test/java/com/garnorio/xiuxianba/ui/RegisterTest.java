@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: a new user registers in three steps, with an avatar picked from the device, and logs in. */
+/** A new user registers in three steps, with an avatar picked from the device, and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

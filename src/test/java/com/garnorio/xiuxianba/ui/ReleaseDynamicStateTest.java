@@ -27,7 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a VIP publishes a post with a private and a public picture from the feed's menu. */
+/** A VIP publishes a post with a private and a public picture from the feed's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseDynamicStateTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: a forgotten password is reset with a code sent to the phone, then the new one logs in. */
+/** A forgotten password is reset with a code sent to the phone, then the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

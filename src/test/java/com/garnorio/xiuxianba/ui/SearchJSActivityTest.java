@@ -26,7 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: searching a technician by nickname, from the home screen's search icon. */
+/** Searching a technician by nickname, from the home screen's search icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJSActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: short videos, watched in an outside player and counted by the server; a logged-in user records and uploads one. */
+/** Short videos, watched in an outside player and counted by the server; a logged-in user records and uploads one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoActivityTest {
 

@@ -28,7 +28,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a post from the feed with its comments; comment on it; follow its author. */
+/** A post from the feed with its comments; comment on it; follow its author. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalDynamicStateDetailTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: my own live stream, from the live lists' "我要直播" and its setting screen to the list, live and then as a replay. */
+/** My own live stream, from the live lists' "我要直播" and its setting screen to the list, live and then as a replay. */
 @RunWith(RobolectricTestRunner.class)
 public class TCPublishSettingActivityTest {
 

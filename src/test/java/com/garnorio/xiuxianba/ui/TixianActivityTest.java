@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: a verified user (李四, 200 yuan, no payout account yet) withdraws from the earnings account
- * on a withdrawal day; first the withdrawal asks for a payout account (J36, BindAccountActivity).
+ * A verified user (李四, 200 yuan, no payout account yet) withdraws from the earnings account
+ * on a withdrawal day; first the withdrawal asks for a payout account (BindAccountActivity, as in AccountSettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TixianActivityTest {

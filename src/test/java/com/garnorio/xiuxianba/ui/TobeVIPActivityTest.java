@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: buy VIP membership from the wallet, as 张三 (no member; wallet 50.00 + 12.00 promotion
+ * Buy VIP membership from the wallet, as 张三 (no member; wallet 50.00 + 12.00 promotion
  * balance). Plans: 月费 30.00, 季费 80.00, 年费 199.00.
  */
 @RunWith(RobolectricTestRunner.class)

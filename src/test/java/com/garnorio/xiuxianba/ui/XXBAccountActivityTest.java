@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: top up the wallet, as 张三 (50.00 + 12.00 promotion balance), through the checkout of J31
+ * Top up the wallet, as 张三 (50.00 + 12.00 promotion balance), through the checkout of PreOrderActivityTest
  * with Alipay, whose stand-in never pays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: book a technician (小雅) for time slots from the profile's "约TA". */
+/** Book a technician (小雅) for time slots from the profile's "约TA". */
 @RunWith(RobolectricTestRunner.class)
 public class YuyueTimeActivityTest {
 

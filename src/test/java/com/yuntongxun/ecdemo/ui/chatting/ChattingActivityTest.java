@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: chat between a customer and a technician, told by a notification or shown in the open chat;
+ * Chat between a customer and a technician, told by a notification or shown in the open chat;
  * order cards in chat, sent by the customer service when an order changes.
  */
 @RunWith(RobolectricTestRunner.class)

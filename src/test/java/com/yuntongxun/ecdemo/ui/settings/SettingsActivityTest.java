@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J09: log out from Settings (Mine tab), and the forced logout when the server ends the session;
- * J40: the technician's online switch and the message sound and vibration switches, which the
+ * Log out from Settings (Mine tab), and the forced logout when the server ends the session;
+ * The technician's online switch and the message sound and vibration switches, which the
  * new-message notification follows.
  */
 @RunWith(RobolectricTestRunner.class)
