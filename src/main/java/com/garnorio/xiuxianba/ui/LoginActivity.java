@@ -166,7 +166,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                 hideSoftKeyboard();
                 sendType = 1;
                 RetrofitProgressDialog.showProgressDialog(this);
-                Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().login(getParams_2());
+                Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().login(getRequestParams());
                 call.enqueue(this);
                 break;
             }
@@ -214,7 +214,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
     /**
      * 登陆参数
      */
-    public RequestObject getParams_2() {
+    public RequestObject getRequestParams() {
         RequestObject rq = null;
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         if (sendType == 1) {
@@ -339,7 +339,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                     ToastUtils.toast(getApplicationContext(), "登录失败");
                 } else {
                     //检测第三方登录信息
-                    Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getParams_2());
+                    Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getRequestParams());
                     call.enqueue(LoginActivity.this);
                 }
             } catch (Exception e) {
@@ -416,7 +416,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                 }
                 mPostingdialog.show();
                 dialogShow = 1;
-                Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getParams_2());
+                Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getRequestParams());
                 call.enqueue(LoginActivity.this);
             } else {
                 ToastUtil.showMessage("微信登录失败,请重新尝试.", Toast.LENGTH_LONG);

@@ -302,7 +302,7 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
      * Builds {"header":{"type":"PERSON","path":wantuImgPath},"user":{...}}. wantuImgPath has to be
      * set by the upload beforehand. If put throws, the partly filled object is still sent.
      */
-    public RequestObject getParams_2() {
+    public RequestObject getRequestParams() {
         JSONObject jsonObject = new JSONObject();
         JSONObject header = new JSONObject();
         JSONObject para = new JSONObject();
@@ -341,7 +341,7 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
     @Override
     public void wantuOnUploadComplete(UploadTask uploadTask) {
         UploadTask.Result res = uploadTask.getResult();
-        // Stored before register() so getParams_2 puts the uploaded URL in the header.
+        // Stored before register() so getRequestParams puts the uploaded URL in the header.
         wantuImgPath = res.url;
         LogUtil.i("lujing", res.url);
         register();
@@ -388,7 +388,7 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
         RetrofitProgressDialog.showProgressDialog(this);
         // From here on, responses are handled as the register reply.
         sendFlag = 1;
-        Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().register(getParams_2());
+        Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().register(getRequestParams());
         call.enqueue(this);
     }
 

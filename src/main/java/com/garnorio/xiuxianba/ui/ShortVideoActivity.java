@@ -329,7 +329,7 @@ public class ShortVideoActivity extends ECSuperActivity implements
      * Builds the body for send_flag 2 (create video with both URLs) or 3 (watcher count by vId);
      * any other value returns null.
      */
-    public RequestObject getParams_2() {
+    public RequestObject getRequestParams() {
         RequestObject object = null;
         if (send_flag == 2) {
             com.alibaba.fastjson.JSONObject jsobject = new com.alibaba.fastjson.JSONObject();
@@ -358,11 +358,11 @@ public class ShortVideoActivity extends ECSuperActivity implements
             callFlags.put(call, send_flag);
             call.enqueue(this);
         } else if (send_flag == 2) {
-            Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().sendVideoPath(getParams_2());
+            Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().sendVideoPath(getRequestParams());
             callFlags.put(call, send_flag);
             call.enqueue(this);
         } else if (send_flag == 3) {
-            Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().updateWatcherNum(getParams_2());
+            Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().updateWatcherNum(getRequestParams());
             callFlags.put(call, send_flag);
             call.enqueue(this);
         }
