@@ -385,7 +385,12 @@ public class ShortVideoActivity extends ECSuperActivity implements
             }
         } else if (sentFlag == 1) {
             ResponseObject object = response.body();
-            if (object != null && object.getResponseStatus() == 1) {
+            if (object == null) {
+                mVideoListView.stopRefresh();
+                mVideoListView.stopLoadMore();
+                llLoading.setVisibility(View.GONE);
+                loadingDrawable.stop();
+            } else if (object.getResponseStatus() == 1) {
                 String dataJson = object.getBusinessParam();
                 mCurrentList = JSONUtil.stringToArray(dataJson,
                         ShortVideoVo[].class);
