@@ -176,6 +176,11 @@ public class DynamicAboutMeActivity extends ECSuperActivity implements RefreshLi
         super.onResponse(call, response);
         ResponseObject responseObject = response.body();
         if (responseObject == null) {
+            if (refreshOrMore == 1) {
+                lv.stopRefresh();
+            } else if (refreshOrMore == 2) {
+                lv.stopLoadMore();
+            }
             return;
         }
         int resultCode = responseObject.getResponseStatus();
