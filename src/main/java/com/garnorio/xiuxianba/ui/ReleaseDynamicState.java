@@ -288,6 +288,8 @@ public class ReleaseDynamicState extends ECSuperActivity implements
             @Override
             public void onClick(View v) {
                 if (token == null) {
+                    xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().getToken(userId), false, ReleaseDynamicState.this, ReleaseDynamicState.this);
+                    ToastUtil.showMessage("请稍后再试");
                     return;
                 }
                 // From here on, responses are treated as the publish result, not the token.
