@@ -235,7 +235,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
             return;
         }
         refreshOrMore = 2;
-        // Needs at least one loaded item. On an empty list, get(size - 1) throws.
+        // Continues from the oldest loaded item.
         attentionTimeLine = attentionDatas.get(attentionDatas.size() - 1).getCreatetime();
         listLoading = true;
         xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().obtainJsDynamic(jsId, attentionTimeLine, MORE, userId, application.getLatitude(), application.getLongitude()), false, this, this);
