@@ -297,9 +297,9 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 		RelativeLayout vvvvparent = (RelativeLayout)vvvparent.findViewById(R.id.shouru_content_name_contair);//昵称和订单状态
 		chstate = (TextView)vvvvparent.findViewById(R.id.shouru_content_states_tv);
 		switch (v.getId()) {
-			// If several orders share the id, the last match wins. An empty number shows a toast
-			// and does not open the dialer. The number called is the customer's (the order's from
-			// user); the to user is this technician.
+			// If several orders share the id, the last match wins. An empty or missing number shows a
+			// toast and does not open the dialer. The number called is the customer's (the order's
+			// from user); the to user is this technician.
 			case R.id.shouru_phone:
 				String phoneNumber = "";
 				for(int i=0;i<infos.size();i++) {
@@ -307,7 +307,7 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 						phoneNumber =infos.get(i).getFromPhoneNumber();
 					}
 				}
-				if(!phoneNumber.isEmpty()){
+				if(phoneNumber != null && !phoneNumber.isEmpty()){
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phoneNumber));  
 					// The adapter's context need not be an Activity, and starting an activity from
 					// a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
