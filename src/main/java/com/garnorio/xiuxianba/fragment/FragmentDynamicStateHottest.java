@@ -249,18 +249,16 @@ public class FragmentDynamicStateHottest extends FragmentTemplate implements Ref
 
         if(datas.size() > 0) {
             hotTimeLine = datas.get(0).getCreatetime();
-
-            Call<ResponseObject> call = XiuxiankaServiceManager.getInstances()
-                    .getXiuxianKaService()
-                    .getNewsByCityName(cityName, ecApplication.getLatitude(), ecApplication.getLongitude(),
-                            hotTimeLine, REFRESH, DyuserId);
-            call.enqueue(this);
-
-            long lasttime = (long) FreebarSharedPreferences.getData(getActivity(), "hot_last_time", 0L);
-            listview.setRefreshTime(DateUtil.getDateString(lasttime, 1));
-            FreebarSharedPreferences.saveData(getActivity(), "hot_last_time", System.currentTimeMillis());
-
         }
+        Call<ResponseObject> call = XiuxiankaServiceManager.getInstances()
+                .getXiuxianKaService()
+                .getNewsByCityName(cityName, ecApplication.getLatitude(), ecApplication.getLongitude(),
+                        hotTimeLine, REFRESH, DyuserId);
+        call.enqueue(this);
+
+        long lasttime = (long) FreebarSharedPreferences.getData(getActivity(), "hot_last_time", 0L);
+        listview.setRefreshTime(DateUtil.getDateString(lasttime, 1));
+        FreebarSharedPreferences.saveData(getActivity(), "hot_last_time", System.currentTimeMillis());
     }
 
     @Override
