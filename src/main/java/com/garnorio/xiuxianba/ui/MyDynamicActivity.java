@@ -104,11 +104,6 @@ public class MyDynamicActivity extends ECSuperActivity implements RefreshListvie
 	};
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-	
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);		
