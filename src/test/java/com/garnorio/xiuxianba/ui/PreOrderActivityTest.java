@@ -27,8 +27,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pay by WeChat or Alipay, here for a VIP plan chosen with WeChat (as in TobeVIPActivityTest). WeChat is not
- * installed, so nothing can pay the order; the Alipay failure is in XXBAccountActivityTest.
+ * Pay by WeChat or Alipay, here for a VIP plan chosen with WeChat (as in TobeVIPActivityTest).
+ * WeChat is not installed, so nothing can pay the order; the Alipay failure is in
+ * XXBAccountActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderActivityTest {

@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A verified user (李四, 200 yuan, no payout account yet) withdraws from the earnings account
- * on a withdrawal day; first the withdrawal asks for a payout account (BindAccountActivity, as in AccountSettingsTest).
+ * on a withdrawal day; first the withdrawal asks for a payout account (BindAccountActivity, as
+ * in AccountSettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TixianActivityTest {

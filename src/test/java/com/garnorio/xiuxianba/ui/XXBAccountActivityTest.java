@@ -26,8 +26,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Top up the wallet, as 张三 (50.00 + 12.00 promotion balance), through the checkout of PreOrderActivityTest
- * with Alipay, whose stand-in never pays.
+ * Top up the wallet, as 张三 (50.00 + 12.00 promotion balance), through the checkout of
+ * PreOrderActivityTest with Alipay, whose stand-in never pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XXBAccountActivityTest {

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log out from Settings (Mine tab), and the forced logout when the server ends the session;
- * The technician's online switch and the message sound and vibration switches, which the
+ * the technician's online switch and the message sound and vibration switches, which the
  * new-message notification follows.
  */
 @RunWith(RobolectricTestRunner.class)
