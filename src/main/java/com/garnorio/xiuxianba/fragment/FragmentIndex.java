@@ -145,16 +145,7 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
             adapter.setSourceData(jsList, true);
             adapter.notifyDataSetChanged();
         } else {
-            if (secondHeadView != null) {
-                secondHeadView.setVisibility(View.GONE);
-                listview.removeHeaderView(secondHeadView);
-            }
-            if (firstHeadView != null) {
-                firstHeadView.setVisibility(View.GONE);
-                listview.removeHeaderView(firstHeadView);
-            }
-            FLAG_ADD_SECOND = 1;
-            FLAG_ADD_FIRST = 1;
+            removeHeaders();
             jsList = newData;
             adapter.setSourceData(jsList, true);
             adapter.notifyDataSetChanged();
@@ -163,6 +154,23 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
         if (newData != null && newData.size() > 20) {
         }
         getJSList();
+    }
+
+    /**
+     * Removes both headers and resets their flags to 1, so a later list of more than three entries
+     * adds them again.
+     */
+    private void removeHeaders() {
+        if (secondHeadView != null) {
+            secondHeadView.setVisibility(View.GONE);
+            listview.removeHeaderView(secondHeadView);
+        }
+        if (firstHeadView != null) {
+            firstHeadView.setVisibility(View.GONE);
+            listview.removeHeaderView(firstHeadView);
+        }
+        FLAG_ADD_SECOND = 1;
+        FLAG_ADD_FIRST = 1;
     }
 
     private void initView(View v) {
@@ -771,18 +779,8 @@ public class FragmentIndex extends FragmentTemplate implements RefreshListview.I
                 ll_nodata.setVisibility(View.GONE);
                 ll_index.setVisibility(View.VISIBLE);
             } else {
-                // With three or fewer entries, both headers are removed and the flags reset to 1,
-                // so a later result with more than three entries adds them again.
-                if (secondHeadView != null) {
-                    secondHeadView.setVisibility(View.GONE);
-                    listview.removeHeaderView(secondHeadView);
-                }
-                if (firstHeadView != null) {
-                    firstHeadView.setVisibility(View.GONE);
-                    listview.removeHeaderView(firstHeadView);
-                }
-                FLAG_ADD_SECOND = 1;
-                FLAG_ADD_FIRST = 1;
+                // With three or fewer entries, both headers are removed.
+                removeHeaders();
                 jsList = dbListSave;
                 adapter.setSourceData(jsList, true);
                 adapter.notifyDataSetChanged();
