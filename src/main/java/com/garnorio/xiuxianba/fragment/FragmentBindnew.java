@@ -275,15 +275,20 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
                     }
                     //邀请码为空
                     sendType=1;
-                    RequestObject bindParams = getParams(-1);
-                    if (bindParams == null) {
-                        ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
-                        break;
-                    }
-                    xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                            .bindNewPhone(bindParams),true,this,getContext());
+                    bindNewPhone();
                     break;
         }
+    }
+
+    /** Sends the bind request, unless the WeChat profile it needs could not be read. */
+    private void bindNewPhone() {
+        RequestObject bindParams = getParams(-1);
+        if (bindParams == null) {
+            ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
+            return;
+        }
+        xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
+                .bindNewPhone(bindParams),true,this,getContext());
     }
     public RequestObject getParams(int type) {
         RequestObject object = null;
@@ -480,13 +485,7 @@ public class FragmentBindnew extends FragmentXiuxianba implements View.OnClickLi
             if(1==responseStatus){
               //可以绑定
                 sendType=1;
-                RequestObject bindParams = getParams(-1);
-                if (bindParams == null) {
-                    ToastUtils.toast(getActivity(), "获取微信资料失败，请稍后重试");
-                    return;
-                }
-                xiuxiankaServiceManager.enqueue( xiuxiankaServiceManager.getXiuxianKaService()
-                        .bindNewPhone(bindParams),true,this,getContext());
+                bindNewPhone();
             }else if(-1==responseStatus){
                 ToastUtils.toast(getActivity(), result.getResponseMsg());
             }
