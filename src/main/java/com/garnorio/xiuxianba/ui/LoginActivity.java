@@ -274,6 +274,14 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
         }
     }
 
+    /** Shows the posting dialog, made again if a dismiss released it. */
+    private void showPostingDialog() {
+        if (mPostingdialog == null) {
+            mPostingdialog = new ECProgressDialog(this, R.string.login_posting);
+        }
+        mPostingdialog.show();
+    }
+
     private void dismissPostingDialog() {
         if (mPostingdialog == null || !mPostingdialog.isShowing()) {
             return;
@@ -297,10 +305,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
     private IUiListener qqListener = new BaseUiListener() {
         @Override
         protected void doComplete(JSONObject values) {
-            if (mPostingdialog == null) {
-                mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
-            }
-            mPostingdialog.show();
+            showPostingDialog();
             dialogShow = 1;
             Log.e(TAG, "doComplete: 111");
             initLoginID(values);
@@ -411,10 +416,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                 wx_openId = openId;
                 qq_openId = null;
                 sendType = 2;
-                if (mPostingdialog == null) {
-                    mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
-                }
-                mPostingdialog.show();
+                showPostingDialog();
                 dialogShow = 1;
                 Call<ResponseObject> call = XiuxiankaServiceManager.getInstances().getXiuxianKaService().loginWithQQWX(getRequestParams());
                 call.enqueue(LoginActivity.this);
@@ -497,10 +499,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
                     wq = JSONUtil.fromJson(jsonParamStr, WxQqLoginVo.class);
                     LogUtil.e("Xiuxianba", "业务服务器登录成功, 开始登录IM服务器");
                     mobile = wq.getPhonenumber();
-                    if (mPostingdialog == null) {
-                        mPostingdialog = new ECProgressDialog(LoginActivity.this, R.string.login_posting);
-                    }
-                    mPostingdialog.show();
+                    showPostingDialog();
                     ClientUser clientUser = new ClientUser(wq.getPhonenumber());
                     clientUser.setAppKey("YOUR_IM_APP_KEY");
                     nickname = wq.getNickname();
