@@ -60,6 +60,7 @@ public class ServerAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.sindex.setText(vo.getSindex());
 		
 		return convertView;
 	}
