@@ -62,7 +62,7 @@ public class AttationDescriptionRxRow extends BaseChattingRow {
 	 */
 	@Override
 	public int getChatViewType() {
-		return ChattingRowType.TEXT_ORDER_RECEIVED.ordinal();
+		return ChattingRowType.TEXT_ATTATION_RECEIVED.ordinal();
 	}
 
 }

@@ -5,5 +5,7 @@ package com.yuntongxun.ecdemo.ui.chatting.model;
  */
 public enum ChattingRowType {
     /** A received message carrying an order (OrderDescriptionRxRow). */
-    TEXT_ORDER_RECEIVED
+    TEXT_ORDER_RECEIVED,
+    /** A received notice (AttationDescriptionRxRow). */
+    TEXT_ATTATION_RECEIVED
 }
