@@ -10,6 +10,7 @@ import com.taobao.tcommon.log.FLog;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * 这里假定使用的webp_so能够对所有的格式的webp图片进行解析，包括只有RGB和有Alpha的。
@@ -261,7 +262,11 @@ public class BitmapDecodeHelper {
     public static Bitmap decodeWebP(EncodedImage encodedImage) throws Exception {
         Bitmap ret = null;
         if (null != encodedImage && encodedImage.isAvailable()) {
-            ret = decodeWebP(encodedImage.getData(), encodedImage.getLength(), isSupportAshmem());
+            byte[] data = encodedImage.getData();
+            if (encodedImage.getOffset() != 0) {
+                data = Arrays.copyOfRange(data, encodedImage.getOffset(), encodedImage.getOffset() + encodedImage.getLength());
+            }
+            ret = decodeWebP(data, encodedImage.getLength(), isSupportAshmem());
             FLog.d("RxPhenix", "[DecodeHelper] decode so-webp with byte array, length: %d, url:%s, result: %b", encodedImage.getLength(), encodedImage.path, null != ret);
         }
         return ret;
