@@ -84,7 +84,7 @@ public class WebInterface {
 	public final static String POST_ORDER="ordermanager/handleOrders";
 	public final static String GET_SHORT_VIDEO_LIST="inke/obtain_short_vedios";
 	public final static String UPLOAD_SHORT_VIDEO="inke/create_short_vedio";
-	public final static String SIGN_EVERYDAY="userinfo/today_sign ";
+	public final static String SIGN_EVERYDAY="userinfo/today_sign";
 	public final static String OBTAIN_JS_DYNAMIC="news/querybyuserId/{jsId}/{timeline}/{flag}/{userId}/{lat}/{lon}";
 	public final static String POST_COMMENT="news/sendcomment_fornews_v1";
 	public final static String GET_DYNAMIC_DETAIL="news/querybynewsid/{jpushId}/{userId}";

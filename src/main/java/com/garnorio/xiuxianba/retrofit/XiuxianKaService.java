@@ -387,7 +387,7 @@ public interface XiuxianKaService {
     Call<ResponseObject> zhiboTousu(@Body RequestObject requestObject);
 
     //用户每日签到
-    @POST("userinfo/today_sign ")
+    @POST("userinfo/today_sign")
     Call<ResponseObject> today_sign(@Body RequestObject requestObject);
 
 
