@@ -421,6 +421,11 @@ public class FillJishiInformationActivity extends ECSuperActivity implements Pho
             public void onClick(View v) {
                 hideSoftKeyboard();
                 sendFlag = 1;
+                // A new submit starts the upload chain afresh, so nothing of an earlier try is sent
+                // twice.
+                ImageArry.clear();
+                ImageArryWanto_last.clear();
+                flag_vedio = 0;
                 // Checks run in order: location, service type, employee number, video and cover,
                 // then pictures. The first failure shows its message and nothing is uploaded.
                 if (!TextUtils.isEmpty(shoplocationtext.getText().toString())) {

@@ -1,5 +1,7 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +37,7 @@ import static com.garnorio.xiuxianba.JobSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,6 +112,17 @@ public class FillJishiInformationActivityTest {
         File video = JobSupport.record(fill, "me.mp4");
         ((AdapterView<?>) fill.findViewById(R.id.hv_public)).performItemClick(null, 0, 0); // the "add" tile
         JobSupport.pickPicture(fill);
+        assertTrue(video.delete()); // gone when sent: its upload fails after the picture and the cover
+        JobSupport.click(fill, R.id.title_bar_right_btn);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ReflectionHelpers.<ProgressDialog>getField(fill, "progressDialog").isShowing();
+            }
+        });
+        JobSupport.click(fill, R.id.video_public); // recorded again, then sent again
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        video = JobSupport.record(fill, "me.mp4");
 
         JobSupport.click(fill, R.id.title_bar_right_btn);
         JobSupport.waitUntil(new Callable<Boolean>() {
