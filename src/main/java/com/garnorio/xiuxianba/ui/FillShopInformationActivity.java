@@ -223,6 +223,9 @@ public class FillShopInformationActivity extends ECSuperActivity implements
 			// Set before any upload starts so the later store request and its response take the
 			// submission branch.
 			sendFlag = 1;
+			// Rebuilt on every press, so a second press sends each image once.
+			imgList.clear();
+			wanPathList.clear();
 			int viewLength = addimg.getChildCount();
 			// Paths are gathered only when the container holds more than one child; only children
 			// carrying an ImageBeanTag contribute a path.

@@ -89,13 +89,16 @@ public class FillShopInformationActivityTest {
             }
         });
 
-        JobSupport.click(fill, R.id.shop_sure);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "OK".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        for (int press = 0; press < 2; press++) { // pressed again, as after a slow reply
+            ShadowToast.reset();
+            JobSupport.click(fill, R.id.shop_sure);
+            JobSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "OK".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
         JsonObject shop = server.user("13800000001").getAsJsonObject("shopApplication");
         assertEquals("WAITE", shop.get("state").getAsString());
         assertEquals("悦享足道(福田店)", shop.get("name").getAsString());
