@@ -332,7 +332,7 @@ public class HasImagesManager implements OnClickListener {
 
             } else if (singalOrMulImageIndex == 2) {
                 // In multi-image mode the result carries a list of paths under "pickdata".
-                // showImageView later appends them to the wall list.
+                // showImageView later adds them to the wall list, ahead of the add slot.
                 mulPath = data.getStringArrayListExtra("pickdata");
             }
         }
@@ -414,15 +414,20 @@ public class HasImagesManager implements OnClickListener {
         if(wallimages == null) {
             wallimages = new ArrayList<>();
         }
-        if (mulPath != null && mulPath.size() > 0) {
-            wallimages.addAll(mulPath);
+        boolean picked = mulPath != null && mulPath.size() > 0;
+        if (picked) {
+            // Picked paths go ahead of the add slot, once: [a, 111] becomes [a, p1, p2, 111].
+            wallimages.addAll(Math.max(wallimages.size() - 1, 0), mulPath);
+            mulPath = null;
         }
-         // The last entry is overwritten with mFilePath and a new "111" is appended, so the add
-         // slot stays last. For example, [a, 111] becomes [a, new, 111]. An empty list is left
-         // unchanged.
+         // After a camera shot the last entry is overwritten with mFilePath and a new "111" is
+         // appended, so the add slot stays last. For example, [a, 111] becomes [a, new, 111]. An
+         // empty list is left unchanged.
          if (wallimages.size() > 0) {
-            wallimages.set(wallimages.size() - 1 ,mFilePath);
-            wallimages.add("111");
+            if (!picked) {
+                wallimages.set(wallimages.size() - 1 ,mFilePath);
+                wallimages.add("111");
+            }
              ((EditMyInfoActivity)mContext).setMywallImages(wallimages);
             ((EditMyInfoActivity)mContext).getImageAdapter().setList(wallimages);
             ((EditMyInfoActivity)mContext).getImageAdapter().notifyDataSetChanged();
