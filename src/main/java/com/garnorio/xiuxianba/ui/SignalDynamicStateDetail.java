@@ -105,6 +105,7 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
     private int toUserId;
     private int sdUserid;
     private String content;
+    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,13 +362,17 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
         IntentFilter intentFilter = new IntentFilter(
                 "news_comments_ats");
         registerReceiver(broadcastReceiver, intentFilter);
+        receiverRegistered = true;
         CommonUtil.hideSoftKeyboard(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver);
+        // A screen that finished in onCreate is destroyed without a resume, so it never registered.
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -405,6 +410,7 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
 
         public void setCommentVos(List<CommentInfoVo> commentVos) {
             this.commentVos = commentVos;
+            notifyDataSetChanged();
         }
 
         public UserCommtentAdapter(Context context, List<CommentInfoVo> commentVos) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.vo.CommentInfoVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import server.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A post from the feed with its comments; comment on it; follow its author. */
@@ -87,6 +90,44 @@ public class SignalDynamicStateDetailTest {
         waitForComments(again, 3);
     }
 
+    @Test
+    public void aPushReloadsTheCommentsAsTheServerHasThem() throws Exception {
+        String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
+                .get("access_token").getAsString(); // 李四, on his phone
+        for (int i = 4; i <= 9; i++) {
+            comment(token, "第" + i + "条");
+        }
+        detail.sendBroadcast(new Intent("news_comments_ats"));
+        waitForComments(detail, 9);
+        comment(token, "几点开门");
+        JobSupport.type(detail, R.id.detail_input_comment_et, "好的");
+        JobSupport.click(detail, R.id.detail_send_comment_btn);
+        waitForComments(detail, 10);
+        assertEquals("好的", comments(detail).get(9));
+
+        // a page holds ten comments: the tenth is now 李四's, made before mine
+        detail.sendBroadcast(new Intent("news_comments_ats"));
+        final ListAdapter adapter = ((ListView) detail.findViewById(R.id.personal_update_comments_lv)).getAdapter();
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "几点开门".equals(((CommentInfoVo) adapter.getItem(9)).getComment());
+            }
+        });
+        assertEquals("几点开门", comments(detail).get(9));
+    }
+
+    @Test
+    public void withoutAPostTheScreenClosesAndIsDestroyedUnresumed() {
+        ActivityController<SignalDynamicStateDetail> none = Robolectric.buildActivity(SignalDynamicStateDetail.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy(); // as the system does with a screen that finishes in onCreate
+    }
+
+    private static void comment(String token, String text) throws Exception {
+        JobSupport.post("news/sendcomment_fornews_v1", token, "{\"newid\":1,\"comment\":\"" + text + "\"}");
+    }
+
     private static void waitForComments(SignalDynamicStateDetail screen, final int count) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.personal_update_comments_lv);
         JobSupport.waitUntil(new Callable<Boolean>() {
@@ -97,12 +138,13 @@ public class SignalDynamicStateDetailTest {
         });
     }
 
+    /** The comments as the list shows them. */
     private static List<String> comments(SignalDynamicStateDetail screen) {
+        shadowOf(getMainLooper()).idle(); // the screen lays the list out
         ListView list = (ListView) screen.findViewById(R.id.personal_update_comments_lv);
-        ListAdapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            texts.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.comment_huifu_comment)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.comment_huifu_comment)).getText().toString());
         }
         return texts;
     }
