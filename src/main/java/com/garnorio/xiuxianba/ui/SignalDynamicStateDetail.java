@@ -388,6 +388,7 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
                 newAddDatas = new ArrayList<>();
                 commentSendLable = 0;
                 refreshOrMore = 0;
+                updateLine = 0;
                 xiuxiankaServiceManager.enqueue(
                         xiuxiankaServiceManager.getXiuxianKaService().querynews_comment(dyNewId,
                                 updateLine, MORE,

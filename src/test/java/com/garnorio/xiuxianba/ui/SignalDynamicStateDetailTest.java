@@ -94,7 +94,10 @@ public class SignalDynamicStateDetailTest {
     public void aPushReloadsTheCommentsAsTheServerHasThem() throws Exception {
         String token = JobSupport.post("entrance/login", null, "{\"phonenumber\":\"13800000002\",\"password\":\"123456\"}")
                 .get("access_token").getAsString(); // 李四, on his phone
-        for (int i = 4; i <= 9; i++) {
+        comment(token, "第4条");
+        detail.onFooterRefresh(null); // a pull at the list's foot
+        waitForComments(detail, 4);
+        for (int i = 5; i <= 9; i++) {
             comment(token, "第" + i + "条");
         }
         detail.sendBroadcast(new Intent("news_comments_ats"));
