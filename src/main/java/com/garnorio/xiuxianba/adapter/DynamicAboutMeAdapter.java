@@ -82,8 +82,8 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
         	.error(R.drawable.default_load_fail)
         	.into(holder.ivHead);
             holder.nickName.setText(vo.getNickName());
-	        // Comment text and time are updated only in this branch, together with the content
-	        // image.
+	        holder.tvContent.setText(vo.getCommentContent());
+            holder.tvTime.setText(DateUtil.getDateString(vo.getUpdatetime(), 1));
 	        if (vo.getContentImg() != null && !vo.getContentImg().equals("")){
 	            holder.ivDynamic.setVisibility(View.VISIBLE);
                 Phenix.instance().with(mContext).load(vo.getContentImg())
@@ -91,8 +91,6 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
 	        	.error(R.drawable.default_load_fail)
 	        	.into(holder.ivDynamic);
                 
-	            holder.tvContent.setText(vo.getCommentContent());
-                holder.tvTime.setText(DateUtil.getDateString(vo.getUpdatetime(), 1));
 	        }
 	        else {
 	            // INVISIBLE rather than GONE, so the row keeps the space of the image.

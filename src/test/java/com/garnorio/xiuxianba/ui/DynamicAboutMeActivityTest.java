@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.adapter.DynamicAboutMeAdapter;
+import com.garnorio.xiuxianba.vo.DynamicAboutMeVo;
 import com.garnorio.xiuxianba.widget.PopMenuList;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -63,5 +66,13 @@ public class DynamicAboutMeActivityTest {
                         ((TextView) detail.findViewById(R.id.detail_update_description_tv)).getText().toString());
             }
         });
+
+        // a row for a post without a picture, drawn again on this row, shows its own comment and time
+        DynamicAboutMeVo plain = new DynamicAboutMeVo();
+        plain.setCommentContent("几点开门");
+        plain.setUpdatetime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        new DynamicAboutMeAdapter(aboutMe, Collections.singletonList(plain)).getView(0, row, list);
+        assertEquals("几点开门", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2天前", ((TextView) row.findViewById(R.id.about_time)).getText().toString());
     }
 }
