@@ -248,7 +248,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
     public void onDashang(final DynamicStateVo dynamicStateVo) {
         mDyna = dynamicStateVo;
         dsOrjs = 1;
-        dsMoney = "10";
+        dsMoney = "1";
         final Dialog dialog = new Dialog(this, R.style.coustomdialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.alligator_dialog_dashang, null);
         // Tip dialog. Whoever clicks last wins: a preset grid amount or the typed text ends up in
@@ -356,7 +356,7 @@ public class JSDynamicActivity extends ECSuperActivity implements RefreshListvie
         // and the dialog closes either way.
         mDyna = dynamicStateVo;
         dsOrjs = 2;
-        dsMoney = "10";
+        dsMoney = "1";
         final Dialog dialog = new Dialog(this, R.style.coustomdialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.alligator_dialog_jf, null);
         NoScrollGridView gv = (NoScrollGridView) layout.findViewById(R.id.gv_jf);

@@ -112,6 +112,24 @@ public class DynamicStateActivityTest {
     }
 
     @Test
+    public void aTipOnTheAuthorsPostsPaysTheAmountShownChosen() throws Exception {
+        JobSupport.logIn(home, "13800000001", "123456"); // 张三, 50 yuan
+        DynamicStateActivity feed = JobSupport.openFeed(home);
+        row((ListView) feed.findViewById(R.id.discovery_dinamic_state_lv), 0).findViewById(R.id.photo_iv).performClick();
+        JSDetailActivity profile = JobSupport.next(feed, JSDetailActivity.class); // 小雅
+        JobSupport.click(profile, R.id.ll_dynamic);
+        JSDynamicActivity posts = JobSupport.next(profile, JSDynamicActivity.class);
+        ListView list = (ListView) posts.findViewById(R.id.discovery_dinamic_attention_lv);
+        JobSupport.layOutWhenSet(list);
+        row(list, 0).findViewById(R.id.dynamic_attention__dashang_ll).performClick();
+        GridView amounts = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_shang);
+        assertEquals(true, amounts.getAdapter().getView(0, null, amounts).findViewById(R.id.tb_money).isSelected()); // 1元
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shang).performClick();
+        JobSupport.waitUntil(toast("打赏成功"));
+        assertEquals(5000 - 100, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
+    }
+
+    @Test
     public void aTipAboveTheBalanceOffersToTopUpAndPaysNothing() throws Exception {
         JobSupport.logIn(home, "13800000001", "123456");
         DynamicStateActivity feed = JobSupport.openFeed(home);
