@@ -46,6 +46,9 @@ public class FragmentAfterDay extends Fragment {
 
     public FragmentAfterDay(String jsondata) {
         this.jsondata = jsondata;
+        Bundle args = new Bundle();
+        args.putString("jsondata", jsondata);
+        setArguments(args);
     }
 
     @Override
@@ -59,6 +62,9 @@ public class FragmentAfterDay extends Fragment {
         tvSchdul = (TextView) layout.findViewById(R.id.tv_schdul_time);
         gvTime = (NoScrollGridView) layout.findViewById(R.id.gv_time);
         gvTime.setSelector(new ColorDrawable(0));
+        if (jsondata == null && getArguments() != null) {
+            jsondata = getArguments().getString("jsondata");
+        }
         if (jsondata != null) {
             Resp_ScheduleTimeVo resp_ScheduleTimeVo = JSONUtil.fromJson(jsondata, Resp_ScheduleTimeVo.class);
             serverContents = resp_ScheduleTimeVo.getServerContents();

@@ -57,13 +57,20 @@ public class FragmentTomorrow extends Fragment {
     /***tomrrow json数据***/
     private String josndata = null;
 
+    /** The system makes the fragment again with this one; initView reads the JSON back then. */
+    public FragmentTomorrow() {
+    }
+
     /**
-     * Tomorrow's JSON arrives only through this constructor and is parsed once in initView. No
-     * broadcast refreshes it later.
+     * Tomorrow's JSON arrives only through this constructor, is kept in the arguments as well, and
+     * is parsed once in initView. No broadcast refreshes it later.
      */
     public FragmentTomorrow(String jsondata) {
 
         this.josndata = jsondata;
+        Bundle args = new Bundle();
+        args.putString("jsondata", jsondata);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +95,9 @@ public class FragmentTomorrow extends Fragment {
         // A transparent selector stops the grid drawing its own highlight on tapped cells.
         gvTime.setSelector(new ColorDrawable(0));
 
+        if (josndata == null && getArguments() != null) {
+            josndata = getArguments().getString("jsondata");
+        }
         // With null JSON, tomorrow and the adapter stay null and the grid has no adapter.
         if (josndata != null) {
 

@@ -1,5 +1,6 @@
 package com.garnorio.xiuxianba.ui;
 
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -8,6 +9,8 @@ import android.widget.ListView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.fragment.FragmentAfterDay;
+import com.garnorio.xiuxianba.fragment.FragmentTomorrow;
 import com.garnorio.xiuxianba.vo.ServerTimeVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,26 @@ public class YuyueTimeActivityTest {
         JobSupport.next(booking, TobeVIPActivity.class);
         assertEquals("充值会员后才可以预约", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.orders(2).size());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheSlotsOfTomorrowAndTheDayAfter() throws Exception {
+        JobSupport.logIn(home, "13800000002", "123456");
+        Intent intent = new Intent(home, YuyueTimeActivity.class).putExtra("jsId", 10);
+        ActivityController<YuyueTimeActivity> controller = Robolectric.buildActivity(YuyueTimeActivity.class, intent).setup();
+        waitForSlots(controller.get());
+        tab(controller.get(), R.id.ll_tomorrow);
+        tab(controller.get(), R.id.ll_afterDay);
+        controller.recreate(); // e.g. on rotation; the system makes the tabs again from their class
+        shadowOf(getMainLooper()).idle();
+        int days = 0;
+        for (Fragment tab : controller.get().getFragmentManager().getFragments()) {
+            if (tab instanceof FragmentTomorrow || tab instanceof FragmentAfterDay) {
+                assertEquals(3, ((GridView) tab.getView().findViewById(R.id.gv_time)).getAdapter().getCount());
+                days++;
+            }
+        }
+        assertEquals(2, days);
     }
 
     private YuyueTimeActivity openBooking(String phone) throws Exception {
