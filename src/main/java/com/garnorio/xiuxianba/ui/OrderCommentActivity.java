@@ -46,11 +46,10 @@ public class OrderCommentActivity extends ECSuperActivity implements View.OnClic
     private boolean backIndex4 = true;
     private boolean backIndex5 = true;
     /**
-     * Stays 0 until star 2–5 is tapped, even though star 1 is drawn lit. After a tap it ranges
-     * 1..5. Example: tap 4 gives 4; tap 4 again gives 3; tap 3 while 4 is lit unlights 3–5 and
-     * gives 2.
+     * Starts at 1, as star 1 is drawn lit, and ranges 1..5. Example: tap 4 gives 4; tap 4 again
+     * gives 3; tap 3 while 4 is lit unlights 3–5 and gives 2.
      */
-    private int satisfiedDegreeIndex = 0;
+    private int satisfiedDegreeIndex = 1;
     private int orderId;
 
     @Override
@@ -124,8 +123,7 @@ public class OrderCommentActivity extends ECSuperActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 // The -1 is ignored by getParams. The request carries whatever comment and rating
-                // are current, including rating 0 and empty text. This activity receives the
-                // callbacks.
+                // are current, including empty text. This activity receives the callbacks.
                 xiuxiankaServiceManager.enqueue(xiuxiankaServiceManager.getXiuxianKaService().compeleteOrders(getParams(-1)),
                         true, OrderCommentActivity.this, OrderCommentActivity.this);
             }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.util.JSONUtil;
+import com.garnorio.xiuxianba.vo.CompeleteOrderVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -83,6 +85,8 @@ public class MineOrderActivityTest {
         toXiaoya.findViewById(R.id.zhichu_comment).performClick();
         Intent request = shadowOf(orders).getNextStartedActivity();
         final OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, request).setup().get();
+        // star one is lit from the start, so a comment sent before any tap rates 1
+        assertEquals(1, JSONUtil.fromJson(comment.getParams(-1).getBusinessParam(), CompeleteOrderVo.class).getSatisfaction());
         comment.findViewById(R.id.order_satisfied_degree_4).performClick();
         JobSupport.type(comment, R.id.order_satisfaction_comment_text, "手法很好");
         comment.findViewById(R.id.title_bar_right_btn).performClick();
