@@ -125,6 +125,8 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 					.into(holder.headerImage);
 			//给订单状态赋值
 			holder.nikeName.setText(mzcVo.getToNickName());
+			// A cancel hides its row's phone button, so each row shows it again.
+			holder.phone.setVisibility(View.VISIBLE);
 			String ostate = mzcVo.getOrderState();
 			// The order state must not be null. Each state picks which of the reject, complaint
 			// and comment buttons show; unlisted states keep whatever the recycled row last had.
@@ -262,10 +264,10 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 	}
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-		applyResult(response, orderIndex, quxiao, toushu, pingjia, dianhua, zhuangTai);
+		applyResult(response, orderIndex, null, quxiao, toushu, pingjia, dianhua, zhuangTai);
 	}
 
-	private void applyResult(Response<ResponseObject> response, int orderIndex, TextView quxiao, TextView toushu, TextView pingjia, TextView dianhua, TextView zhuangTai) {
+	private void applyResult(Response<ResponseObject> response, int orderIndex, MineZhiChuOrderVo order, TextView quxiao, TextView toushu, TextView pingjia, TextView dianhua, TextView zhuangTai) {
 		ResponseObject result = response.body();
 		if(result == null){
 			Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
@@ -274,6 +276,9 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 		int responseStatus = result.getResponseStatus();
 		if(1 == responseStatus){
 			if(orderIndex == 1){
+				if(order != null){
+					order.setOrderState("CANCEL");
+				}
 				if(zhuangTai != null){
 					quxiao.setVisibility(View.GONE);
 					toushu.setVisibility(View.GONE);
@@ -296,11 +301,12 @@ public class ZhiChuOrderAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	private Callback<ResponseObject> rowCallback(final int index, final TextView quxiao, final TextView toushu, final TextView pingjia, final TextView dianhua, final TextView zhuangTai, final TextView posView, final int pos) {
+		final MineZhiChuOrderVo order = infos.get(pos);
 		return new Callback<ResponseObject>() {
 			@Override
 			public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 				boolean sameRow = String.valueOf(pos).equals(posView.getText().toString());
-				applyResult(response, index, quxiao, toushu, pingjia, dianhua, sameRow ? zhuangTai : null);
+				applyResult(response, index, order, quxiao, toushu, pingjia, dianhua, sameRow ? zhuangTai : null);
 			}
 
 			@Override

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.adapter.ZhiChuOrderAdapter;
 import com.garnorio.xiuxianba.util.JSONUtil;
 import com.garnorio.xiuxianba.vo.CompeleteOrderVo;
 import com.google.gson.JsonObject;
@@ -70,6 +72,12 @@ public class MineOrderActivityTest {
         assertEquals("已取消", text(toAjie, R.id.zhichu_content_states_tv));
         assertEquals("CANCEL", order(3, 1).get("state").getAsString());
         assertEquals("临时有事", order(3, 1).get("rejectComment").getAsString());
+        // drawn again from the list's data, e.g. on scrolling: the order stays cancelled, and
+        // its row's view, reused for another order, shows that order's phone button
+        ZhiChuOrderAdapter rows = (ZhiChuOrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("已取消", text(rows.getView(0, null, list), R.id.zhichu_content_states_tv));
+        assertEquals(View.VISIBLE, rows.getView(1, toAjie, list).findViewById(R.id.zhichu_phone).getVisibility());
+        rows.getView(0, toAjie, list);
 
         View toXiaoya = row(list, R.id.zhichu_content_name_tv, "小雅");
         toXiaoya.findViewById(R.id.zhichu_phone).performClick();
