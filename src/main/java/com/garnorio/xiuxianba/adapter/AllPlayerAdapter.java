@@ -35,6 +35,13 @@ public class AllPlayerAdapter extends AdAdapter {
         this.list = data;
     }
 
+    /** The list given here, without the ads, is the one setSelectData searches. */
+    @Override
+    public void setSourceData(List sourceData, boolean flag) {
+        super.setSourceData(sourceData, flag);
+        list = sourceData;
+    }
+
     /**
      * Keeps only rows whose nickname equals sText exactly. Repeated calls narrow the previous
      * result, and a null nickname throws.
@@ -47,6 +54,7 @@ public class AllPlayerAdapter extends AdAdapter {
             }
         }
         list=sData;
+        setSourceData(list, false);
         notifyDataSetChanged();
     }
 

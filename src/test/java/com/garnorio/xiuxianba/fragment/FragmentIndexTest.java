@@ -5,11 +5,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.adapter.AllPlayerAdapter;
 import com.garnorio.xiuxianba.ui.CityListActivity;
 import com.garnorio.xiuxianba.ui.HomeActivity;
 import com.garnorio.xiuxianba.util.FreebarSharedPreferences;
@@ -94,6 +96,13 @@ public class FragmentIndexTest {
         });
         assertEquals(Arrays.asList("小雅", "芳芳", "阿杰", "子轩", "1944.3km", "晓晴", "13.0km", "思思", "1211.6km",
                 "大伟", "13.3km"), rows());
+    }
+
+    @Test
+    public void aSearchByNicknameShowsOnlyThatTechnician() throws Exception {
+        waitForRows("小雅", "芳芳", "阿杰", "子轩", "1944.3km", "晓晴", "13.0km", "思思", "1211.6km");
+        ((AllPlayerAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setSelectData("晓晴");
+        assertEquals(Arrays.asList("小雅", "芳芳", "阿杰", "晓晴", "13.0km"), rows()); // the three headers stay
     }
 
     private void waitForRows(final String... expected) throws Exception {
