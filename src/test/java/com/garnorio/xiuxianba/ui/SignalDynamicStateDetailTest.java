@@ -2,6 +2,7 @@ package com.garnorio.xiuxianba.ui;
 
 import android.widget.EditText;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,7 +72,8 @@ public class SignalDynamicStateDetailTest {
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.follows(2).contains(10);
+                return server.follows(2).contains(10) // and the screen has the answer
+                        && detail.findViewById(R.id.detail_update_guanzhu_button).getVisibility() == View.INVISIBLE;
             }
         });
 
