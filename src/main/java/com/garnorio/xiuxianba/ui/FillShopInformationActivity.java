@@ -399,7 +399,7 @@ public class FillShopInformationActivity extends ECSuperActivity implements
 
 	@Override
 	public void wantuOnUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+		Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

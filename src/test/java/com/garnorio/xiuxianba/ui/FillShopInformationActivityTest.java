@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.garnorio.xiuxianba.JobSupport;
 import com.garnorio.xiuxianba.R;
+import com.garnorio.xiuxianba.util.PhotoManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -89,6 +91,17 @@ public class FillShopInformationActivityTest {
             }
         });
 
+        File photo = new File(((PhotoManager.ImageBeanTag) ((LinearLayout) fill.findViewById(R.id.add_shop_header_layout)).getChildAt(0).getTag()).sourcePath);
+        File away = new File(photo.getPath() + ".away");
+        assertTrue(photo.renameTo(away)); // the photo's upload fails, and the user hears of it
+        JobSupport.click(fill, R.id.shop_sure);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(away.renameTo(photo));
         for (int press = 0; press < 2; press++) { // pressed again, as after a slow reply
             ShadowToast.reset();
             JobSupport.click(fill, R.id.shop_sure);
