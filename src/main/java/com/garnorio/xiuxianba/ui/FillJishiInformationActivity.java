@@ -956,7 +956,7 @@ public class FillJishiInformationActivity extends ECSuperActivity implements Pho
 
     @Override
     public void wantuOnUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+        Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -120,6 +120,7 @@ public class FillJishiInformationActivityTest {
                 return !ReflectionHelpers.<ProgressDialog>getField(fill, "progressDialog").isShowing();
             }
         });
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         JobSupport.click(fill, R.id.video_public); // recorded again, then sent again
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         video = JobSupport.record(fill, "me.mp4");
