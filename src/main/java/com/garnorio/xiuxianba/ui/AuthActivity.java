@@ -309,6 +309,7 @@ public class AuthActivity extends ECSuperActivity implements View.OnClickListene
         // The next submit clears them and restarts at index 0.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+        Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
     }
 
     @Override

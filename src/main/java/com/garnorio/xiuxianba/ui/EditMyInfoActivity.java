@@ -1073,7 +1073,7 @@ public class EditMyInfoActivity extends ECSuperActivity implements HasImagesMana
 
     @Override
     public void wantuOnUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+        Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -335,7 +335,7 @@ public class RegisterStepThree extends ECSuperActivity implements View.OnClickLi
 
     @Override
     public void wantuOnUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+        Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -56,7 +57,7 @@ public class EditMyInfoActivityTest {
 
     @Test
     public void theEditedProfileIsKeptByTheServerAndShown() throws Exception {
-        JobSupport.picture("wall.png", Color.BLUE);
+        File wall = JobSupport.picture("wall.png", Color.BLUE);
         final MyselfInfoActivity info = openProfileAs("13800000001");
         waitForText(info, R.id.tv_name, "张三");
         assertEquals("周末想放松一下", text(info, R.id.tv_sign));
@@ -96,6 +97,16 @@ public class EditMyInfoActivityTest {
         ((AdapterView<?>) edit.findViewById(R.id.hl_head)).performItemClick(null, 0, 0); // the "add" tile
         JobSupport.pickPicture(edit);
 
+        File away = new File(wall.getPath() + ".away");
+        assertTrue(wall.renameTo(away)); // the new head's upload fails, and the user hears of it
+        JobSupport.click(edit, R.id.btn_title_right);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(away.renameTo(wall));
         JobSupport.click(edit, R.id.btn_title_right);
         JobSupport.waitUntil(new Callable<Boolean>() {
             @Override

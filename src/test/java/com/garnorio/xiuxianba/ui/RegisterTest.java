@@ -39,6 +39,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A new user registers in three steps, with an avatar picked from the device, and logs in. */
@@ -95,6 +96,16 @@ public class RegisterTest {
         JobSupport.click(three, R.id.input_birthday_et);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+        File away = new File(picture.getPath() + ".away");
+        assertTrue(picture.renameTo(away)); // the avatar's upload fails, and the user hears of it
+        JobSupport.click(three, R.id.rl_ok);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(away.renameTo(picture));
         JobSupport.click(three, R.id.rl_ok);
         JobSupport.waitUntil(finished(three));
 
