@@ -31,6 +31,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +90,16 @@ public final class JobSupport {
         msg.setUserData(EncryptUtil.compressGZip(JSONUtil.toJson(data)));
         ECDevice.getECChatManager().deliver(msg);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the latest toast shows this text. */
+    public static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Lets the main looper run until the condition holds (server replies arrive on it). */

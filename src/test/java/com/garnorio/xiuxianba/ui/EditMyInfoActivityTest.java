@@ -100,12 +100,7 @@ public class EditMyInfoActivityTest {
         File away = new File(wall.getPath() + ".away");
         assertTrue(wall.renameTo(away)); // the new head's upload fails, and the user hears of it
         JobSupport.click(edit, R.id.btn_title_right);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        JobSupport.waitForToast("上传失败");
         assertTrue(away.renameTo(wall));
         JobSupport.click(edit, R.id.btn_title_right);
         JobSupport.waitUntil(new Callable<Boolean>() {

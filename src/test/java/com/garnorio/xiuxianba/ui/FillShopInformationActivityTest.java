@@ -95,12 +95,7 @@ public class FillShopInformationActivityTest {
         File away = new File(photo.getPath() + ".away");
         assertTrue(photo.renameTo(away)); // the photo's upload fails, and the user hears of it
         JobSupport.click(fill, R.id.shop_sure);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        JobSupport.waitForToast("上传失败");
         assertTrue(away.renameTo(photo));
         for (int press = 0; press < 2; press++) { // pressed again, as after a slow reply
             ShadowToast.reset();

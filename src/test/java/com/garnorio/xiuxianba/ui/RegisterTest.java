@@ -99,12 +99,7 @@ public class RegisterTest {
         File away = new File(picture.getPath() + ".away");
         assertTrue(picture.renameTo(away)); // the avatar's upload fails, and the user hears of it
         JobSupport.click(three, R.id.rl_ok);
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "上传失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        JobSupport.waitForToast("上传失败");
         assertTrue(away.renameTo(picture));
         JobSupport.click(three, R.id.rl_ok);
         JobSupport.waitUntil(finished(three));
