@@ -86,7 +86,8 @@ public class HasImagesManager implements OnClickListener {
 
     /**
      * Output target for both the camera and the crop intent. handleTackPicture replaces it with
-     * the capture file, so a later crop writes back over the original shot.
+     * the capture file, so the crop of a shot writes back over the original shot; cropping a
+     * picked image resets it to temp.jpg on external storage, the file cutImage then names.
      */
     Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
     private int outputX = 300;
@@ -323,6 +324,7 @@ public class HasImagesManager implements OnClickListener {
                 }
                 if (isNeedCut) {
                     pickortake = 1;
+                    imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
                     startPhotoZoom(Uri.fromFile(file));
                 } else {
                     Intent intent = new Intent();
