@@ -393,10 +393,10 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 	 */
 	@Override
 	public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-		applyResult(response, orderIndex, tongyi, jujue, chstate);
+		applyResult(response, orderIndex, null, tongyi, jujue, chstate);
 	}
 
-	private void applyResult(Response<ResponseObject> response, int orderIndex, TextView tongyi, TextView jujue, TextView chstate) {
+	private void applyResult(Response<ResponseObject> response, int orderIndex, MineZhiChuOrderVo order, TextView tongyi, TextView jujue, TextView chstate) {
 		ResponseObject result = response.body();
 		if (result == null) {
 			Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
@@ -406,6 +406,9 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 		if (1 == responseStatus) {
 			Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 			if(orderIndex==1) {
+				if(order!=null) {
+					order.setOrderState("CONFIRM");
+				}
 				if(chstate!=null) {
 					tongyi.setVisibility(View.GONE);
 					jujue.setVisibility(View.GONE);
@@ -413,6 +416,9 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 				}
 				Toast.makeText(context, "确认成功", Toast.LENGTH_SHORT).show();
 			}else if(orderIndex==2) {
+				if(order!=null) {
+					order.setOrderState("REJECT");
+				}
 				if(chstate!=null) {
 					tongyi.setVisibility(View.GONE);
 					jujue.setVisibility(View.GONE);
@@ -434,11 +440,12 @@ public class ShuruOrderAapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	private Callback<ResponseObject> rowCallback(final int index, final TextView agreeView, final TextView rejectView, final TextView stateView, final TextView posView, final int pos) {
+		final MineZhiChuOrderVo order = infos.get(pos);
 		return new Callback<ResponseObject>() {
 			@Override
 			public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
 				boolean sameRow = String.valueOf(pos).equals(posView.getText().toString());
-				applyResult(response, index, sameRow ? agreeView : null, sameRow ? rejectView : null, sameRow ? stateView : null);
+				applyResult(response, index, order, sameRow ? agreeView : null, sameRow ? rejectView : null, sameRow ? stateView : null);
 			}
 
 			@Override

@@ -136,6 +136,7 @@ public class MineOrderActivityTest {
         waitForToast("确认成功");
         assertEquals("已确认", text(fromLisi, R.id.shouru_content_states_tv));
         assertEquals(View.GONE, fromLisi.findViewById(R.id.shouru_agree).getVisibility());
+        assertEquals("已确认", redrawnState(fromLisi));
         assertEquals("CONFIRM", order(11, 0).get("state").getAsString());
     }
 
@@ -147,6 +148,7 @@ public class MineOrderActivityTest {
         answerDialog("今天休息");
         waitForToast("已拒绝");
         assertEquals("已拒绝", text(fromLisi, R.id.shouru_content_states_tv));
+        assertEquals("已拒绝", redrawnState(fromLisi));
         assertEquals("REJECT", order(11, 0).get("state").getAsString());
         assertEquals("今天休息", order(11, 0).get("rejectComment").getAsString());
     }
@@ -179,6 +181,12 @@ public class MineOrderActivityTest {
         ListView list = (ListView) orders.findViewById(R.id.mine_order_shuru_lv);
         waitForRows(list, R.id.shouru_content_name_tv, "李四");
         return row(list, R.id.shouru_content_name_tv, "李四");
+    }
+
+    /** The row's state as the list draws it anew from its data, as after a scroll. */
+    private static String redrawnState(View row) {
+        ListView list = (ListView) row.getParent();
+        return text(list.getAdapter().getView(list.getPositionForView(row), null, list), R.id.shouru_content_states_tv);
     }
 
     private static void waitForRows(final ListView list, final int nameId, final String... names) throws Exception {
