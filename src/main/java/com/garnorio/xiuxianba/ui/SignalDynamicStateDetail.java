@@ -361,7 +361,11 @@ public class SignalDynamicStateDetail extends ECSuperActivity implements Comment
         super.onResume();
         IntentFilter intentFilter = new IntentFilter(
                 "news_comments_ats");
-        registerReceiver(broadcastReceiver, intentFilter);
+        // Registered at the first resume only: each further registration would hear every push
+        // once more, and each would load the comments again.
+        if (!receiverRegistered) {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         receiverRegistered = true;
         CommonUtil.hideSoftKeyboard(this);
     }

@@ -123,6 +123,19 @@ public class SignalDynamicStateDetailTest {
     }
 
     @Test
+    public void aPushAfterAReturnToThePostLoadsItsCommentsOnce() throws Exception {
+        ActivityController<SignalDynamicStateDetail> again = Robolectric.buildActivity(SignalDynamicStateDetail.class, opened).setup();
+        waitForComments(again.get(), 3);
+        again.pause().resume(); // back from another screen
+        again.get().sendBroadcast(new Intent("news_comments_ats"));
+        for (int i = 0; i < 50; i++) { // time for every load to answer
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, ((ListView) again.get().findViewById(R.id.personal_update_comments_lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void withoutAPostTheScreenClosesAndIsDestroyedUnresumed() {
         ActivityController<SignalDynamicStateDetail> none = Robolectric.buildActivity(SignalDynamicStateDetail.class).create();
         assertTrue(none.get().isFinishing());
