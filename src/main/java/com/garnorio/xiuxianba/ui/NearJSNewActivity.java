@@ -203,22 +203,32 @@ public class NearJSNewActivity extends ECSuperActivity {
 			if (listJs != null && listJs.size() > 0) {
 				for (final NearJSNewVo vo : listJs) {
 					// One thread runs per item. It inflates the marker view, starts the avatar
-					// load and waits 500 ms so the image can land before the view is turned into a
-					// bitmap. If the thread is interrupted, that item gets no marker.
+					// load and waits 500 ms so the image can land, then the UI thread turns the
+					// view into a bitmap and adds the marker, unless the screen is destroyed by
+					// then (asked of its fragment manager, as isDestroyed() needs API 17). If the
+					// thread is interrupted, that item gets no marker.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								View v = LayoutInflater.from(NearJSNewActivity.this).inflate(R.layout.layout_baidu_marker, null);
+								final View v = LayoutInflater.from(NearJSNewActivity.this).inflate(R.layout.layout_baidu_marker, null);
 								CircleImageView ivHead = (CircleImageView) v.findViewById(R.id.mark_head);
 								Phenix.instance().with(NearJSNewActivity.this).load(vo.getHeaderImgUrl()).placeholder(android.R.drawable.ic_menu_rotate).error(R.drawable.default_load_fail).into(ivHead);
 								Thread.sleep(500);
-								BitmapDescriptor bitmap = BitmapDescriptorFactory
-										.fromView(v);
-								LatLng jsLocation = new LatLng(Double.valueOf(vo.getLat()), Double.valueOf(vo.getLon()));
-								OverlayOptions optionJs = new MarkerOptions().position(jsLocation).icon(bitmap);
-								Marker marker = (Marker) bdMap.addOverlay(optionJs);
-								marks.put(vo, marker);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (getSupportFragmentManager().isDestroyed()) {
+											return;
+										}
+										BitmapDescriptor bitmap = BitmapDescriptorFactory
+												.fromView(v);
+										LatLng jsLocation = new LatLng(Double.valueOf(vo.getLat()), Double.valueOf(vo.getLon()));
+										OverlayOptions optionJs = new MarkerOptions().position(jsLocation).icon(bitmap);
+										Marker marker = (Marker) bdMap.addOverlay(optionJs);
+										marks.put(vo, marker);
+									}
+								});
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

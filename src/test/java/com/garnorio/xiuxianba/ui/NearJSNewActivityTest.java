@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,15 +59,8 @@ public class NearJSNewActivityTest {
         });
         // every marker opens its technician's profile; 小雅 stands at 22.5421
         Set<Integer> opened = new TreeSet<>();
-        for (final Marker m : baiduMap.markers()) {
-            // a marker is added before the screen keeps it: tap until it opens something
-            JobSupport.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    baiduMap.tap(m);
-                    return shadowOf(map).peekNextStartedActivity() != null;
-                }
-            });
+        for (Marker m : baiduMap.markers()) {
+            baiduMap.tap(m);
             Intent profile = shadowOf(map).getNextStartedActivity();
             assertEquals(JSDetailActivity.class.getName(), profile.getComponent().getClassName());
             if (m.getPosition().latitude == 22.5421) {
@@ -74,6 +69,25 @@ public class NearJSNewActivityTest {
             opened.add(profile.getIntExtra("jsId", 0));
         }
         assertEquals(new TreeSet<>(Arrays.asList(10, 11, 12, 13, 14)), opened);
+    }
+
+    @Test
+    public void aMapClosedBeforeItsMarkersAreDrawnGetsNone() throws Exception {
+        ActivityController<NearJSNewActivity> screen = Robolectric.buildActivity(NearJSNewActivity.class).setup();
+        final NearJSNewActivity closed = screen.get();
+        BaiduMap baiduMap = ((MapView) closed.findViewById(R.id.bmapView)).getMap();
+        final Field technicians = NearJSNewActivity.class.getDeclaredField("listJs");
+        technicians.setAccessible(true);
+        JobSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return technicians.get(closed) != null;
+            }
+        });
+        idleFor(250); // the avatar loads start; the markers are drawn 500 ms after the reply
+        screen.pause().stop().destroy();
+        idleFor(1500);
+        assertEquals(0, baiduMap.markers().size());
     }
 
     @Test
@@ -98,6 +112,15 @@ public class NearJSNewActivityTest {
         Intent profile = shadowOf(list).getNextStartedActivity();
         assertEquals(JSDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(11, profile.getIntExtra("jsId", 0));
+    }
+
+    /** Lets the main looper run for this many milliseconds. */
+    private static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Name and distance of each technician row shown. */
