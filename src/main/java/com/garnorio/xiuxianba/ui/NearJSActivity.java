@@ -278,6 +278,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 						View emptyView = LayoutInflater.from(this)
 								.inflate(R.layout.alligator_list_nodataview,
 										null);
+						((RelativeLayout) lv.getParent()).removeView(lv.getEmptyView());
 						((RelativeLayout) lv.getParent()).addView(emptyView);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -328,6 +329,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 					}
 					if (saveDatas.size() == 0) {
 						View emptyView = LayoutInflater.from(this).inflate(R.layout.alligator_list_nodataview, null);
+						((RelativeLayout) lv.getParent()).removeView(lv.getEmptyView());
 						((RelativeLayout) lv.getParent()).addView(emptyView);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						emptyView.setLayoutParams(params);
@@ -361,6 +363,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 					}
 					if (saveDatas.size() == 0) {
 						View emptyView = LayoutInflater.from(this).inflate(R.layout.alligator_list_nodataview, null);
+						((RelativeLayout) lv.getParent()).removeView(lv.getEmptyView());
 						((RelativeLayout) lv.getParent()).addView(emptyView);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						emptyView.setLayoutParams(params);
@@ -402,6 +405,7 @@ public class NearJSActivity extends ECSuperActivity implements RefreshListview.I
 		View errorView = LayoutInflater.from(this)
 				.inflate(R.layout.alligator_net_exception,
 						null);
+		((RelativeLayout) lv.getParent()).removeView(lv.getEmptyView());
 		((RelativeLayout) lv.getParent()).addView(errorView);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -2,6 +2,7 @@ package com.garnorio.xiuxianba.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,42 @@ public class NearJSNewActivityTest {
         Intent profile = shadowOf(list).getNextStartedActivity();
         assertEquals(JSDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(11, profile.getIntExtra("jsId", 0));
+    }
+
+    @Test
+    public void withNobodyNearTheListShowsOneEmptyViewHoweverOftenItIsRefreshed() throws Exception {
+        // the phone is in Lhasa, where no technician works
+        Field latitude = XXBApplication.class.getDeclaredField("latitude");
+        Field longitude = XXBApplication.class.getDeclaredField("longitude");
+        latitude.setAccessible(true);
+        longitude.setAccessible(true);
+        latitude.set(XXBApplication.getInstance(), "29.6500");
+        longitude.set(XXBApplication.getInstance(), "91.1000");
+        JobSupport.click(map, R.id.title_bar_right_btn);
+        NearJSActivity list = JobSupport.next(map, NearJSActivity.class);
+        final ListView lv = (ListView) list.findViewById(R.id.lv);
+        JobSupport.waitUntil(new Callable<Boolean>() { // the first load finds nobody
+            @Override
+            public Boolean call() {
+                return lv.getEmptyView() != null;
+            }
+        });
+        // two refreshes, both empty; the second, without a position, fails
+        for (int refresh = 1; refresh <= 2; refresh++) {
+            final View shown = lv.getEmptyView();
+            if (refresh == 2) {
+                latitude.set(XXBApplication.getInstance(), null);
+            }
+            list.onRefresh();
+            JobSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return lv.getEmptyView() != shown;
+                }
+            });
+            // the list and the one view that says why it is empty
+            assertEquals(2, ((ViewGroup) lv.getParent()).getChildCount());
+        }
     }
 
     /** Lets the main looper run for this many milliseconds. */
