@@ -102,6 +102,15 @@ public final class JobSupport {
         });
     }
 
+    /** Lets the main looper run for this many milliseconds. */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Lets the main looper run until the condition holds (server replies arrive on it). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -85,9 +85,9 @@ public class NearJSNewActivityTest {
                 return technicians.get(closed) != null;
             }
         });
-        idleFor(250); // the avatar loads start; the markers are drawn 500 ms after the reply
+        JobSupport.idleFor(250); // the avatar loads start; the markers are drawn 500 ms after the reply
         screen.pause().stop().destroy();
-        idleFor(1500);
+        JobSupport.idleFor(1500);
         assertEquals(0, baiduMap.markers().size());
     }
 
@@ -148,15 +148,6 @@ public class NearJSNewActivityTest {
             });
             // the list and the one view that says why it is empty
             assertEquals(2, ((ViewGroup) lv.getParent()).getChildCount());
-        }
-    }
-
-    /** Lets the main looper run for this many milliseconds. */
-    private static void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 

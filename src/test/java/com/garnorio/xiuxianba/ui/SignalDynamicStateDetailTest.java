@@ -128,10 +128,7 @@ public class SignalDynamicStateDetailTest {
         waitForComments(again.get(), 3);
         again.pause().resume(); // back from another screen
         again.get().sendBroadcast(new Intent("news_comments_ats"));
-        for (int i = 0; i < 50; i++) { // time for every load to answer
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        JobSupport.idleFor(1000); // time for every load to answer
         assertEquals(3, ((ListView) again.get().findViewById(R.id.personal_update_comments_lv)).getAdapter().getCount());
     }
 
