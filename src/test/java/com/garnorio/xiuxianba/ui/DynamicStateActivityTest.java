@@ -95,7 +95,7 @@ public class DynamicStateActivityTest {
         View tipped = row(list, 0); // 小雅's post
         tipped.findViewById(R.id.update_dashang_ll).performClick();
         pay(R.id.gv_shang, 1, R.id.tv_shang); // 5 yuan
-        JobSupport.waitUntil(toast("打赏成功"));
+        JobSupport.waitForToast("打赏成功");
         assertEquals("5.0", ((TextView) row(list, 0).findViewById(R.id.update_dashang_count_tv)).getText().toString());
 
         row(list, 1).findViewById(R.id.image_release_ll).performClick(); // 阿杰's private picture
@@ -125,7 +125,7 @@ public class DynamicStateActivityTest {
         GridView amounts = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_shang);
         assertEquals(true, amounts.getAdapter().getView(0, null, amounts).findViewById(R.id.tb_money).isSelected()); // 1元
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_shang).performClick();
-        JobSupport.waitUntil(toast("打赏成功"));
+        JobSupport.waitForToast("打赏成功");
         assertEquals(5000 - 100, server.user("13800000001").getAsJsonObject("wallet").get("allCount").getAsInt());
     }
 
@@ -156,7 +156,7 @@ public class DynamicStateActivityTest {
         assertEquals("0.0", ((TextView) row(list, 1).findViewById(R.id.image_release_tv)).getText().toString());
         row(list, 0).findViewById(R.id.update_dashang_ll).performClick();
         pay(R.id.gv_shang, 1, R.id.tv_shang); // 5 yuan
-        JobSupport.waitUntil(toast("打赏成功"));
+        JobSupport.waitForToast("打赏成功");
         assertEquals("5.0", ((TextView) row(list, 0).findViewById(R.id.update_dashang_count_tv)).getText().toString());
     }
 
@@ -184,15 +184,6 @@ public class DynamicStateActivityTest {
     private static View row(ListView list, int post) {
         JobSupport.layOut(list);
         return list.getChildAt(list.getHeaderViewsCount() + post);
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     private static List<String> names(DynamicStateActivity feed) {

@@ -68,7 +68,7 @@ public class MineOrderActivityTest {
 
         toAjie.findViewById(R.id.zhichu_reject).performClick();
         answerDialog("临时有事");
-        waitForToast("取消成功");
+        JobSupport.waitForToast("取消成功");
         assertEquals("已取消", text(toAjie, R.id.zhichu_content_states_tv));
         assertEquals("CANCEL", order(3, 1).get("state").getAsString());
         assertEquals("临时有事", order(3, 1).get("rejectComment").getAsString());
@@ -87,7 +87,7 @@ public class MineOrderActivityTest {
 
         toXiaoya.findViewById(R.id.zhichu_toushu).performClick();
         answerDialog("迟到了十分钟");
-        waitForToast("投诉成功，处理中");
+        JobSupport.waitForToast("投诉成功，处理中");
         assertEquals(Collections.singletonList("3:迟到了十分钟"), server.complaints(10));
 
         toXiaoya.findViewById(R.id.zhichu_comment).performClick();
@@ -133,7 +133,7 @@ public class MineOrderActivityTest {
         assertEquals("tel:13800000002", dial.getDataString()); // the customer, 李四
 
         fromLisi.findViewById(R.id.shouru_agree).performClick();
-        waitForToast("确认成功");
+        JobSupport.waitForToast("确认成功");
         assertEquals("已确认", text(fromLisi, R.id.shouru_content_states_tv));
         assertEquals(View.GONE, fromLisi.findViewById(R.id.shouru_agree).getVisibility());
         assertEquals("已确认", redrawnState(fromLisi));
@@ -146,7 +146,7 @@ public class MineOrderActivityTest {
         View fromLisi = incoming(orders);
         fromLisi.findViewById(R.id.shouru_reject).performClick();
         answerDialog("今天休息");
-        waitForToast("已拒绝");
+        JobSupport.waitForToast("已拒绝");
         assertEquals("已拒绝", text(fromLisi, R.id.shouru_content_states_tv));
         assertEquals("已拒绝", redrawnState(fromLisi));
         assertEquals("REJECT", order(11, 0).get("state").getAsString());
@@ -163,7 +163,7 @@ public class MineOrderActivityTest {
         JobSupport.post("ordermanager/handleOrders", token, "{\"orderId\":2,\"receive\":false,\"cancel\":true,\"rejectComment\":\"\"}");
 
         fromLisi.findViewById(R.id.shouru_agree).performClick();
-        waitForToast("请求失败");
+        JobSupport.waitForToast("请求失败");
         assertEquals("请确认", text(fromLisi, R.id.shouru_content_states_tv));
         assertEquals("CANCEL", order(11, 0).get("state").getAsString());
     }
@@ -223,15 +223,6 @@ public class MineOrderActivityTest {
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((EditText) content.findViewById(R.id.near_group_dailog_text)).setText(text);
         content.findViewById(R.id.near_group_dailog_confirm).performClick();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        JobSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** The user's index-th order as the server keeps it (oldest first). */
